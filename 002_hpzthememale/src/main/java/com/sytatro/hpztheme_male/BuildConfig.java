@@ -1,0 +1,5 @@
+package com.sytatro.hpztheme_male;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
