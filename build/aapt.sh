@@ -1,0 +1,18 @@
+#!/bin/bash
+# Makes R.java (app and library packages) and the binary resource package that Robolectric reads.
+# usage: aapt.sh AAR_DIR R_DIR RESOURCES_AP_ FRAMEWORK_RES_APK
+set -e
+aars=$1; rdir=$2; out=$3; framework=$4
+top=$(cd "$(dirname "$0")/.." && pwd)
+S=(); pkgs=()
+for d in "$aars"/*/; do
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    S+=(-S "$d/res")
+    pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+  fi
+done
+mkdir -p "$rdir"
+aapt package -f -m --auto-add-overlay \
+  -M "$top/001_com/src/main/AndroidManifest.xml" -S "$top/001_com/src/main/res" "${S[@]}" \
+  -I "$framework" -J "$rdir" -F "$out" \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
