@@ -1,0 +1,7 @@
+package com.sytatro.hyg.jbean;
+
+/**
+ * GoodsList.ctd; no caller reads it.
+ */
+public class CtdBean {
+}

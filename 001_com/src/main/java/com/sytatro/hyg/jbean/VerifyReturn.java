@@ -1,0 +1,37 @@
+package com.sytatro.hyg.jbean;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Response of a phone verify step, read with Jackson: success needs a type and state "ok".
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class VerifyReturn {
+	private String type;
+	private String state;
+	private ReturnDetail[] data;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public ReturnDetail[] getData() {
+		return data;
+	}
+
+	public void setData(ReturnDetail[] data) {
+		this.data = data;
+	}
+}

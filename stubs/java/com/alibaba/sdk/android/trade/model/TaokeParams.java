@@ -1,0 +1,7 @@
+/* Stand-in for the Alibaba Baichuan trade and login SDK (not served by any registry): only the members this app calls. */
+package com.alibaba.sdk.android.trade.model;
+
+public class TaokeParams {
+
+	public String pid;
+}
