@@ -6,6 +6,8 @@ aars=$1; rdir=$2; out=$3; framework=$4
 top=$(cd "$(dirname "$0")/.." && pwd)
 S=(); pkgs=()
 for d in "$aars"/*/; do
+  # androidx.core is there for Fresco's classes only; its attrs clash with support-compat's
+  case "$d" in *androidx.core.core-*) continue;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     S+=(-S "$d/res")
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")

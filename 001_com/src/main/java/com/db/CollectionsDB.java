@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sytatro.hyg.jbean.From_source_d;
+import com.sytatro.hyg.jbean.GoodsPreview;
 import com.sytatro.hyg.jbean.NewProduct;
 
 import java.util.LinkedList;
@@ -94,6 +95,19 @@ public class CollectionsDB {
 			e.printStackTrace();
 		}
 
+	}
+
+	/* save a history GoodsPreview as a NewProduct; type is the caller's list (1 next, 2 jrtj). */
+	public void addGoods(int type, GoodsPreview goods, String carShopTIME) {
+		NewProduct coo = new NewProduct();
+		coo.setId(goods.getId());
+		coo.setItem_id(goods.getId());
+		coo.setTitle(goods.getName());
+		coo.setPic_url(goods.getPicUrl());
+		coo.setC_price(String.valueOf(goods.getcPrice()));
+		coo.setO_price(String.valueOf(goods.getoPrice()));
+		coo.setDetail_url_android(goods.getDetailUrlandroid());
+		addHistoryGoods(coo, carShopTIME);
 	}
 
 	/* get all NewProducts .by insertTime desc. */

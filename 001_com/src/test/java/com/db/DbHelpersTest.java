@@ -10,12 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import android.content.Context;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // HygApplication is still excluded from the build
 public class DbHelpersTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

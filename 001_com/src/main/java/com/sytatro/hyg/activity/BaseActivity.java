@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.hyg.util.NetUtils;
@@ -25,6 +26,7 @@ import me.maxwin.view.XListView;
 public abstract class BaseActivity extends ParallaxSwipeBackActivity {
 
 	protected SharePreferenceUtil spUtil;
+	protected ObjectMapper mapper = new ObjectMapper();
 	private RelativeLayout progress_rl, catalogue_loading_bar_rl, noweb_rl;
 	private LinearLayout noweb_ll, web_sucks_ll;
 	/** 主题图片：下拉刷新的三张图和回到顶部 */

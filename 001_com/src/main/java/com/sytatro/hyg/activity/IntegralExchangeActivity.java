@@ -16,6 +16,7 @@ import com.sytatro.hyg.adapter.IntegralExGridAdapter;
 import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.hyg.config.URLConfig;
 import com.sytatro.hyg.jbean.ExchangeGoods;
+import com.sytatro.hyg.jbean.ExchangeGoodsBean;
 import com.sytatro.hyg.jbean.ExchangeGoodsList;
 import com.sytatro.hyg.util.NetUtils;
 import com.loopj.android.http.AsyncHttpClient;
@@ -127,7 +128,7 @@ public class IntegralExchangeActivity extends BaseActivity implements
 			// The lists stay null until the first successful response. Before that, a tap only
 			// changes the title and closes the panel.
 			if (exchange_all_List != null) {
-				adapter = new IntegralExGridAdapter(this, exchange_all_List);
+				adapter = new IntegralExGridAdapter(this, new ArrayList<ExchangeGoodsBean>(exchange_all_List), 0);
 				gridview.setAdapter(adapter);
 				if (exchange_all_List.size() == 0) {
 					nodata_relative.setVisibility(View.VISIBLE);
@@ -145,7 +146,7 @@ public class IntegralExchangeActivity extends BaseActivity implements
 			topbar_name_tv.setText("积分兑换");
 			exchange_option_rl.setVisibility(View.GONE);
 			if (exchange_integral_List != null) {
-				adapter = new IntegralExGridAdapter(this, exchange_integral_List);
+				adapter = new IntegralExGridAdapter(this, new ArrayList<ExchangeGoodsBean>(exchange_integral_List), 0);
 				gridview.setAdapter(adapter);
 				if (exchange_integral_List.size() == 0) {
 					nodata_relative.setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class IntegralExchangeActivity extends BaseActivity implements
 			topbar_name_tv.setText("惠币兑换");
 			exchange_option_rl.setVisibility(View.GONE);
 			if (exchange_huibi_List != null) {
-				adapter = new IntegralExGridAdapter(this, exchange_huibi_List);
+				adapter = new IntegralExGridAdapter(this, new ArrayList<ExchangeGoodsBean>(exchange_huibi_List), 0);
 				gridview.setAdapter(adapter);
 				if (exchange_huibi_List.size() == 0) {
 					nodata_relative.setVisibility(View.VISIBLE);
@@ -276,7 +277,7 @@ public class IntegralExchangeActivity extends BaseActivity implements
 						exchange_all_List.add(exchangeGoodsList[i]);
 					}
 					adapter = new IntegralExGridAdapter(
-							IntegralExchangeActivity.this, exchange_all_List);
+							IntegralExchangeActivity.this, new ArrayList<ExchangeGoodsBean>(exchange_all_List), 0);
 					gridview.setAdapter(adapter);
 					loadComple();
 

@@ -87,14 +87,14 @@ public class DiscoveryDetailAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(discoveryList.get(position).getPhoto(), holder.find_listitem_avatar, options, new AnimateFirstDisplayListener());
 			holder.find_listitem_introducer_txt.setText(discoveryList.get(position).getNick());
 			holder.find_listitem_updateTime_txt.setText(discoveryList.get(position).getCreatetime());
-			holder.find_listitem_abstract_txt.setText(discoveryList.get(position).getRecommnedation());
+			holder.find_listitem_abstract_txt.setText(discoveryList.get(position).getRecommendation());
 			
 			// Exactly one image uses the large view; zero images fall to the thumbnail branch and
 			// give an empty row.
-			if(discoveryList.get(position).getList().length() == 1){
+			if(discoveryList.get(position).getList().length == 1){
 				holder.find_autoBRLinear.setVisibility(View.GONE);
 				holder.discovery_item_single_iv.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(discoveryList.get(position).getList().getJSONObject(0).optString("imgurl"),holder.discovery_item_single_iv,bannerOptions,new AnimateFirstDisplayListener());
+				ImageLoader.getInstance().displayImage(discoveryList.get(position).getList()[0].getImgurl(),holder.discovery_item_single_iv,bannerOptions,new AnimateFirstDisplayListener());
 				// The listener is set on each bind so a recycled view opens the link for its
 				// current position.
 				holder.discovery_item_single_iv.setOnClickListener(new View.OnClickListener() {
@@ -104,8 +104,8 @@ public class DiscoveryDetailAdapter extends BaseAdapter {
 						intent = new Intent(activity,WebActivity.class);
 						try {
 							// A missing android_url is passed on as an empty string.
-							intent.putExtra("url", discoveryList.get(position).getList().getJSONObject(0).optString("android_url",""));
-						} catch (JSONException e) {
+							intent.putExtra("url", discoveryList.get(position).getList()[0].getAndroid_url());
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						activity.startActivity(intent);
@@ -118,14 +118,14 @@ public class DiscoveryDetailAdapter extends BaseAdapter {
 				holder.find_autoBRLinear.setVisibility(View.VISIBLE);
 				// Clears thumbnails left by the recycled row before adding this row's images.
 				holder.find_autoBRLinear.removeAllViews();
-				for (int i = 0; i < discoveryList.get(position).getList().length(); i++) {
+				for (int i = 0; i < discoveryList.get(position).getList().length; i++) {
 					final int flag = i;
 					ImageView imageView = new ImageView(activity);
 					// The "@url" in the template is replaced by imgurl, e.g. "x/a.jpg" becomes
 					// "x/a.jpg_160x160.jpg".
-					ImageLoader.getInstance().displayImage("@url_160x160.jpg".replaceAll("@url", discoveryList.get(position).getList().getJSONObject(i).optString("imgurl")),imageView,options,new AnimateFirstDisplayListener());
+					ImageLoader.getInstance().displayImage("@url_160x160.jpg".replaceAll("@url", discoveryList.get(position).getList()[i].getImgurl()),imageView,options,new AnimateFirstDisplayListener());
 					imageView.setPadding(5, 5, 5, 5);
-					discoveryList.get(position).getList().getJSONObject(i).optString("id", "");
+					discoveryList.get(position).getList()[i].getId();
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -140,7 +140,7 @@ public class DiscoveryDetailAdapter extends BaseAdapter {
 					holder.find_autoBRLinear.addView(imageView);
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return convertView;

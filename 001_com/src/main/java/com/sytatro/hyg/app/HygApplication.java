@@ -83,13 +83,18 @@ public class HygApplication extends Application {
 	private List<Activity> publishActivities = new ArrayList<Activity>();
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// 清单里的广播接收者在字段初始化时就取 getSpUtil()，可能早于 onCreate
+		instance = this;
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance = this;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		width = dm.widthPixels;
 		height = dm.heightPixels;
-		spUtil = new SharePreferenceUtil(this, "hyg_config");
 		// 不用 native 代码，纯 Java 解码
 		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
@@ -104,6 +109,9 @@ public class HygApplication extends Application {
 	}
 
 	public SharePreferenceUtil getSpUtil() {
+		if (spUtil == null) {
+			spUtil = new SharePreferenceUtil(this, "hyg_config");
+		}
 		return spUtil;
 	}
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class URLConfig {
-	public static String WEB_ROOT = "http://api.shop.example";
+	public static String WEB_ROOT = System.getProperty("hyg.web_root", "http://api.shop.example");
 	public static String INDEX = WEB_ROOT + "/mobapi/info/index";
 	public static String PRODUCTS_HTML = WEB_ROOT + "/mobapi/info/cate";
 	public static String DISCOVERY_SECTION = WEB_ROOT + "/mobapi/discovery/index";

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.hyg.callback.FragmentListener;
@@ -38,6 +39,7 @@ public abstract class BaseFragment extends Fragment {
 	protected View mianView=null;
 	protected Activity activity=null;
 	protected SharePreferenceUtil spUtil;
+	protected ObjectMapper mapper = new ObjectMapper();
 	protected FragmentListener fragmentListener=null;//fragment的接口，通过这个接口，我们可以通过Fragment和Activity传递数据
 	private RelativeLayout progress_rl,catalogue_loading_bar_rl,noweb_rl;//进度条色区域，加载中的圈圈区域，没网的友好提示区域
 	private LinearLayout noweb_ll,web_sucks_ll;
@@ -155,6 +157,9 @@ public abstract class BaseFragment extends Fragment {
 			e.printStackTrace();
 		}
 
+	}
+	protected void loadFail(int type){
+		loadFail();
 	}
 	/*数据加载完成*/
 	protected void loadComple(){

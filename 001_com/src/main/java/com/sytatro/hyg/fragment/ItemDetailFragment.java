@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.databind.MappingIterator;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.activity.LoginActivity;
 import com.sytatro.hyg.activity.WebActivity;
@@ -81,6 +82,7 @@ public class ItemDetailFragment extends BaseFragment implements
 
 	private CommentListAdapter commentListAdapter;
 	private List<ItemDetailComment> commentsBeans;
+	private ObjectMapper mapper = new ObjectMapper();
 
 	private int currentPage;
 	private int pagecount = 0;// 评论总页数
@@ -314,18 +316,18 @@ public class ItemDetailFragment extends BaseFragment implements
 			// Image sizes are requested by appending a suffix to the product image URL. For
 			// example, "a.jpg" becomes "a.jpg_460x460.jpg".
 			ImageLoader.getInstance().displayImage(
-					"@url_460x460.jpg".replaceAll("@url", product.getImgurl()),
+					"@url_460x460.jpg".replaceAll("@url", product.getImgurl().getImg()),
 					itemdetail_show_img, imgOptions, displayListener);
 
 			ImageLoader.getInstance().displayImage(
-					"@url_80x80.jpg".replaceAll("@url", product.getImgurl()),
+					"@url_80x80.jpg".replaceAll("@url", product.getImgurl().getImg()),
 					itemdetail_icon_iv, imgOptions,
 					new AnimateFirstDisplayListener());
 
 			itemdetail_itemname.setText(product.getItem_name());
 			topbar_name_tv.setText(product.getItem_name());
 
-			itemdetail_like_txt.setText(itemDetailBean.getFav_count());
+			itemdetail_like_txt.setText(itemDetailBean.getTotalliked());
 			itemdetail_price.setText("￥@price".replaceAll("@price",
 					product.getPrice()));
 
@@ -339,9 +341,9 @@ public class ItemDetailFragment extends BaseFragment implements
 			changeFav_Status(itemDetailBean.getIs_fav());
 
 			// Comments from the detail response form page 1 of the list.
-			for (int i = 0; i < itemDetailBean.getComments().getList().length; i++) {
+			for (int i = 0; i < itemDetailBean.getComments().getList().size(); i++) {
 
-				commentsBeans.add(itemDetailBean.getComments().getList()[i]);
+				commentsBeans.add(itemDetailBean.getComments().getList().get(i));
 
 			}
 
@@ -349,7 +351,7 @@ public class ItemDetailFragment extends BaseFragment implements
 				take_sofa_ll.setVisibility(View.GONE);
 
 				commentListAdapter = new CommentListAdapter(getActivity(),
-						commentsBeans);
+						commentsBeans, false, 0);
 				lv_in_sv_include.setAdapter(commentListAdapter);
 			}
 
@@ -386,7 +388,7 @@ public class ItemDetailFragment extends BaseFragment implements
 					}
 					ImageLoader.getInstance().displayImage(
 							"@url_80x80.jpg".replaceAll("@url",
-									itemDetailBean.getProducts()[i].getImgurl()),
+									itemDetailBean.getProducts()[i].getImgurl().getImg()),
 							img, cornerOptions, new AnimateFirstDisplayListener());
 					img.setOnClickListener(new OnClickListener() {
 
@@ -445,7 +447,7 @@ public class ItemDetailFragment extends BaseFragment implements
 
 							ImageLoader.getInstance().displayImage(
 									"@url_80x80.jpg".replaceAll("@url",
-											product.getImgurl()),
+											product.getImgurl().getImg()),
 									itemdetail_icon_iv, imgOptions,
 									new AnimateFirstDisplayListener(true, 1500));
 						}
@@ -501,7 +503,7 @@ public class ItemDetailFragment extends BaseFragment implements
 				intent = new Intent();
 				intent.setClass(getActivity(), WebActivity.class);
 				intent.putExtra("title", product.getItem_name());
-				intent.putExtra("url", product.getDetail_url());
+				intent.putExtra("url", product.getAndroid_url());
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
@@ -543,9 +545,9 @@ public class ItemDetailFragment extends BaseFragment implements
 			MobclickAgent.onEvent(activity,"discovery_product_share");
 			try {
 				intent = new Intent(getActivity(), SocialActivity.class);
-				intent.putExtra("imgurl", product.getImgurl());
+				intent.putExtra("imgurl", product.getImgurl().getImg());
 				intent.putExtra("item_name", product.getItem_name());
-				intent.putExtra("detail_url", product.getDetail_url());
+				intent.putExtra("detail_url", product.getAndroid_url());
 				startActivity(intent);
 
 			} catch (Exception e) {
@@ -685,8 +687,8 @@ public class ItemDetailFragment extends BaseFragment implements
 				commentsBeans.clear();
 			}
 
-			for (int i = 0; i < itemComments.getList().length; i++) {
-				commentsBeans.add(itemComments.getList()[i]);
+			for (int i = 0; i < itemComments.getList().size(); i++) {
+				commentsBeans.add(itemComments.getList().get(i));
 			}
 
 			if (commentsBeans.size() > 0) {
@@ -696,7 +698,7 @@ public class ItemDetailFragment extends BaseFragment implements
 				// same list object is mutated and the adapter is only notified.
 				if (lv_in_sv_include.getChildCount() == 0) {
 					commentListAdapter = new CommentListAdapter(getActivity(),
-							commentsBeans);
+							commentsBeans, false, 0);
 					lv_in_sv_include.setAdapter(commentListAdapter);
 				} else {
 					commentListAdapter.notifyDataSetChanged();

@@ -20,11 +20,13 @@ import com.sytatro.hyg.R;
 import com.sytatro.hyg.activity.WebActivity;
 import com.sytatro.hyg.adapter.NextGoodsAdapter;
 import com.sytatro.hyg.app.HygApplication;
-import com.sytatro.hyg.async.OkHttpUtil;
+import com.sytatro.hyg.async.OKHttpUtil;
 import com.sytatro.hyg.callback.LoadCompleteListener;
 import com.sytatro.hyg.config.URLConfig;
+import com.sytatro.hyg.jbean.From_source_d;
 import com.sytatro.hyg.jbean.GoodsList;
 import com.sytatro.hyg.jbean.GoodsPreview;
+import com.sytatro.hyg.jbean.NewProduct;
 import com.sytatro.hyg.jbean.NextBean;
 import com.sytatro.hyg.util.DisplayUtil;
 import com.sytatro.hyg.util.NetUtils;
@@ -59,6 +61,7 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
     private RelativeLayout nodata_relative,rl_topbar;
     private ImageView topbar_left_iv;
 	private List<GoodsPreview> goodsList=new ArrayList<GoodsPreview>();
+	private List<NewProduct> productList=new ArrayList<NewProduct>();//goodsList 同位置的 NewProduct，给 NextGoodsAdapter
 	private GoodsList goodsListObj;
 	private int curPage=1;
 	private boolean onRefresh=false,addHeader;
@@ -108,7 +111,7 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 		// The header must be inflated before the adapter is given it, or headerView would still be
 		// null.
 		setHeaderView();
-		goodsListAdapter=new NextGoodsAdapter(getActivity(),goodsList);
+		goodsListAdapter=new NextGoodsAdapter(getActivity(),productList);
 		goodsListAdapter.setHeaderView(headerView,recyclerView);
 		goodsListAdapter.setCustomLoadMoreView(new XRefreshViewFooter(getActivity()));
 		recyclerView.setAdapter(goodsListAdapter);
@@ -193,7 +196,7 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 			String param="mod=next&page="+curPage+
 					"&tcode="+System.currentTimeMillis()/1000;
 			String kcode=SecurityUtil.sign(getActivity(), param, "UTF-8");
-			OkHttpUtil.get(getActivity()).url(URLConfig.INDEX_PRODUCTS).addParams("data", 
+			OKHttpUtil.get().url(URLConfig.INDEX_PRODUCTS).addParams("data", 
 					SecurityUtil.encrypt(getActivity(), param+"&k="+kcode, "UTF-8")).build().execute(new StringCallback() {
 				@Override
 				public void onResponse(String msg) {
@@ -230,6 +233,7 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 					// are appended after the existing items.
 					if(onRefresh){
 						goodsList.clear();
+						productList.clear();
 						xrefresh_layout.stopRefresh();
 						onRefresh=false;
 						updateCountDown();
@@ -238,6 +242,7 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 						for (int i = 0; i < goodsListObj.getGoodsArray().size(); i++) {
 							GoodsPreview goods=goodsListObj.getGoodsArray().get(i);
 							goodsList.add(goods);
+							productList.add(toNewProduct(goods));
 							// Each item overwrites the list-level times, so the last item in the
 							// page decides the countdown.
 							goodsListObj.setStarttime(goods.getStarttime());
@@ -573,4 +578,24 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 		}
 	}
 	
+	/* NextGoodsAdapter 读取 NewProduct：取 GoodsPreview 中对应的字段 */
+	private NewProduct toNewProduct(GoodsPreview goods) {
+		NewProduct product = new NewProduct();
+		product.setId(goods.getId());
+		product.setItem_id(goods.getId());
+		product.setTitle(goods.getName());
+		product.setPic_url(goods.getPicUrl());
+		product.setC_price(String.valueOf(goods.getcPrice()));
+		product.setO_price(String.valueOf(goods.getoPrice()));
+		product.setIs_sellout(goods.isSelloutFlag());
+		From_source_d source = new From_source_d();
+		source.setWord("");
+		product.setFrom_source_d(source);
+		try {
+			product.setStart_time(StringUtil.getSdf().parse(goods.getStarttime()).getTime() / 1000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return product;
+	}
 }

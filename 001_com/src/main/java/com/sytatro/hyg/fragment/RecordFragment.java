@@ -219,7 +219,7 @@ public class RecordFragment extends BaseFragment implements
 	
 	
 	
-	private void setType(int type) {
+	public void setType(int type) {
 		this.type = type;
 		setNoDataLayout();
 		if (adapter != null) {

@@ -25,6 +25,7 @@ import com.db.SearchDB;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.activity.CatalogueWithPagerActivity;
 import com.sytatro.hyg.activity.WebActivity;
@@ -79,6 +80,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	private ScrollView search_sv;
 	private RelativeLayout records_rl;
 
+	private ObjectMapper mapper = new ObjectMapper();
 	private Searchmhtm searchmhtm;
 	private List<Category> categorys;
 	private List<Topic_Item> topic_list;

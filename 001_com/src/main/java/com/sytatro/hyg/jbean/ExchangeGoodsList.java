@@ -3,18 +3,8 @@ package com.sytatro.hyg.jbean;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * 兑换商品
+ * 兑换商品：goodsArray 的一项，与 ExchangeGoodsBean 是同一物品
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ExchangeGoodsList {
-
-	private int type;
-
-	public int getType() {
-		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
+public class ExchangeGoodsList extends ExchangeGoodsBean {
 }

@@ -20,6 +20,7 @@ public class Index_Item {
 	private String detail_url_android;
 	private String detail_url_ios;
 	private int event_type;
+	private int after_event_type;
 	private int request_type;
 	private int sort;
 	private long create_time; // 秒
@@ -131,6 +132,14 @@ public class Index_Item {
 
 	public void setEvent_type(int event_type) {
 		this.event_type = event_type;
+	}
+
+	public int getAfter_event_type() {
+		return after_event_type;
+	}
+
+	public void setAfter_event_type(int after_event_type) {
+		this.after_event_type = after_event_type;
 	}
 
 	public int getRequest_type() {

@@ -5,6 +5,7 @@ package com.sytatro.hyg.jbean;
  */
 public class MonthActivities {
 	private int date;
+	private String title;
 
 	public int getDate() {
 		return date;
@@ -12,5 +13,13 @@ public class MonthActivities {
 
 	public void setDate(int date) {
 		this.date = date;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 }

@@ -1,6 +1,6 @@
 package com.sytatro.hyg.jbean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * One refund service record.
@@ -12,7 +12,7 @@ public class RefundServiceData {
 	private String title;
 	private String reson;
 	private String orderid2;
-	private List<String> pic_urls;
+	private ArrayList<String> pic_urls;
 
 	public String getOrdernum() {
 		return ordernum;
@@ -62,11 +62,11 @@ public class RefundServiceData {
 		this.orderid2 = orderid2;
 	}
 
-	public List<String> getPic_urls() {
+	public ArrayList<String> getPic_urls() {
 		return pic_urls;
 	}
 
-	public void setPic_urls(List<String> pic_urls) {
+	public void setPic_urls(ArrayList<String> pic_urls) {
 		this.pic_urls = pic_urls;
 	}
 }

@@ -28,6 +28,27 @@ public class Searchmhtm {
 	public void setTopic_info(Index_Info topic_info) {
 		this.topic_info = topic_info;
 	}
+	private Topic_Item[] topic_list;
+	private Category[] categorys;
+	private String[] hot_keys;
+	public Topic_Item[] getTopic_list() {
+		return topic_list;
+	}
+	public void setTopic_list(Topic_Item[] topic_list) {
+		this.topic_list = topic_list;
+	}
+	public Category[] getCategorys() {
+		return categorys;
+	}
+	public void setCategorys(Category[] categorys) {
+		this.categorys = categorys;
+	}
+	public String[] getHot_keys() {
+		return hot_keys;
+	}
+	public void setHot_keys(String[] hot_keys) {
+		this.hot_keys = hot_keys;
+	}
 	public ZsmsInfo getZsms_info() {
 		return zsms_info;
 	}

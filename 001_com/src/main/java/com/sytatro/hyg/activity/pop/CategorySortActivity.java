@@ -65,7 +65,7 @@ public class CategorySortActivity extends BaseActivity implements View.OnClickLi
 				if(position!=0){
 					// Read the item before removing it by index, because remove shifts the later
 					// items down one place.
-					CategorysDB.getInstence(CategorySortActivity.this).updateSelectedById(selected.get(position).getId(), "0");
+					new CategorysDB(CategorySortActivity.this).updateSelectedById(selected.get(position).getId(), "0");
 					unselected.add(selected.get(position));
 					selected.remove(position);
 					selectedAdapter.notifyDataSetChanged();
@@ -79,7 +79,7 @@ public class CategorySortActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CategorysDB.getInstence(CategorySortActivity.this).updateSelectedById(unselected.get(position).getId(), "1");
+				new CategorysDB(CategorySortActivity.this).updateSelectedById(unselected.get(position).getId(), "1");
 				// A newly selected item always goes to the end of the selected list.
 				selected.add(unselected.get(position));
 				unselected.remove(position);
@@ -111,7 +111,7 @@ public class CategorySortActivity extends BaseActivity implements View.OnClickLi
 		topbar_name_tv.setText("今日推荐");
 		selected = HygApplication.getInstance().getSelected();
 		// The unselected list is read fresh from the database each time the screen opens.
-		unselected =CategorysDB.getInstence(CategorySortActivity.this).queryCategory(false,false,true, null);
+		unselected =new CategorysDB(CategorySortActivity.this).queryCategory(false,false,true, null);
 		selectedAdapter = new CategorySortAdapter(selected);
 		categorysort_dgv.setAdapter(selectedAdapter);
 		unselectedAdapter = new CategorySortAdapter(unselected);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.core.JsonFactory;
 import com.sytatro.hyg.R;
+import com.sytatro.hyg.activity.AddressEditActivity;
 import com.sytatro.hyg.activity.BaseActivity;
 import com.sytatro.hyg.adapter.ChooseAddressAdapter;
 import com.sytatro.hyg.async.AsyncGet;

@@ -1,0 +1,7 @@
+package com.sytatro.hyg.jbean;
+
+/**
+ * 商品SKU
+ */
+public class ProductSku {
+}

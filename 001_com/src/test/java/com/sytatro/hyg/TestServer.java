@@ -1,0 +1,39 @@
+package com.sytatro.hyg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import android.os.Looper;
+
+import com.sytatro.shopserver.ShopServer;
+
+/** The stub shop server, started once on a free loopback port, and a wait that runs the main looper. */
+public final class TestServer {
+	private static ShopServer server;
+
+	private TestServer() {
+	}
+
+	public static synchronized ShopServer get() throws Exception {
+		if (server == null) {
+			server = ShopServer.start(0);
+			System.setProperty("hyg.web_root", server.root());
+		}
+		return server;
+	}
+
+	/** Runs the main looper, moving its clock on, until the condition holds (10 s at most); answers whether it held. */
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}
