@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 
 import android.os.Looper;
 
+import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.shopserver.ShopServer;
 
 /** The stub shop server, started once on a free loopback port, and a wait that runs the main looper. */
@@ -22,6 +23,12 @@ public final class TestServer {
 			System.setProperty("hyg.web_root", server.root());
 		}
 		return server;
+	}
+
+	/** Marks a user of the server's data as logged in, as the app's login does (HygTool). */
+	public static void signIn(String uid) {
+		HygApplication.getInstance().getSpUtil().setUserId(uid);
+		HygApplication.getInstance().getSpUtil().setUserLogined(true);
 	}
 
 	/** Runs the main looper, moving its clock on, until the condition holds (10 s at most); answers whether it held. */
