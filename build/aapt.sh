@@ -15,6 +15,6 @@ for d in "$aars"/*/; do
 done
 mkdir -p "$rdir"
 aapt package -f -m --auto-add-overlay \
-  -M "$top/001_com/src/main/AndroidManifest.xml" -S "$top/001_com/src/main/res" "${S[@]}" \
+  -M "$top/001_com/src/main/AndroidManifest.xml" -S "$top/001_com/src/main/res" "${S[@]}" -A "$top/001_com/src/main/assets" \
   -I "$framework" -J "$rdir" -F "$out" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"

@@ -110,6 +110,7 @@ public abstract class BaseActivity extends ParallaxSwipeBackActivity {
 		if (progress_rl == null) {
 			return;
 		}
+		progress_rl.setVisibility(View.VISIBLE);
 		catalogue_loading_bar_rl.setVisibility(View.INVISIBLE);
 		noweb_rl.setVisibility(View.VISIBLE);
 		boolean connected = NetUtils.isConnected(this);

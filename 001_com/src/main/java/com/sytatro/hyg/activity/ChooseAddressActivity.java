@@ -277,6 +277,7 @@ public class ChooseAddressActivity extends BaseActivity implements
             // A non-empty reply replaces the adapter with a fresh list. An empty one shows the
             // no-data panel instead.
             if (addressListBean.getAddress_list().length > 0) {
+                nodata_relative.setVisibility(View.GONE);
                 address_list = new ArrayList<>();
                 for (int i = 0; i < addressListBean.getAddress_list().length; i++) {
                     address_list.add(addressListBean.getAddress_list()[i]);

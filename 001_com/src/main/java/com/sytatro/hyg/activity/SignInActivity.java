@@ -122,7 +122,7 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 
 	private LocationClient mLocationClient;
 
-	private final String httpUrl = "http://apis.baidu.com/apistore/weatherservice/cityname";
+	private final String httpUrl = URLConfig.WEB_ROOT + "/apistore/weatherservice/cityname";
 
 	/**
 	 * Weather is fetched on a worker thread and handed here so the views are updated on the main

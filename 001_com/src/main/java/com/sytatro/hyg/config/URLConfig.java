@@ -118,7 +118,7 @@ public class URLConfig {
 				"/?r=mobapi/product/listnew&catalogue=index&page=@page");
 		transMap.put("INDEX_ZSQG", "/?r=mobapi/product/zsqg");
 		transMap.put("SIGN_IN", "/?r=mobapi/passport/signin");
-		transMap.put("SIGN_INFO", "/?r=mobapi/passport/signinfo");
+		transMap.put("SIGN_INFO", "/?r=mobapi/passport/signinfo&data=@data");
 		transMap.put("ZSMS_GOODS", "/?r=mobapi/product/zsms");
 
 		transMap.put("NEXT_SECTION", "/?r=mobapi/product/next&page=@page");

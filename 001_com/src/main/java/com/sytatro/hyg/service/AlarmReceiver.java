@@ -39,8 +39,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private void deleteClock(Context context, int alarmId) {
-        // An alarmId above 4 throws ArrayIndexOutOfBoundsException here.
-        if (alarmId > 0) {
+        // alarmId 1..4 is a session; a product reminder's id is its product id and has no session time.
+        if (alarmId > 0 && alarmId <= strtime.length) {
             setClockDB.deleteClockByTime(strtime[alarmId - 1]);
         }
 

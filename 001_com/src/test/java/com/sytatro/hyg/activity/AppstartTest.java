@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -15,12 +16,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.hyg.util.DeviceUtil;
+import com.sytatro.hyg.util.SharePreferenceUtil;
+import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.sytatro.shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,89 @@ public class AppstartTest {
 		assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
 		ActivityController<NewMainActivity> mainScreen = Robolectric.buildActivity(NewMainActivity.class, main).setup();
 		assertEquals(View.VISIBLE, mainScreen.get().findViewById(R.id.mainRadioGroup).getVisibility());
+	}
+
+	private Activity startAfterGuide() {
+		HygApplication.getInstance().getSpUtil().setShowedNewSplash(DeviceUtil.getVersion(HygApplication.getInstance()), true);
+		return Robolectric.buildActivity(Appstart.class).setup().get();
+	}
+
+	@Test
+	public void startupAdOfServerIsShownAndItsClickOpensTheTarget() throws Exception {
+		final Activity start = startAfterGuide();
+		final SimpleDraweeView ad = (SimpleDraweeView) start.findViewById(R.id.img_loading);
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ad.getController() != null && ad.getController().toString().contains("/img/startup-spring.png");
+			}
+		}));
+		ad.performClick();
+		Intent target = next(start);
+		assertEquals(ProductDetailActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals("1", target.getStringExtra("pid"));
+	}
+
+	@Test
+	public void clicksCountedByTheAppReachTheServer() throws Exception {
+		HygApplication.getInstance().getClickDB().addORupdate("4");
+		HygApplication.getInstance().getClickDB().addORupdate("4");
+		final Integer before = server.store().clicks.get("4");
+		startAfterGuide();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Integer now = server.store().clicks.get("4");
+				return now != null && now - (before == null ? 0 : before) == 2;
+			}
+		}));
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return HygApplication.getInstance().getClickDB().getList().isEmpty();
+			}
+		}));
+	}
+
+	@Test
+	public void anOfferedThemeIsDownloadedAndKeptUntilWithdrawn() throws Exception {
+		final SharePreferenceUtil sp = HygApplication.getInstance().getSpUtil();
+		final JSONObject theme = server.store().seed.getJSONObject("theme");
+		theme.put("is_enable", 1);
+		try {
+			startAfterGuide();
+			assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return sp.getAppThemeVersion() == theme.getIntValue("version");
+				}
+			}));
+		} finally {
+			theme.put("is_enable", 0);
+		}
+		assertTrue(sp.getRemoteAppThemeEnable());
+		assertEquals(theme.getString("android_theme_name"), sp.getUsedTheme());
+		File apk = new File(Environment.getExternalStorageDirectory(), "sytatro/themes/" + sp.getUsedTheme() + ".apk");
+		assertTrue(apk.length() > 0);
+
+		startAfterGuide();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !sp.getRemoteAppThemeEnable() && sp.getUsedTheme().equals("HpzTheme_female");
+			}
+		}));
+	}
+
+	@Test
+	public void unreachableServerStillReachesMain() throws Exception {
+		int port = server.port();
+		server.stop();
+		try {
+			final Activity start = startAfterGuide();
+			assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return start.isFinishing();
+				}
+			}));
+			assertEquals(NewMainActivity.class.getName(), next(start).getComponent().getClassName());
+		} finally {
+			server.listen(port);
+		}
 	}
 }

@@ -10,6 +10,8 @@ import java.util.List;
 public class HomeApi {
 
 	static final int PAGE_SIZE = 10;
+	/** Goods a page of the home list. */
+	static final int INDEX_PAGE = 4;
 
 	private final Store store;
 
@@ -62,11 +64,11 @@ public class HomeApi {
 		List<JSONObject> all = store.productsOf(req.get("category_id"));
 		int page = Math.max(1, req.getInt("page", 1));
 		List<JSONObject> products = new ArrayList<JSONObject>();
-		for (int i = (page - 1) * PAGE_SIZE; i < all.size() && i < page * PAGE_SIZE; i++) {
+		for (int i = (page - 1) * INDEX_PAGE; i < all.size() && i < page * INDEX_PAGE; i++) {
 			products.add(store.listItem(all.get(i)));
 		}
 		data.put("product_info", Json.obj("total_count", all.size(),
-				"total_page", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE), "products", products));
+				"total_page", Math.max(1, (all.size() + INDEX_PAGE - 1) / INDEX_PAGE), "products", products));
 		return Json.ok(data);
 	}
 

@@ -27,6 +27,7 @@ public class Req {
 	private final HttpExchange exchange;
 	private final Map<String, String> params = new LinkedHashMap<String, String>();
 	private final Map<String, String> data = new LinkedHashMap<String, String>();
+	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private JSONObject json;
 	private String badData;
 
@@ -34,10 +35,13 @@ public class Req {
 		this.exchange = exchange;
 		parseForm(exchange.getRequestURI().getRawQuery(), params);
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		if ("POST".equalsIgnoreCase(exchange.getRequestMethod()) && type != null
+		if (("POST".equalsIgnoreCase(exchange.getRequestMethod()) || "PUT".equalsIgnoreCase(exchange.getRequestMethod())) && type != null
 				&& type.startsWith("application/x-www-form-urlencoded")) {
 			InputStream in = exchange.getRequestBody();
 			parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+		} else if ("POST".equalsIgnoreCase(exchange.getRequestMethod()) && type != null
+				&& type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+			parseMultipart(exchange.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9));
 		}
 		String raw = params.get("data");
 		if (raw != null && raw.trim().length() > 0) {
@@ -91,6 +95,30 @@ public class Req {
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 		}
+	}
+
+	/** multipart/form-data: text fields go to the parameters, files (by field name) to files(). */
+	private void parseMultipart(byte[] body, String boundary) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary.replace("\"", ""))) {
+			int head = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (head < 0 || name < 0 || name > head) {
+				continue;
+			}
+			String field = part.substring(name + 6, part.indexOf('"', name + 6));
+			String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			if (part.substring(0, head).contains("filename=")) {
+				files.put(field, value.getBytes(StandardCharsets.ISO_8859_1));
+			} else {
+				params.put(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/** The files of a multipart request, by field name. */
+	public Map<String, byte[]> files() {
+		return files;
 	}
 
 	/** The path as routed: "/mobapi/x/y", or "/" + r for "/?r=mobapi/x/y". */

@@ -32,6 +32,15 @@ public class ShopServer {
 		Object handle(Req req) throws Exception;
 	}
 
+	/** An answer sent as an HTML page (the pages that the app's links open). */
+	public static final class Html {
+		final String text;
+
+		public Html(String text) {
+			this.text = text;
+		}
+	}
+
 	private final Store store;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private HttpServer http;
@@ -40,6 +49,16 @@ public class ShopServer {
 		this.store = store;
 		new StartApi(store).register(this);
 		new HomeApi(store).register(this);
+		new CartApi(store).register(this);
+		new OrderApi(store).register(this);
+		new BrandApi(store).register(this);
+		new ProductApi(store).register(this);
+		new UserApi(store).register(this);
+		new DiscoveryApi(store).register(this);
+		new ScoreApi(store).register(this);
+		new CouponApi(store).register(this);
+		new UserCentreApi(store).register(this);
+		new SearchApi(store).register(this);
 	}
 
 	/** Starts a server with a fresh store on 127.0.0.1:port (0 = any free port). */
@@ -55,9 +74,14 @@ public class ShopServer {
 		System.out.println("shop server listening at " + server.root() + "  (run the app with -Dhyg.web_root=" + server.root() + ")");
 	}
 
-	/** Adds a route; path as in URLConfig after WEB_ROOT, either "/mobapi/x/y" or "/?r=mobapi/x/y". */
+	/** Adds a route; path as in URLConfig after WEB_ROOT, either "/mobapi/x/y" or "/?r=mobapi/x/y"; "/mobapi/x/*" takes any last segment. */
 	public void route(String path, Handler handler) {
 		routes.put(routeKey(path.startsWith("/?r=") ? "/" + path.substring(4) : path), handler);
+	}
+
+	/** Adds a route for one "mod" of a path that several areas share (e.g. PRODUCT_ORDER); it goes before the path's own route. */
+	public void route(String path, String mod, Handler handler) {
+		route(path + "#" + mod, handler);
 	}
 
 	public void listen(int port) throws IOException {
@@ -102,8 +126,19 @@ public class ShopServer {
 				send(exchange, 200, "image/png", png(path.substring(5, path.length() - 4)));
 				return;
 			}
+			if (path.startsWith("/dl/")) {
+				byte[] file = StartApi.download(store, path);
+				send(exchange, file == null ? 404 : 200, "application/vnd.android.package-archive", file == null ? new byte[0] : file);
+				return;
+			}
 			Req req = new Req(exchange);
-			Handler handler = routes.get(routeKey(req.route()));
+			Handler handler = routes.get(routeKey(req.route() + "#" + req.get("mod")));
+			if (handler == null) {
+				handler = routes.get(routeKey(req.route()));
+			}
+			if (handler == null && req.route().lastIndexOf('/') > 0) {
+				handler = routes.get(routeKey(req.route().substring(0, req.route().lastIndexOf('/')) + "/*"));
+			}
 			Object answer;
 			int status = 200;
 			if (handler == null) {
@@ -115,6 +150,10 @@ public class ShopServer {
 				synchronized (store) {
 					answer = handler.handle(req);
 				}
+			}
+			if (answer instanceof Html) {
+				send(exchange, status, "text/html; charset=utf-8", ((Html) answer).text.getBytes(StandardCharsets.UTF_8));
+				return;
 			}
 			String text = JSON.toJSONString(answer).replace("\"/img/", "\"" + req.base() + "/img/").replace("\"/dl/", "\"" + req.base() + "/dl/");
 			send(exchange, status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

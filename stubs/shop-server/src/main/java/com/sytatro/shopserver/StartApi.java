@@ -3,8 +3,13 @@ package com.sytatro.shopserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Paths the app calls at start-up (Appstart, SplashActivity, CheckVersionUtil). */
 public class StartApi {
@@ -36,6 +41,33 @@ public class StartApi {
 	Object theme(Req req) {
 		JSONObject theme = store.seed.getJSONObject("theme");
 		return Json.ok(Json.obj("theme_info", theme == null ? Json.obj("is_enable", 0) : theme));
+	}
+
+	/**
+	 * The app package at a release's url (a zip holding version.json: no signed package, so the app offers no install).
+	 * The theme package at the theme's android_path (/dl/NAME.apk) while the theme is offered, else null (404):
+	 * a zip holding theme.json (the theme's info). It has no compiled resources: the app's theme loader finds none in it.
+	 */
+	static byte[] download(Store store, String path) throws IOException {
+		JSONObject release = Store.find(store.list("versions"), "url", path);
+		if (release != null) {
+			return zip("version.json", release);
+		}
+		JSONObject theme = store.seed.getJSONObject("theme");
+		if (theme == null || theme.getIntValue("is_enable") != 1 || !path.equals(theme.getString("android_path"))) {
+			return null;
+		}
+		return zip("theme.json", theme);
+	}
+
+	/** A zip holding one JSON entry. */
+	private static byte[] zip(String name, JSONObject info) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(info.toJSONString().getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		return bytes.toByteArray();
 	}
 
 	/** Plain JSON {uid, device_no, device_type, items:[{id, count}]}; the app reads state "ok". */

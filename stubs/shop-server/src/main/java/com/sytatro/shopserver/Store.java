@@ -39,12 +39,33 @@ public class Store {
 	public final Map<String, String> taobaoAccounts = new HashMap<String, String>();
 	/** taobao orders reported by the app (PUSH_TAOBAO_ORDER) */
 	public final List<JSONObject> taobaoOrders = new ArrayList<JSONObject>();
-	/** user id -> cart lines */
+	/** user id -> cart lines {cart_id, product_id, sku_id, attrinfo, sku, num} (SHOPPING_CART) */
 	public final Map<String, List<JSONObject>> carts = new HashMap<String, List<JSONObject>>();
-	/** orders of all users: {id, uid, status, ...} */
+	/** user id -> address book {address_id, name, mobile, province, city, district, address, is_default} (UPADDRESS) */
+	public final Map<String, List<JSONObject>> addresses = new HashMap<String, List<JSONObject>>();
+	/**
+	 * orders of all users: {id, uid, status, order_sn, create_time, pay_time, send_time, deal_time (seconds, 0 = not yet),
+	 * amount (total incl. express_fee, "0.00" text), express_fee, address {name, mobile, province, city, district, address},
+	 * items [{id (orderid2), product_id, sku_id, title, pic_url, skus (text), price, num}]}. Made by the checkout
+	 * (PRODUCT_ORDER mod=newto); the order screens (OrderApi) change status and add to items (comment, refund).
+	 */
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
+	/** mobile -> the verification code last sent to it (GET_VERIFY_CODE, CONFIRMPHONE_SENDCODE) */
+	public final Map<String, String> codes = new HashMap<String, String>();
+	/** user id -> days signed in ("yyyy-MM-dd"); the points log {uid, type (1 score, 2 coin), amount, title, time}; exchanges {uid, pid, ...} (ScoreApi) */
+	public final Map<String, Set<String>> signDays = new HashMap<String, Set<String>>();
+	public final List<JSONObject> scoreLog = new ArrayList<JSONObject>();
+	public final List<JSONObject> exchanges = new ArrayList<JSONObject>();
+	/** red packets {code, uid, type (user, sys), count, coins, takers}; shares taken {uid, code, coins, opened}; coins paid out {uid, coins, yuan, ...} (CouponApi) */
+	public final List<JSONObject> redPackets = new ArrayList<JSONObject>();
+	public final List<JSONObject> redShares = new ArrayList<JSONObject>();
+	public final List<JSONObject> redCashOuts = new ArrayList<JSONObject>();
 	/** user id (or device) -> ids of the news read */
 	public final Map<String, Set<String>> readNews = new HashMap<String, Set<String>>();
+	/** feedback sent (HPZ_SUGGEST) */
+	public final List<JSONObject> suggestions = new ArrayList<JSONObject>();
+	/** user id -> ids of the products collected (ADD_COLLECTION), newest last */
+	public final Map<String, List<String>> collections = new HashMap<String, List<String>>();
 
 	public Store(JSONObject seed) {
 		this.seed = seed;
@@ -158,10 +179,24 @@ public class Store {
 		return n;
 	}
 
+	public Set<String> signDaysOf(String uid) {
+		if (!signDays.containsKey(uid)) {
+			signDays.put(uid, new java.util.TreeSet<String>());
+		}
+		return signDays.get(uid);
+	}
+
 	public Set<String> readNewsOf(String who) {
 		if (!readNews.containsKey(who)) {
 			readNews.put(who, new HashSet<String>());
 		}
 		return readNews.get(who);
+	}
+
+	public List<String> collectionOf(String uid) {
+		if (!collections.containsKey(uid)) {
+			collections.put(uid, new ArrayList<String>());
+		}
+		return collections.get(uid);
 	}
 }

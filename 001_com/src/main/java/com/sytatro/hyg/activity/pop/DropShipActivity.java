@@ -249,7 +249,7 @@ public class DropShipActivity extends BasePopActivity implements View.OnClickLis
 				dropship_seal_iv.setVisibility(View.GONE);		
 				try {
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("uid", "31");
+					jsonObject.put("uid", HygApplication.getInstance().getSpUtil().getUserId());
 					jsonObject.put("deviceno", DeviceUtil.getMac(DropShipActivity.this));
 					jsonObject.put("device_no", DeviceUtil.getDeviceInfo(DropShipActivity.this));
 					// This is whatever the message 0 handler stored by now. It stays empty if that

@@ -1,0 +1,102 @@
+package com.sytatro.hyg.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.sytatro.hyg.R;
+import com.sytatro.hyg.TestServer;
+import com.sytatro.hyg.activity.GoodsCommentsActivity;
+import com.sytatro.hyg.activity.ItemDetailActivity;
+import com.sytatro.hyg.activity.pop.PopupEditActivity;
+import com.sytatro.shopserver.ShopServer;
+import com.sytatro.shopserver.Store;
+
+import me.maxwin.view.XListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+
+	private ShopServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.get();
+		TestServer.signIn("10001");
+	}
+
+	private JSONArray comments(String post) {
+		return Store.find(server.store().list("posts"), "id", post).getJSONArray("comments");
+	}
+
+	private PopupEditActivity edit(String text) {
+		Intent intent = new Intent().putExtra("pid", "1").putExtra("type", "1");
+		PopupEditActivity edit = Robolectric.buildActivity(PopupEditActivity.class, intent).setup().get();
+		((EditText) edit.findViewById(R.id.et_edit_comment)).setText(text);
+		edit.findViewById(R.id.tv_send).performClick();
+		return edit;
+	}
+
+	@Test
+	public void detailShowsPostThenCommentIsListed() throws Exception {
+		Intent open = new Intent().putExtra("author_id", "1").putExtra("type", "1").putExtra("position", 0);
+		final ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, open).setup().get();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) detail.findViewById(R.id.tv_comment_num)).getText().toString().equals("1条评论");
+			}
+		}));
+
+		final int before = comments("1").size();
+		final PopupEditActivity edit = edit("很好看的搭配");
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		}));
+		assertEquals(before + 1, comments("1").size());
+		assertEquals("100", String.valueOf(shadowOf(edit).getResultCode()));
+
+		final GoodsCommentsActivity list = Robolectric.buildActivity(GoodsCommentsActivity.class,
+				new Intent().putExtra("pid", "1").putExtra("type", "1")).setup().get();
+		final XListView lv = (XListView) list.findViewById(R.id.x_listview);
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() > 2;
+			}
+		}));
+		ListAdapter adapter = lv.getAdapter();
+		View row = adapter.getView(lv.getHeaderViewsCount(), null, new FrameLayout(list));
+		assertEquals("很好看的搭配", ((TextView) row.findViewById(R.id.comment_list_desc)).getText().toString());
+	}
+
+	@Test
+	public void emptyCommentIsRefused() throws Exception {
+		int before = comments("1").size();
+		PopupEditActivity edit = edit("");
+		assertEquals("亲，评论内容不能为空哦~", ShadowToast.getTextOfLatestToast());
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		});
+		assertEquals(before, comments("1").size());
+	}
+}

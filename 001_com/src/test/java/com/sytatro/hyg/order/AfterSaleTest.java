@@ -1,0 +1,164 @@
+package com.sytatro.hyg.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytatro.hyg.R;
+import com.sytatro.hyg.TestServer;
+import com.sytatro.hyg.activity.ApplyRefundActivity;
+import com.sytatro.hyg.activity.ApplyRefundAgainActivity;
+import com.sytatro.hyg.activity.EditRefundInfoActivity;
+import com.sytatro.hyg.activity.ProductOrderDetailActivity;
+import com.sytatro.hyg.activity.RefundServiceActivity;
+import com.sytatro.shopserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class AfterSaleTest {
+
+	@Before
+	public void signIn() throws Exception {
+		TestServer.get();
+		TestServer.signIn("10002");
+	}
+
+	static TextView find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the order's detail and taps the product's after-sale button; answers the screen it starts. */
+	static Intent tapProductButton(JSONObject order, final String title) throws Exception {
+		final Activity detail = Robolectric.buildActivity(ProductOrderDetailActivity.class,
+				new Intent().putExtra("orderid", order.getString("id"))).setup().get();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(detail.getWindow().getDecorView(), title) != null;
+			}
+		}));
+		find(detail.getWindow().getDecorView(), title).performClick();
+		return shadowOf(detail).getNextStartedActivity();
+	}
+
+	static void submit(final Activity screen, int button) throws Exception {
+		screen.findViewById(button).performClick();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		}));
+	}
+
+	/** The refund's list (RefundServiceActivity): taps the button of its newest node, answers the screen it starts. */
+	static Intent tapRefundNode(String orderid2, final String title) throws Exception {
+		final Activity list = Robolectric.buildActivity(RefundServiceActivity.class,
+				new Intent().putExtra("orderid2", orderid2)).setup().get();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(list.getWindow().getDecorView(), title) != null;
+			}
+		}));
+		find(list.getWindow().getDecorView(), title).performClick();
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	static int refundState(JSONObject item) {
+		return item.getJSONObject("refund").getJSONArray("nodes").getJSONObject(0).getIntValue("state");
+	}
+
+	@Test
+	public void returnsGoodsAndSendsTheReturnsExpress() throws Exception {
+		JSONObject order = Orders.seed("10002", Store.WAIT_RECEIVING);
+		JSONObject item = order.getJSONArray("items").getJSONObject(0);
+		Intent apply = tapProductButton(order, "退货退款");
+		assertEquals(ApplyRefundActivity.class.getName(), apply.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(ApplyRefundActivity.class, apply).setup().get();
+		((Spinner) screen.findViewById(R.id.spinner_refund_reason)).setSelection(2, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		submit(screen, R.id.btn_submit_apply);
+		assertEquals("质量问题", item.getJSONObject("refund").getString("reson"));
+		assertEquals("198.00", item.getJSONObject("refund").getString("amount"));
+		assertEquals(2, refundState(item));
+
+		Intent edit = tapRefundNode(item.getString("id"), "填写退货信息");
+		assertEquals(EditRefundInfoActivity.class.getName(), edit.getComponent().getClassName());
+		Activity info = Robolectric.buildActivity(EditRefundInfoActivity.class, edit).setup().get();
+		((Spinner) info.findViewById(R.id.spinner_express)).setSelection(1, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) info.findViewById(R.id.et_express_num)).setText("SF123456");
+		submit(info, R.id.btn_submit_info);
+		assertEquals(4, refundState(item));
+		assertEquals("SF123456", item.getJSONObject("refund").getString("express_sn"));
+	}
+
+	@Test
+	public void aRefusedReturnIsAppliedForAgain() throws Exception {
+		JSONObject order = Orders.seed("10002", 6);
+		order.put("deal_time", Store.now() - 8 * 24 * 3600);
+		JSONObject item = order.getJSONArray("items").getJSONObject(0);
+		item.put("comment", new JSONObject());
+		Activity screen = Robolectric.buildActivity(ApplyRefundActivity.class, tapProductButton(order, "申请售后")).setup().get();
+		((Spinner) screen.findViewById(R.id.spinner_refund_reason)).setSelection(1, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		submit(screen, R.id.btn_submit_apply);
+		assertEquals(7, refundState(item));
+
+		Intent again = tapRefundNode(item.getString("id"), "修改申请");
+		assertEquals(ApplyRefundAgainActivity.class.getName(), again.getComponent().getClassName());
+		final Activity change = Robolectric.buildActivity(ApplyRefundAgainActivity.class, again).setup().get();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "198.00".equals(((EditText) change.findViewById(R.id.et_refund_money)).getText().toString());
+			}
+		}));
+		((Spinner) change.findViewById(R.id.spinner_refund_reason)).setSelection(2, false);
+		((Spinner) change.findViewById(R.id.spinner_express)).setSelection(1, false);
+		((EditText) change.findViewById(R.id.et_express_num)).setText("YT778899");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		submit(change, R.id.btn_submit_apply);
+		assertEquals("质量问题", item.getJSONObject("refund").getString("reson"));
+		assertEquals("YT778899", item.getJSONObject("refund").getString("express_sn"));
+		assertEquals(4, refundState(item));
+	}
+
+	@Test
+	public void aRefundWithNoReasonIsNotSent() throws Exception {
+		JSONObject order = Orders.seed("10002", Store.WAIT_SEND);
+		Activity screen = Robolectric.buildActivity(ApplyRefundActivity.class, tapProductButton(order, "退款")).setup().get();
+		screen.findViewById(R.id.btn_submit_apply).performClick();
+		final long end = System.currentTimeMillis() + 1500;
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+		assertTrue(!screen.isFinishing());
+		assertNull(order.getJSONArray("items").getJSONObject(0).getJSONObject("refund"));
+	}
+}

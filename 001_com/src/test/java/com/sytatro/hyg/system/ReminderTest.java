@@ -1,0 +1,69 @@
+package com.sytatro.hyg.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import com.sytatro.hyg.R;
+import com.sytatro.hyg.TestServer;
+import com.sytatro.hyg.activity.ZsqgActivity;
+import com.sytatro.hyg.app.HygApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+
+	@Test
+	public void aFlashSaleReminderFiresAsANotification() throws Exception {
+		TestServer.get();
+		ZsqgActivity screen = Robolectric.buildActivity(ZsqgActivity.class).setup().get();
+		final ExpandableListView sessions = (ExpandableListView) screen.findViewById(R.id.zsqg_elv);
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sessions.getExpandableListAdapter() != null;
+			}
+		}));
+		// product 6 of the next session: its id is the alarm's id
+		sessions.getExpandableListAdapter().getChildView(1, 0, false, null, sessions).findViewById(R.id.tobuy_clock).performClick();
+		AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(0);
+		assertEquals("开抢提醒", shadowOf(n).getContentTitle());
+		assertEquals(ZsqgActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRebootSetsTheStoredSessionReminderAgain() throws Exception {
+		HygApplication.getInstance().getSpUtil().setALARM24(true);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		// 24:00 is midnight after today; the reminder is three minutes before
+		assertEquals(df.parse(df.format(new Date()).substring(0, 11) + "24:00:00").getTime() - 3 * 60 * 1000, alarm.triggerAtTime);
+		assertEquals(4, shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarmId", 0));
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+	}
+}
