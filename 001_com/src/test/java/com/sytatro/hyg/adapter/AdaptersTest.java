@@ -1,0 +1,58 @@
+package com.sytatro.hyg.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sytatro.hyg.R;
+import com.sytatro.hyg.jbean.Category;
+import com.sytatro.hyg.jbean.MonthActivities;
+import com.sytatro.hyg.jbean.NewProduct;
+
+/** What the adapters bind into a screen's rows. */
+@RunWith(RobolectricTestRunner.class)
+public class AdaptersTest {
+
+	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+	private final ViewGroup parent = new LinearLayout(host);
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void catalogueShowsAGoodsPictureAndTitleAndACategoryByTitleOnly() {
+		NewProduct goods = new NewProduct();
+		goods.setTitle("连衣裙");
+		Category shoes = new Category();
+		shoes.setTitle("鞋包");
+		CatalogueAdapter adapter = new CatalogueAdapter(host, Arrays.asList(goods, shoes));
+		View row = adapter.getView(0, null, parent);
+		assertEquals("连衣裙", text(row, R.id.categoryitem_tv));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.categoryitem_iv).getVisibility());
+		row = adapter.getView(1, null, parent);
+		assertEquals("鞋包", text(row, R.id.categoryitem_tv));
+		assertEquals(View.GONE, row.findViewById(R.id.categoryitem_iv).getVisibility());
+	}
+
+	@Test
+	public void monthActivityRowShowsMonthDayAndName() {
+		MonthActivities a = new MonthActivities();
+		a.setDate(8);
+		a.setTitle("双倍积分");
+		ViewGroup row = (ViewGroup) new MonthActivityAdapter(host, Arrays.asList(a), 5).getView(0, null, parent);
+		assertEquals("5月8日", ((TextView) row.getChildAt(0)).getText().toString());
+		assertEquals("双倍积分", ((TextView) row.getChildAt(1)).getText().toString());
+	}
+}
