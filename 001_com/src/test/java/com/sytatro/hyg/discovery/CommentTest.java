@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -25,7 +26,10 @@ import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.GoodsCommentsActivity;
 import com.sytatro.hyg.activity.ItemDetailActivity;
+import com.sytatro.hyg.activity.pop.CommentActivity;
 import com.sytatro.hyg.activity.pop.PopupEditActivity;
+import com.sytatro.hyg.config.ContentConfig;
+import com.sytatro.hyg.fragment.ItemDetailFragment;
 import com.sytatro.shopserver.ShopServer;
 import com.sytatro.shopserver.Store;
 
@@ -57,14 +61,14 @@ public class CommentTest {
 	@Test
 	public void detailShowsPostThenCommentIsListed() throws Exception {
 		Intent open = new Intent().putExtra("author_id", "1").putExtra("type", "1").putExtra("position", 0);
+		final int before = comments("1").size();
 		final ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, open).setup().get();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((TextView) detail.findViewById(R.id.tv_comment_num)).getText().toString().equals("1条评论");
+				return ((TextView) detail.findViewById(R.id.tv_comment_num)).getText().toString().equals(before + "条评论");
 			}
 		}));
 
-		final int before = comments("1").size();
 		final PopupEditActivity edit = edit("很好看的搭配");
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -98,5 +102,34 @@ public class CommentTest {
 			}
 		});
 		assertEquals(before, comments("1").size());
+	}
+
+	@Test
+	public void olderDetailPostsACommentWrittenInCommentActivity() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ItemDetailFragment detail = new ItemDetailFragment("1", "1");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+		String productId = Store.find(server.store().list("posts"), "id", "1").getJSONArray("items").getJSONObject(0)
+				.getString("product_id");
+		final String title = server.store().product(productId).getString("title");
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) detail.getView().findViewById(R.id.itemdetail_itemname)).getText().toString().equals(title);
+			}
+		}));
+
+		final int before = comments("1").size();
+		detail.getView().findViewById(R.id.itemdetail_comment_tv).performClick();
+		CommentActivity write = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity())
+				.setup().get();
+		((EditText) write.findViewById(R.id.et_edit_comment)).setText("颜色很正");
+		write.findViewById(R.id.tv_send).performClick();
+		detail.onActivityResult(ContentConfig.COMMENT_POST, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments("1").size() == before + 1;
+			}
+		}));
+		assertEquals("颜色很正", comments("1").getJSONObject(before).getString("comments"));
 	}
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -14,20 +16,43 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
+import com.sytatro.hyg.activity.AddLabelActivity;
+import com.sytatro.hyg.activity.GalleryListActivity;
+import com.sytatro.hyg.activity.PhotoAlbumActivity;
 import com.sytatro.hyg.activity.PublishGoodsActivity;
+import com.sytatro.hyg.activity.TakePhotoActivity;
+import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.hyg.jbean.Label;
 import com.sytatro.hyg.jbean.LabelBean;
 import com.sytatro.hyg.jbean.PhotoInfo;
 import com.sytatro.hyg.service.PublishPhotoService;
+import com.sytatro.hyg.view.LabelSelector;
 import com.sytatro.shopserver.ShopServer;
 import com.sytatro.shopserver.Store;
 
@@ -83,6 +108,112 @@ public class PublishTest {
 		assertEquals("10001", post.getString("author_id"));
 		JSONObject image = post.getJSONArray("items").getJSONObject(0).getJSONArray("imgurls").getJSONObject(0);
 		assertEquals("蓝牙耳机", image.getJSONArray("label").getJSONObject(0).getString("title"));
+	}
+
+	private static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The phone's pictures as MediaStore answers them: one camera photo, one saved picture (square). */
+	private static String[] seedGallery() throws Exception {
+		File root = File.createTempFile("sdcard", "");
+		root.delete();
+		String[] paths = {root + "/DCIM/Camera/IMG_1.jpg", root + "/Pictures/saved.jpg"};
+		final MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+		for (String path : paths) {
+			new File(path).getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
+			cursor.addRow(new Object[] {path});
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				cursor.moveToPosition(-1);
+				return cursor;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		return paths;
+	}
+
+	@Test
+	public void galleryPhotoGetsALabel() throws Exception {
+		String[] paths = seedGallery();
+		TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+		camera.findViewById(R.id.iv_to_gallery).performClick();
+		GalleryListActivity gallery = Robolectric.buildActivity(GalleryListActivity.class,
+				shadowOf(camera).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) gallery.findViewById(R.id.photo_wall_grid);
+		assertEquals(2, grid.getAdapter().getCount());
+		// the album list: the folder of the saved picture
+		gallery.findViewById(R.id.topbar_left_iv).performClick();
+		Intent albums = shadowOf(gallery).getNextStartedActivity();
+		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, albums).setup().get();
+		ListView folders = (ListView) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(folders).performItemClick(2);
+		shadowOf(gallery).receiveResult(albums, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		assertEquals("Pictures", ((TextView) gallery.findViewById(R.id.topbar_title_tv)).getText().toString());
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb_check_state).performClick();
+		gallery.findViewById(R.id.tv_confirm).performClick();
+
+		final AddLabelActivity label = Robolectric.buildActivity(AddLabelActivity.class,
+				shadowOf(gallery).getNextStartedActivity()).setup().get();
+		ViewGroup area = (ViewGroup) label.findViewById(R.id.draw_area);
+		View image = area.findViewById(R.id.drawable_overlay);
+		tap(image, 30, 40);
+		LabelSelector selector = null;
+		for (int i = 0; i < area.getChildCount(); i++) {
+			selector = area.getChildAt(i) instanceof LabelSelector ? (LabelSelector) area.getChildAt(i) : selector;
+		}
+		assertEquals(View.VISIBLE, selector.getVisibility());
+		((ViewGroup) selector).getChildAt(0).performClick();
+		((EditText) label.findViewById(R.id.et_label)).setText("碎花裙");
+		label.findViewById(R.id.tv_submit).performClick();
+		label.findViewById(R.id.topbar_right_tv).performClick();
+		LabelBean bean = (LabelBean) shadowOf(label).getNextStartedActivity().getSerializableExtra("labelbean");
+		assertEquals(paths[1], bean.getList().get(0).getPath());
+		Label added = bean.getList().get(0).getLabels().get(0);
+		assertEquals("碎花裙", added.getTitle());
+		assertEquals(30f / HygApplication.getInstance().width, added.getX(), 0.001);
+	}
+
+	@Test
+	public void emptyCameraPictureIsNotSaved() throws Exception {
+		seedGallery();
+		final TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+		final View shutter = camera.findViewById(R.id.iv_take_photo);
+		shutter.performClick();
+		// the stand-in camera hands over an empty JPEG: no picture to save, the shutter comes back
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shutter.isClickable();
+			}
+		}));
+		assertEquals("图片保存失败！", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals(View.VISIBLE, shutter.getVisibility());
+		assertEquals(View.GONE, camera.findViewById(R.id.tv_use_photo).getVisibility());
 	}
 
 	@Test

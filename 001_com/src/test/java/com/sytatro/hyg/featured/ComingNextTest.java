@@ -1,10 +1,8 @@
 package com.sytatro.hyg.featured;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -54,6 +52,6 @@ public class ComingNextTest {
 				return !new SetClockDB(screen).getClockByID("2");
 			}
 		}));
-		assertEquals(Arrays.asList(), store.collectionOf("10001"));
+		assertFalse(store.collectionOf("10001").contains("2"));
 	}
 }

@@ -13,8 +13,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Brand groups (the brands tab, PPTActivity, BrandListActivity, VIPMallActivity), the featured lists (flash sale by
- * sessions) and collecting a product (ADD_COLLECTION / DELETE_COLLECTION). A brand group is a brand of the seed with
+ * Brand groups (the brands tab, PPTActivity, BrandListActivity, VIPMallActivity), the featured lists (JrtjActivity,
+ * flash sale by sessions, coming next) and collecting a product (ADD_COLLECTION / DELETE_COLLECTION). A brand group is a brand of the seed with
  * its products; the tab's categories are the seed's categories, a group belonging to each category it has goods in.
  */
 public class BrandApi {
@@ -38,6 +38,7 @@ public class BrandApi {
 		server.route("/mobapi/info/aggregates", this::aggregates);           // ACTIVITY_LIST
 		server.route("/mobapi/product/list", "zsms", this::flashSale);       // INDEX_PRODUCTS mod=zsms
 		server.route("/mobapi/product/list", "next", this::comingNext);      // INDEX_PRODUCTS mod=next
+		server.route("/?r=mobapi/product/banner", this::gathered);           // GATHER_MOD (GatherModActivity)
 		server.route("/mobapi/p/collection", this::collect);                 // ADD_COLLECTION
 		server.route("/mobapi/uc/delcollection", this::uncollect);           // DELETE_COLLECTION
 	}
@@ -249,6 +250,24 @@ public class BrandApi {
 		}
 		int page = Math.max(1, req.getInt("page", 1));
 		return Json.ok(Json.obj("curPage", page, "totalPage", pages(all.size()), "maxNum", all.size(), "goodsArray", page(all, page)));
+	}
+
+	/**
+	 * A gathered module (GATHER_MOD, id = category, "" = all): data {bannerinfo {pic, url, title}, list {goodsArray
+	 * [GoodsPreview]}}; state "2" is sold out, source "99" opens the product detail.
+	 */
+	Object gathered(Req req) {
+		JSONObject category = Store.find(store.categories, "id", req.get("id"));
+		List<JSONObject> goods = new ArrayList<JSONObject>();
+		for (JSONObject p : store.productsOf(req.get("id"))) {
+			goods.add(Json.obj("id", p.getString("id"), "name", p.getString("title"), "picUrl", p.getString("pic_url"),
+					"cPrice", p.getDoubleValue("c_price"), "oPrice", p.getDoubleValue("o_price"), "discount",
+					Math.round(p.getDoubleValue("c_price") * 100 / p.getDoubleValue("o_price")) / 10f, "express_fee", 0,
+					"state", Store.stock(p) == 0 ? "2" : "1", "source", "99", "is_hot", "", "viewtotal", String.valueOf(p.getIntValue("sold"))));
+		}
+		String title = category == null ? "精选" : category.getString("title");
+		return Json.ok(Json.obj("bannerinfo", Json.obj("pic", category == null ? "/img/gather.png" : category.getString("pic_url"), "url", "",
+				"title", title), "list", Json.obj("goodsArray", goods)));
 	}
 
 	/**

@@ -188,6 +188,7 @@ public class DiscoveryApi {
 		for (int i = (page - 1) * COMMENT_PAGE; i >= 0 && i < all.size() && i < page * COMMENT_PAGE; i++) {
 			JSONObject comment = (JSONObject) ((JSONObject) all.get(i)).clone();
 			comment.put("createtime", date(comment.getString("createtime")));
+			comment.remove("uid"); // ItemDetailComment has no uid (the older detail's strict parser)
 			list.add(comment);
 		}
 		int pages = (all.size() + COMMENT_PAGE - 1) / COMMENT_PAGE;

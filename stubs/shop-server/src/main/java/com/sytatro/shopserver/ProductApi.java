@@ -36,6 +36,7 @@ public class ProductApi {
 		server.route("/mobapi/p/getskus", this::skus);          // PRODUCT_SKU
 		server.route("/mobapi/p/comments", this::comments);     // GET_PRODUCT_COMMENTS
 		server.route("/mobapi/uc/collection", this::collected); // GET_MY_COLLECTION
+		server.route("/mobapi/order/list", "confirmqueue", this::buyNow); // PRODUCT_ORDER mod=confirmqueue (ChooseSkuActivity)
 	}
 
 	/** Group name -> (value -> option id) of a product; sets each SKU's attr. */
@@ -51,7 +52,7 @@ public class ProductApi {
 				}
 				Map<String, Integer> values = groups.get(name);
 				if (!values.containsKey(value)) {
-					values.put(value, groups.size() * 100 + values.size() + 1);
+					values.put(value, (new ArrayList<String>(groups.keySet()).indexOf(name) + 1) * 100 + values.size() + 1);
 				}
 				attr.append(attr.length() == 0 ? "" : ":").append(values.get(value));
 			}
@@ -147,7 +148,7 @@ public class ProductApi {
 
 	/**
 	 * ProductDetailBean: pid (or item_id): data {product_info {product}, sku_info, size_info, comment_info, coupon_info,
-	 * service_info, property_info, reference_product, help_info}; is_liked and cart_num are the signed-in user's.
+	 * service_info, property_info, reference_product (3 goods of the category, then others), help_info}; is_liked and cart_num are the signed-in user's.
 	 */
 	Object detail(Req req) {
 		JSONObject p = store.product(req.get("pid").isEmpty() ? req.get("item_id") : req.get("pid"));
@@ -200,13 +201,19 @@ public class ProductApi {
 		props.add(Json.obj("title", "品牌", "subtitle", brand == null ? "" : brand.getString("name")));
 		props.add(Json.obj("title", "描述", "subtitle", p.getString("description")));
 		data.put("property_info", Json.block(props));
-		JSONObject other = null;
+		List<JSONObject> others = new ArrayList<JSONObject>();
 		for (JSONObject o : store.productsOf(p.getString("category_id"))) {
-			if (other == null && !o.getString("id").equals(id)) {
-				other = o;
+			if (!o.getString("id").equals(id)) {
+				others.add(store.listItem(o));
 			}
 		}
-		data.put("reference_product", other == null ? Json.obj("is_enable", 0) : Json.obj("is_enable", 1, "item", store.listItem(other)));
+		for (JSONObject o : store.productsOf("")) {
+			if (others.size() < 3 && !o.getString("id").equals(id) && !o.getString("category_id").equals(p.getString("category_id"))) {
+				others.add(store.listItem(o));
+			}
+		}
+		data.put("reference_product", Json.obj("is_enable", others.size() < 3 ? 0 : 1,
+				"item", Json.obj("title", "为你推荐", "products", others.subList(0, Math.min(3, others.size())))));
 		data.put("help_info", Json.block(new ArrayList<JSONObject>()));
 		return Json.ok(data);
 	}
@@ -220,6 +227,23 @@ public class ProductApi {
 		JSONObject data = sku(p);
 		data.put("img", new JSONObject());
 		return Json.ok(data);
+	}
+
+	/** Buy now: storage_id, sku_id (or sku = attr), num, uid: {errno, state, msg}: ok when the SKU has num in stock. */
+	Object buyNow(Req req) {
+		if (store.user(req.uid()) == null) {
+			return CartApi.error("请先登录");
+		}
+		JSONObject p = store.product(req.get("storage_id"));
+		JSONObject sku = CartApi.sku(p, req.get("sku_id"), req.get("sku"));
+		if (sku == null) {
+			return CartApi.error("请选择商品规格");
+		}
+		int num = req.getInt("num", 0);
+		if (num < 1 || num > sku.getIntValue("stock")) {
+			return CartApi.error(num < 1 ? "至少选择1件哦" : "库存不足");
+		}
+		return CartApi.ok("ok");
 	}
 
 	/** pid, page: data.comment_info. */

@@ -59,7 +59,10 @@ public class Req {
 		}
 		String plain;
 		try {
-			plain = URLDecoder.decode(SecurityCipher.decryptWithKey(URLDecoder.decode(raw, "UTF-8"), APP_KEY), "UTF-8");
+			// Put in a URL by hand ("?data=" + cipher, GatherModActivity) it arrives decoded once; as a
+			// parameter (addParams) it is URL-encoded once more. Base64 has no '%'.
+			String cipher = raw.contains("%") ? URLDecoder.decode(raw, "UTF-8") : raw;
+			plain = URLDecoder.decode(SecurityCipher.decryptWithKey(cipher, APP_KEY), "UTF-8");
 		} catch (Exception e) {
 			badData = "数据错误";
 			return;

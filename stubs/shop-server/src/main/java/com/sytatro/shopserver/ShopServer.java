@@ -1,6 +1,7 @@
 package com.sytatro.shopserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -155,7 +156,8 @@ public class ShopServer {
 				send(exchange, status, "text/html; charset=utf-8", ((Html) answer).text.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String text = JSON.toJSONString(answer).replace("\"/img/", "\"" + req.base() + "/img/").replace("\"/dl/", "\"" + req.base() + "/dl/");
+			// plain JSON: an object met twice is written twice, not as a fastjson "$ref" the app's parsers can't read
+			String text = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).replace("\"/img/", "\"" + req.base() + "/img/").replace("\"/dl/", "\"" + req.base() + "/dl/");
 			send(exchange, status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
