@@ -273,7 +273,7 @@ public class PPTFragment_new extends BaseFragment {
     
     // type：1 新上线，2 下线，3 预告
     private int page = 1;
-    private int type = 1;
+    private int type = 0; // no tab yet: checking 新上线 in initData loads it
     
     @Override
     public void getRequest() {

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
@@ -118,6 +119,15 @@ public class AppstartTest {
 		assertEquals(theme.getString("android_theme_name"), sp.getUsedTheme());
 		File apk = new File(Environment.getExternalStorageDirectory(), "sytatro/themes/" + sp.getUsedTheme() + ".apk");
 		assertTrue(apk.length() > 0);
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return HygApplication.getInstance().getThemeResources() != null;
+			}
+		}));
+		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		TextView tab = (TextView) main.findViewById(R.id.rdoMainOne);
+		assertEquals("男装首页", tab.getText().toString());
+		assertEquals(0xFF1565C0, tab.getCurrentTextColor());
 
 		startAfterGuide();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {

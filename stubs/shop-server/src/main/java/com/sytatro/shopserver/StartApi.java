@@ -4,8 +4,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -46,7 +48,9 @@ public class StartApi {
 	/**
 	 * The app package at a release's url (a zip holding version.json: no signed package, so the app offers no install).
 	 * The theme package at the theme's android_path (/dl/NAME.apk) while the theme is offered, else null (404):
-	 * a zip holding theme.json (the theme's info). It has no compiled resources: the app's theme loader finds none in it.
+	 * the file at the system property shop.theme_apk (default 001_com/target/HpzTheme_male.apk, the theme part
+	 * 002_hpzthememale as the build packs it); without that file, a zip holding theme.json (the theme's info),
+	 * in which the app's theme loader finds no resources.
 	 */
 	static byte[] download(Store store, String path) throws IOException {
 		JSONObject release = Store.find(store.list("versions"), "url", path);
@@ -56,6 +60,10 @@ public class StartApi {
 		JSONObject theme = store.seed.getJSONObject("theme");
 		if (theme == null || theme.getIntValue("is_enable") != 1 || !path.equals(theme.getString("android_path"))) {
 			return null;
+		}
+		File apk = new File(System.getProperty("shop.theme_apk", "001_com/target/HpzTheme_male.apk"));
+		if (apk.isFile()) {
+			return Files.readAllBytes(apk.toPath());
 		}
 		return zip("theme.json", theme);
 	}
