@@ -10,7 +10,7 @@ public class Exchanges {
 	private int coins;
 	private int state; // 1 正常
 	private long time; // 秒
-	private Logistics logistics;
+	private Raffles.Logistics logistics;
 
 	public String getTitle() {
 		return title;
@@ -52,60 +52,11 @@ public class Exchanges {
 		this.time = time;
 	}
 
-	public Logistics getLogistics() {
+	public Raffles.Logistics getLogistics() {
 		return logistics;
 	}
 
-	public void setLogistics(Logistics logistics) {
+	public void setLogistics(Raffles.Logistics logistics) {
 		this.logistics = logistics;
-	}
-
-	public static class Logistics {
-
-		private String company;
-		private String logistics_num;
-		private String consignee;
-		private String phone;
-		private String address;
-
-		public String getCompany() {
-			return company;
-		}
-
-		public void setCompany(String company) {
-			this.company = company;
-		}
-
-		public String getLogistics_num() {
-			return logistics_num;
-		}
-
-		public void setLogistics_num(String logistics_num) {
-			this.logistics_num = logistics_num;
-		}
-
-		public String getConsignee() {
-			return consignee;
-		}
-
-		public void setConsignee(String consignee) {
-			this.consignee = consignee;
-		}
-
-		public String getPhone() {
-			return phone;
-		}
-
-		public void setPhone(String phone) {
-			this.phone = phone;
-		}
-
-		public String getAddress() {
-			return address;
-		}
-
-		public void setAddress(String address) {
-			this.address = address;
-		}
 	}
 }
