@@ -1,6 +1,5 @@
 package com.sytatro.hyg.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -33,17 +32,6 @@ public class SettingActivity extends ParallaxSwipeBackActivity {
 			}
 		});
 		content.addView(cb_remind_sign);
-
-		// 账户管理：本机登录过的账户
-		Button btn_accounts = new Button(this);
-		btn_accounts.setText("账户管理");
-		btn_accounts.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startParallaxSwipeBackActivty(SettingActivity.this, new Intent(SettingActivity.this, UserManagerActivity.class));
-			}
-		});
-		content.addView(btn_accounts);
 
 		// 退出登录，已登录时显示
 		if (spUtil.getUserLogined()) {

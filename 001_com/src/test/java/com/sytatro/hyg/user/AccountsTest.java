@@ -2,7 +2,6 @@ package com.sytatro.hyg.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 import com.db.UserDB;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
-import com.sytatro.hyg.activity.SettingActivity;
 import com.sytatro.hyg.activity.UserManagerActivity;
 import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.hyg.jbean.User;
@@ -39,11 +36,8 @@ public class AccountsTest {
 	}
 
 	private UserManagerActivity openAccounts() {
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		Ui.withText(setting, "账户管理").performClick();
-		Intent next = shadowOf(setting).getNextStartedActivity();
-		assertEquals(UserManagerActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(UserManagerActivity.class, next).setup().get();
+		// Nothing in the app opens the account list (README), so it is started on its own.
+		return Robolectric.buildActivity(UserManagerActivity.class).setup().get();
 	}
 
 	@Test
