@@ -122,7 +122,7 @@ public class RefundServiceActivity extends BaseActivity implements XListView.IXL
 			max_return_price =  getIntent().getStringExtra("price");
 		}
 		if (getIntent().hasExtra("refundnum")) {
-			max_refund_num = getIntent().getIntExtra("refundnum", 1);
+			max_refund_num = Integer.parseInt(getIntent().getStringExtra("refundnum"));
 		}
 	}
 	

@@ -260,7 +260,7 @@ public class RefundServiceAdapter extends BaseAdapter {
                                 refundList.get(position).getOrderid2());
                         intent.putExtra("send_state", send_state);
                         intent.putExtra("price", price);
-                        intent.putExtra("refundnum", max_refund_num);
+                        intent.putExtra("refundnum", String.valueOf(max_refund_num));
                         intent.putExtra("configinfo", configInfo);
                         context.startForResultParallaxSwipeBackActivty(context,
                                 intent, 19);
