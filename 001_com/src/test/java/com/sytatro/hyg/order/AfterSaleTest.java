@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
@@ -29,6 +30,7 @@ import com.sytatro.hyg.activity.ApplyRefundAgainActivity;
 import com.sytatro.hyg.activity.EditRefundInfoActivity;
 import com.sytatro.hyg.activity.ProductOrderDetailActivity;
 import com.sytatro.hyg.activity.RefundServiceActivity;
+import com.sytatro.shopserver.Json;
 import com.sytatro.shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +78,8 @@ public class AfterSaleTest {
 	}
 
 	/** The refund's list (RefundServiceActivity): taps the button of its newest node, answers the screen it starts. */
-	static Intent tapRefundNode(String orderid2, final String title) throws Exception {
-		final Activity list = Robolectric.buildActivity(RefundServiceActivity.class,
-				new Intent().putExtra("orderid2", orderid2)).setup().get();
+	static Intent tapRefundNode(Intent start, final String title) throws Exception {
+		final Activity list = Robolectric.buildActivity(RefundServiceActivity.class, start).setup().get();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return find(list.getWindow().getDecorView(), title) != null;
@@ -106,7 +107,7 @@ public class AfterSaleTest {
 		assertEquals("198.00", item.getJSONObject("refund").getString("amount"));
 		assertEquals(2, refundState(item));
 
-		Intent edit = tapRefundNode(item.getString("id"), "填写退货信息");
+		Intent edit = tapRefundNode(new Intent().putExtra("orderid2", item.getString("id")), "填写退货信息");
 		assertEquals(EditRefundInfoActivity.class.getName(), edit.getComponent().getClassName());
 		Activity info = Robolectric.buildActivity(EditRefundInfoActivity.class, edit).setup().get();
 		((Spinner) info.findViewById(R.id.spinner_express)).setSelection(1, false);
@@ -129,7 +130,7 @@ public class AfterSaleTest {
 		submit(screen, R.id.btn_submit_apply);
 		assertEquals(7, refundState(item));
 
-		Intent again = tapRefundNode(item.getString("id"), "修改申请");
+		Intent again = tapRefundNode(new Intent().putExtra("orderid2", item.getString("id")), "修改申请");
 		assertEquals(ApplyRefundAgainActivity.class.getName(), again.getComponent().getClassName());
 		final Activity change = Robolectric.buildActivity(ApplyRefundAgainActivity.class, again).setup().get();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
@@ -160,5 +161,22 @@ public class AfterSaleTest {
 		});
 		assertTrue(!screen.isFinishing());
 		assertNull(order.getJSONArray("items").getJSONObject(0).getJSONObject("refund"));
+	}
+
+	@Test
+	public void theItemsCountReachesTheRequestChangedFromTheRefundList() throws Exception {
+		JSONObject order = Orders.seed("10002", Store.WAIT_SEND);
+		// the stand-in seller sends no request back for change (state 6): set it on the item of 2 pieces
+		JSONArray nodes = new JSONArray();
+		nodes.add(Json.obj("state", 6, "title", "卖家拒绝了申请", "reson", "请修改申请", "time", String.valueOf(Store.now()),
+				"pic_urls", new JSONArray()));
+		order.getJSONArray("items").getJSONObject(0).put("refund", Json.obj("nodes", nodes, "amount", "198.00"));
+		Intent list = tapProductButton(order, "退款中");
+		assertEquals(RefundServiceActivity.class.getName(), list.getComponent().getClassName());
+		Intent apply = tapRefundNode(list, "修改申请");
+		assertEquals(ApplyRefundActivity.class.getName(), apply.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(ApplyRefundActivity.class, apply).setup().get();
+		assertEquals("2", ((TextView) screen.findViewById(R.id.tv_choosed_num)).getText().toString());
+		assertEquals("198.00", ((EditText) screen.findViewById(R.id.et_refund_money)).getText().toString());
 	}
 }
