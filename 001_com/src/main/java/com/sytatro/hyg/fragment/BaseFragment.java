@@ -144,7 +144,6 @@ public abstract class BaseFragment extends Fragment {
 		// The overlay views may be null when the layout has no overlay. In that case the catch
 		// logs the error and nothing else changes.
 		try {
-			progress_rl.setVisibility(View.VISIBLE);
 			catalogue_loading_bar_rl.setVisibility(View.INVISIBLE);//返回异常时候隐藏加载中区域
 			noweb_rl.setVisibility(View.VISIBLE);//显示异常处理区域
 			if(NetUtils.isConnected(getActivity())){//判断当前是否有网络
