@@ -6,6 +6,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.shopserver.ShopServer;
@@ -29,6 +32,20 @@ public final class TestServer {
 	public static void signIn(String uid) {
 		HygApplication.getInstance().getSpUtil().setUserId(uid);
 		HygApplication.getInstance().getSpUtil().setUserLogined(true);
+	}
+
+	/** The TextView under root showing exactly text, or null. */
+	public static TextView withText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper, moving its clock on, until the condition holds (10 s at most); answers whether it held. */

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
@@ -24,6 +22,7 @@ import com.sytatro.hyg.jbean.ConfirmOrderData;
 import com.sytatro.hyg.jbean.NewProduct;
 import com.sytatro.hyg.jbean.TagItem;
 import com.sytatro.hyg.util.RedPacketUtil;
+import com.sytatro.hyg.util.NetUtils;
 import com.sytatro.hyg.util.SharePreferenceUtil;
 import com.sytatro.hyg.view.LabelView;
 
@@ -144,9 +143,7 @@ public class HygApplication extends Application {
 	}
 
 	public boolean isconnected() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetUtils.isConnected(this);
 	}
 
 	/** 清除内存中的用户状态（退出登录、版本更新时） */

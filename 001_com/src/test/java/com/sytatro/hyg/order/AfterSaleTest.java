@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,29 +40,16 @@ public class AfterSaleTest {
 		TestServer.signIn("10002");
 	}
 
-	static TextView find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Opens the order's detail and taps the product's after-sale button; answers the screen it starts. */
 	static Intent tapProductButton(JSONObject order, final String title) throws Exception {
 		final Activity detail = Robolectric.buildActivity(ProductOrderDetailActivity.class,
 				new Intent().putExtra("orderid", order.getString("id"))).setup().get();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return find(detail.getWindow().getDecorView(), title) != null;
+				return TestServer.withText(detail.getWindow().getDecorView(), title) != null;
 			}
 		}));
-		find(detail.getWindow().getDecorView(), title).performClick();
+		TestServer.withText(detail.getWindow().getDecorView(), title).performClick();
 		return shadowOf(detail).getNextStartedActivity();
 	}
 
@@ -82,10 +67,10 @@ public class AfterSaleTest {
 		final Activity list = Robolectric.buildActivity(RefundServiceActivity.class, start).setup().get();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return find(list.getWindow().getDecorView(), title) != null;
+				return TestServer.withText(list.getWindow().getDecorView(), title) != null;
 			}
 		}));
-		find(list.getWindow().getDecorView(), title).performClick();
+		TestServer.withText(list.getWindow().getDecorView(), title).performClick();
 		return shadowOf(list).getNextStartedActivity();
 	}
 

@@ -8,8 +8,9 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.sytatro.hyg.TestServer;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,21 +41,7 @@ final class Ui {
 		return found;
 	}
 
-	/** The view under root showing exactly text, or null. */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	static View withText(Activity activity, String text) {
-		return withText(activity.getWindow().getDecorView(), text);
+		return TestServer.withText(activity.getWindow().getDecorView(), text);
 	}
 }

@@ -16,8 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytatro.hyg.R;
@@ -35,23 +33,11 @@ public class MessagesTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (has(list.getChildAt(i), text)) {
+			if (TestServer.withText(list.getChildAt(i), text) != null) {
 				return list.getChildAt(i);
 			}
 		}
 		return null;
-	}
-
-	static boolean has(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return true;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (has(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	static void waitRow(final Activity screen, final String text) throws Exception {

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,19 +25,6 @@ import com.sytatro.hyg.util.SharePreferenceUtil;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void reminderSwitchAndLogoutFromUserCentre() throws Exception {
 		TestServer.get();
@@ -51,11 +37,11 @@ public class SettingActivityTest {
 
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
 		View root = setting.findViewById(android.R.id.content);
-		CheckBox remind = (CheckBox) find(root, "签到提醒");
+		CheckBox remind = (CheckBox) TestServer.withText(root, "签到提醒");
 		assertTrue(remind.isChecked());
 		remind.performClick();
 		assertFalse(sp.getSignAlert());
-		find(root, "退出登录").performClick();
+		TestServer.withText(root, "退出登录").performClick();
 		assertFalse(sp.getUserLogined());
 		assertTrue(setting.isFinishing());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
