@@ -129,10 +129,10 @@ public class AllGridViewFragment extends NewGridViewFragment implements PullRefl
 	{
 		// order_asc is not used. The URL is chosen by folderId: "nine" and "ms" have fixed paths,
 		// and any other id is put in place of @catalogue. Example: folderId "nine" with curPageNum
-		// 3 gives the INDEX_99BY path plus "&page=3".
+		// 3 gives the HPZ_NINE path plus "&page=3".
 		if (HygApplication.folderId.equals("nine"))
 		{
-			return URLConfig.getTransPath("INDEX_99BY") + "&page="
+			return URLConfig.getTransPath("HPZ_NINE") + "&page="
 					+ curPageNum;
 		}
 		if (HygApplication.folderId.equals("ms"))

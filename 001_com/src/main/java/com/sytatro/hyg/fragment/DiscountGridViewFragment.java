@@ -108,7 +108,7 @@ public class DiscountGridViewFragment extends NewGridViewFragment
 		String requestUrl;
 		if (HygApplication.folderId.equals("nine"))
 		{
-			requestUrl = URLConfig.getTransPath("INDEX_99BY");
+			requestUrl = URLConfig.getTransPath("HPZ_NINE");
 		}else if(HygApplication.folderId.equals("ms")){
 			requestUrl = URLConfig.getTransPath("HPZ_MS");
 		}

@@ -199,14 +199,14 @@ public abstract class NewGridViewFragment extends PullReflashListViewFragment
 			GoodsList goodsListObj = it.next();
 
 			if (goodsListObj.getGoodsArray() != null
-					&& goodsListObj.getGoodsArray().size() > 0)
+					&& goodsListObj.getGoodsArray().length > 0)
 			{
 				Logs.d("LogonActivity",
 						"NewGridViewFragment:AsyncHttpClient onsuccess"
-								+ goodsListObj.getGoodsArray().size());
-				for (int i = 0; i < goodsListObj.getGoodsArray().size(); i++)
+								+ goodsListObj.getGoodsArray().length);
+				for (int i = 0; i < goodsListObj.getGoodsArray().length; i++)
 				{
-					GoodsPreview preview = goodsListObj.getGoodsArray().get(i);
+					GoodsPreview preview = goodsListObj.getGoodsArray()[i];
 					if (preview != null)
 					{
 						dataList.add(preview);

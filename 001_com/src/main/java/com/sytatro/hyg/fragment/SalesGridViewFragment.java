@@ -98,7 +98,7 @@ public class SalesGridViewFragment extends NewGridViewFragment {
 	public String getRequestUrl(boolean order_asc) {
 		String folderUrl;
 		if (HygApplication.folderId.equals("nine")) {
-			folderUrl = URLConfig.getTransPath("INDEX_99BY");
+			folderUrl = URLConfig.getTransPath("HPZ_NINE");
 		} else if (HygApplication.folderId.equals("ms")) {
 			folderUrl = URLConfig.getTransPath("HPZ_MS");
 		} else {

@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
@@ -24,6 +27,7 @@ import com.sytatro.hyg.activity.NewMainActivity;
 import com.sytatro.hyg.activity.PPTActivity;
 import com.sytatro.hyg.activity.ProductDetailActivity;
 import com.sytatro.hyg.activity.VIPMallActivity;
+import com.sytatro.hyg.fragment.PPTFragment_new;
 import com.sytatro.hyg.fragment.UDFragment_Item;
 import com.sytatro.hyg.jbean.NewProduct;
 
@@ -120,5 +124,31 @@ public class BrandGroupTest {
 		assertNull(shadowOf(group).getNextStartedActivity());
 		goods.performItemClick(null, at + 1, 0);
 		assertEquals(ProductDetailActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void olderBrandGroupsListByTabAndAGroupOpensItsGoods() throws Exception {
+		PPTFragment_new page = new PPTFragment_new();
+		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		final RecyclerView groups = (RecyclerView) page.getView().findViewById(R.id.recycleview);
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() { // three groups and the load-more footer
+				return groups.getAdapter().getItemCount() == 3 + 1 && groups.findViewHolderForAdapterPosition(0) != null;
+			}
+		}));
+		View first = groups.findViewHolderForAdapterPosition(0).itemView;
+		assertEquals("云裳专场", ((TextView) first.findViewById(R.id.tv_ppt_title)).getText().toString());
+		first.findViewById(R.id.img_ppt).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(PPTActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("1", open.getStringExtra("brandgroupid"));
+
+		page.getView().findViewById(R.id.radio_foreshow).performClick(); // the brands of the goods coming next
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return groups.getAdapter().getItemCount() == 2 + 1;
+			}
+		}));
 	}
 }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +42,7 @@ public class BrandApi {
 		server.route("/?r=mobapi/product/banner", this::gathered);           // GATHER_MOD (GatherModActivity)
 		server.route("/mobapi/p/collection", this::collect);                 // ADD_COLLECTION
 		server.route("/mobapi/uc/delcollection", this::uncollect);           // DELETE_COLLECTION
+		server.route("/mobapi/info/brandgrouplist", this::groups);           // PPT_LIST (PPTFragment_new)
 	}
 
 	/** CateListBean: data.category_info {version, items [{id, title}]}. */
@@ -320,5 +322,42 @@ public class BrandApi {
 			out.add(all.get(i));
 		}
 		return out;
+	}
+
+	/**
+	 * PPT_LIST, data {page, type}: data.brand_info {total_page, items}: the brands as groups (opening PPTActivity, event_type 4).
+	 * Type 1 (新上线): brands with goods in stock, on from today for three days; 2 (下线): brands whose goods are all sold
+	 * out; 3 (预告): brands of next_products, from 9:00 tomorrow.
+	 */
+	Object groups(Req req) {
+		int type = req.getInt("type", 1);
+		long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+		long start = type == 3 ? today + 86400 + 9 * 3600 : today;
+		JSONArray next = store.list("next_products");
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		for (int i = 0; i < store.brands.size(); i++) {
+			JSONObject b = store.brands.getJSONObject(i);
+			int count = 0, inStock = 0;
+			boolean coming = false;
+			for (JSONObject p : store.productsOf("")) {
+				if (b.getString("id").equals(p.getString("brand_id"))) {
+					count++;
+					inStock += Store.stock(p) > 0 ? 1 : 0;
+					coming |= next.contains(p.getString("id"));
+				}
+			}
+			if (type == 1 ? inStock > 0 : type == 2 ? count > 0 && inStock == 0 : coming) {
+				items.add(Json.obj("id", b.getString("id"), "title", b.getString("name") + "专场", "subtitle", count + "件商品",
+						"pic_url", b.getString("logo"), "event_type", 4, "request_type", GROUP, "start_time", start,
+						"end_time", start + 3 * 86400));
+			}
+		}
+		int page = Math.max(1, req.getInt("page", 1));
+		JSONObject info = new JSONObject(true);
+		info.put("total_page", pages(items.size()));
+		if (!items.isEmpty()) {
+			info.put("items", page(items, page)); // no items: the tab shows "no goods"
+		}
+		return Json.ok(Json.obj("brand_info", info));
 	}
 }

@@ -36,6 +36,7 @@ public class ProductApi {
 		server.route("/mobapi/p/getskus", this::skus);          // PRODUCT_SKU
 		server.route("/mobapi/p/comments", this::comments);     // GET_PRODUCT_COMMENTS
 		server.route("/mobapi/uc/collection", this::collected); // GET_MY_COLLECTION
+		server.route("/html/product", this::productPage);       // a product's page (share_url)
 		server.route("/mobapi/order/list", "confirmqueue", this::buyNow); // PRODUCT_ORDER mod=confirmqueue (ChooseSkuActivity)
 	}
 
@@ -274,5 +275,16 @@ public class ProductApi {
 		int page = Math.max(1, req.getInt("page", 1));
 		return Json.ok(Json.obj("product_info", Json.obj("total_count", all.size(), "total_page", BrandApi.pages(all.size()),
 				"products", BrandApi.page(all, page))));
+	}
+
+	/** The product's page that WebActivity shows: its title and price, and a link to the app's detail screen. */
+	Object productPage(Req req) {
+		JSONObject p = store.product(req.get("id"));
+		if (p == null) {
+			return new ShopServer.Html("<!DOCTYPE html><html><body>商品不存在</body></html>");
+		}
+		return new ShopServer.Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + p.getString("title") + "</title></head><body><h3>"
+				+ p.getString("title") + "</h3><p>¥" + p.getString("c_price") + "</p><a href=\"app://openproduct:" + p.getString("id")
+				+ "\">查看详情</a></body></html>");
 	}
 }

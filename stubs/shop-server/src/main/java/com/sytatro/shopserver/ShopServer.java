@@ -60,7 +60,6 @@ public class ShopServer {
 		new CouponApi(store).register(this);
 		new UserCentreApi(store).register(this);
 		new SearchApi(store).register(this);
-		new GridApi(store).register(this);
 	}
 
 	/** Starts a server with a fresh store on 127.0.0.1:port (0 = any free port). */
