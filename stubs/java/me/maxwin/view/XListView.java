@@ -221,8 +221,9 @@ public class XListView extends PLA_AbsListView {
 		}
 	}
 
+	/** The first row shows whole; the pull header (row 0) is left out of the children while it has no height. */
 	private boolean atTop() {
-		return getFirstVisiblePosition() == 0
+		return (getFirstVisiblePosition() == 0 || getFirstVisiblePosition() == 1 && headerHeight() == 0)
 				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
 	}
 
@@ -246,8 +247,10 @@ public class XListView extends PLA_AbsListView {
 			}
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (enablePullRefresh && !pullRefreshing && atTop() && (headerHeight() > 0 || deltaY > 0)) {
+			// once the pull has begun, it goes on until the finger lifts, the header kept in sight
+			if (enablePullRefresh && !pullRefreshing && (headerHeight() > 0 || deltaY > 0 && atTop())) {
 				setHeaderHeight(headerHeight() + (int) (deltaY / OFFSET_RATIO));
+				setSelection(0);
 				return true;
 			}
 			break;

@@ -3,8 +3,9 @@ package com.sytatro.hyg;
 /*
  * The host's part, no more: starts the app's launcher activity Appstart under Robolectric, follows the screens the app
  * starts, and prints each screen it reaches with the texts it shows. The shop server is the one at -Dhyg.web_root
- * (default http://127.0.0.1:8089, the stub server's README port). -Dhyg.tap=NAME[,NAME...] taps, on each screen, the
- * view with that id name, or with "page" the page shown by the screen's first ViewPager (as a user taps the guide).
+ * (without it, the tests' in-process stub server, which TestHygApplication starts before the app).
+ * -Dhyg.tap=NAME[,NAME...] taps, on each screen, the view with that id name, or with "page" the page shown by the
+ * screen's first ViewPager (as a user taps the guide).
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false (see README).
  */
 
@@ -32,9 +33,6 @@ public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		if (System.getProperty("hyg.web_root") == null) {
-			System.setProperty("hyg.web_root", "http://127.0.0.1:8089");
-		}
 		String[] taps = System.getProperty("hyg.tap", "").split(",");
 		Activity screen = Robolectric.buildActivity(Appstart.class).setup().get();
 		for (int step = 0; step < 10 && screen != null; step++) {

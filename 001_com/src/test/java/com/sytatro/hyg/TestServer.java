@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.okhttp.Dispatcher;
 import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.shopserver.ShopServer;
+
+import hpz.okhttp_utils.OkHttpUtils;
 
 /** The stub shop server, started once on a free loopback port, and a wait that runs the main looper. */
 public final class TestServer {
@@ -47,6 +50,14 @@ public final class TestServer {
 		}
 		return null;
 	}
+
+	/** Holds once no request of the app is on its way and every answer has reached the screens (with waitFor). */
+	public static final Callable<Boolean> QUIET = new Callable<Boolean>() {
+		public Boolean call() {
+			Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
+			return calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+		}
+	};
 
 	/** Runs the main looper, moving its clock on, until the condition holds (10 s at most); answers whether it held. */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {

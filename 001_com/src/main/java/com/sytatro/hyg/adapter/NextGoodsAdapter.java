@@ -307,7 +307,7 @@ public class NextGoodsAdapter extends BaseRecyclerAdapter<NextGoodsAdapter.ViewH
                         ToastUtil.showCostumToast(activity, "已设置，开抢前3分钟提醒");
                         // The alarm is keyed by the product id parsed as an int; cancelling uses
                         // the same key.
-                        MyAlarmManager.addAlarm(activity, product.getStart_time() * 1000L, Integer.parseInt(product.getId()));
+                        MyAlarmManager.addAlarm(activity, product.getStart_time() * 1000L - 3 * 60 * 1000, Integer.parseInt(product.getId()));
                         button.setBackgroundResource(R.mipmap.qxtx_normal);
                     }
                 });

@@ -229,9 +229,9 @@ public class ZsqgGoodAdapter extends BaseExpandableListAdapter implements Pinned
                         } else {
                             setClockDB.addClockByID(zsmspptProducts.getId(), zsmspptProducts.getTitle(), "1", TimeUtil.long2HHmm(startTime.get(groupPosition)));
                             ToastUtil.showCostumToast(activity, "已设置，开抢前3分钟提醒");
-                            // The alarm is keyed to the session start time, and the toast text
-                            // promises a reminder 3 minutes before that time.
-                            MyAlarmManager.addAlarm(activity, startTime.get(groupPosition), Integer.parseInt(zsmspptProducts.getId()));
+                            // The alarm fires 3 minutes before the session start time, as the toast
+                            // text promises.
+                            MyAlarmManager.addAlarm(activity, startTime.get(groupPosition) - 3 * 60 * 1000, Integer.parseInt(zsmspptProducts.getId()));
                             tobuy_clock.setBackgroundResource(R.mipmap.qxtx_normal);
                         }
                     }

@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.db.CollectionsDB;
 import com.db.GoodsClickDB;
 import com.db.GoodsDB;
@@ -15,8 +17,11 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.squareup.okhttp.Request;
 import com.sytatro.hyg.R;
+import com.sytatro.hyg.async.OKHttpUtil;
 import com.sytatro.hyg.callback.TriggerNotifyCallBabk;
+import com.sytatro.hyg.config.URLConfig;
 import com.sytatro.hyg.jbean.CategoryBean;
 import com.sytatro.hyg.jbean.ConfirmOrderData;
 import com.sytatro.hyg.jbean.NewProduct;
@@ -25,6 +30,8 @@ import com.sytatro.hyg.util.RedPacketUtil;
 import com.sytatro.hyg.util.NetUtils;
 import com.sytatro.hyg.util.SharePreferenceUtil;
 import com.sytatro.hyg.view.LabelView;
+
+import hpz.okhttp_utils.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +104,27 @@ public class HygApplication extends Application {
 		// 不用 native 代码，纯 Java 解码
 		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		getSwitches();
+	}
+
+	/** 启动时向服务器询问一次红包、优惠券开关 */
+	private void getSwitches() {
+		OKHttpUtil.get().url(URLConfig.getTransPath("REDPACKET_SWITCH")).build().execute(new StringCallback() {
+			@Override
+			public void onError(Request request, Exception e) {
+			}
+
+			@Override
+			public void onResponse(String response) {
+				try {
+					JSONObject data = JSON.parseObject(response).getJSONObject("data");
+					redSwithOn = data.getIntValue("redpacket") == 1;
+					isCouponsOpen = data.getIntValue("coupons");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	public static HygApplication getInstance() {

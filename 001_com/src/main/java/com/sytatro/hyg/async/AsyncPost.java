@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.io.File;
 
 /**
- * 异步 POST：data 以表单字段 data 提交，结果同 AsyncGet 发给 handler。
+ * 异步 POST：data 以表单字段 data 提交，结果同 AsyncGet 发给 handler，失败时 what=-1。
  */
 public class AsyncPost {
 
@@ -14,7 +14,7 @@ public class AsyncPost {
 	public void postRequest(Context context, String url, String data, Handler handler, int code,
 			boolean flag1, boolean flag2) {
 		OKHttpUtil.post().url(url).addParams("data", data).build()
-				.execute(AsyncGet.toHandler(handler, code));
+				.execute(AsyncGet.toHandler(handler, code, -1));
 	}
 
 	/**
@@ -27,6 +27,6 @@ public class AsyncPost {
 				.addParams("time", time).addParams("total", total).addParams("content", content)
 				.addParams("labels", labels).addParams("goods_url", goodsUrl)
 				.addFile("Filedata", file.getName(), file).build()
-				.execute(AsyncGet.toHandler(handler, code));
+				.execute(AsyncGet.toHandler(handler, code, -1));
 	}
 }

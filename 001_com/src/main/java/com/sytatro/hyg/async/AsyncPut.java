@@ -19,6 +19,6 @@ public class AsyncPut {
 		Request request = new Request.Builder().url(url)
 				.headers(Headers.of(StringUtil.getHeaderMap()))
 				.put(new FormEncodingBuilder().add("data", data).build()).build();
-		new RequestCall(request).execute(AsyncGet.toHandler(handler, code));
+		new RequestCall(request).execute(AsyncGet.toHandler(handler, code, -1));
 	}
 }

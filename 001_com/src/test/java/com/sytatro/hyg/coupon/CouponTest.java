@@ -24,6 +24,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -103,6 +104,7 @@ public class CouponTest {
 		int chance = sender.getIntValue("redbag_chance"), coin = friend.getIntValue("coin");
 		Activity account = Robolectric.buildActivity(RedPacketActivity.class).setup().get();
 		assertTrue(waitText(account.getWindow().getDecorView(), R.id.redpacket_huibinum_tv, String.valueOf(sender.getIntValue("coin"))));
+		assertEquals(Math.min(chance, 3) * 33, ((ProgressBar) account.findViewById(R.id.redpacket_pgb)).getProgress()); // a third per chance
 		((EditText) account.findViewById(R.id.redpacket_count_edt)).setText("2");
 		account.findViewById(R.id.redpacket_send_btn).performClick();
 		final Activity a = account;
@@ -175,6 +177,7 @@ public class CouponTest {
 				return store.redPackets.size() > packets;
 			}
 		}));
+		assertTrue(TestServer.waitFor(TestServer.QUIET)); // the packet's code has reached the screen
 		drop.findViewById(R.id.dropship_stun_frame_iv).performClick();
 		assertTrue(waitText(drop.getWindow().getDecorView(), R.id.dropship_num_tv, "20惠币"));
 		assertEquals(coin + 20, user.getIntValue("coin"));

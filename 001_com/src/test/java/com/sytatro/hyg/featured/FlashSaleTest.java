@@ -45,11 +45,11 @@ public class FlashSaleTest {
 		sessions.getExpandableListAdapter().getChildView(0, 0, false, null, sessions).performClick();
 		assertEquals(ProductDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-		// the next session: "remind me" keeps a clock and sets an alarm at its start
+		// the next session: "remind me" keeps a clock and sets an alarm 3 minutes before its start
 		sessions.getExpandableListAdapter().getChildView(1, 0, false, null, sessions).findViewById(R.id.tobuy_clock).performClick();
 		assertTrue(new SetClockDB(screen).getClockByID("6"));
 		AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(((NewProduct) sessions.getExpandableListAdapter().getChild(1, 0)).getStart_time() * 1000L,
+		assertEquals(((NewProduct) sessions.getExpandableListAdapter().getChild(1, 0)).getStart_time() * 1000L - 3 * 60 * 1000,
 				shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
 	}
 }

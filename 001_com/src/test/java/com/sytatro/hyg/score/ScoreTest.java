@@ -82,6 +82,7 @@ public class ScoreTest {
 		int score = user.getIntValue("score"), coin = user.getIntValue("coin");
 		SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		assertTrue(waitText(sign, R.id.tv_weather, "晴"));
+		assertTrue(TestServer.waitFor(TestServer.QUIET)); // the calendar has loaded
 		Button button = (Button) sign.findViewById(R.id.iv_sign);
 		button.performClick();
 		button.performClick(); // a second tap before the answer: the server signs once only

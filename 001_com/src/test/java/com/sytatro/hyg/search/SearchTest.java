@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.db.SearchDB;
@@ -32,15 +34,27 @@ public class SearchTest {
 	@Test
 	public void aWordIsKeptInHistoryAndFindsTheServersGoods() throws Exception {
 		TestServer.get();
-		Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		final Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() { // the server's categories, then the loading overlay goes
+				Adapter categories = ((AdapterView<?>) search.findViewById(R.id.catalogue_gv)).getAdapter();
+				return categories != null && categories.getCount() == 3 && search.findViewById(R.id.progress_rl).getVisibility() == View.GONE;
+			}
+		}));
 		EditText word = (EditText) search.findViewById(R.id.search_edt);
+		word.requestFocus();
+		assertEquals("连衣裙", ((AdapterView<?>) search.findViewById(R.id.hotkeys_lv)).getAdapter().getItem(0)); // the server's hot words
 		word.setText("  ");
 		search.findViewById(R.id.search_tv).performClick();
 		assertNull(shadowOf(search).getNextStartedActivity());
 
-		word.setText("耳机");
+		word.setText("耳机"); // a hot word is not kept
 		search.findViewById(R.id.search_tv).performClick();
-		assertEquals("[耳机]", new SearchDB(search).queryRecords().toString());
+		assertTrue(new SearchDB(search).queryRecords().isEmpty());
+		shadowOf(search).getNextStartedActivity();
+		word.setText("蓝牙");
+		search.findViewById(R.id.search_tv).performClick();
+		assertEquals("[蓝牙]", new SearchDB(search).queryRecords().toString());
 		Intent results = shadowOf(search).getNextStartedActivity();
 		assertEquals(CatalogueWithPagerActivity.class.getName(), results.getComponent().getClassName());
 

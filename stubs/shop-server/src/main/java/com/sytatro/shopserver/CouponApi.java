@@ -34,6 +34,12 @@ public class CouponApi {
 		server.route("/mobapi/coupon/opackage", this::openSystemPacket); // REDPACKET_OPACKAGE
 		server.route("/?r=mob/package/index", this::packetPage);         // REDPACKET_SEND: the page a friend opens
 		server.route("/mobapi/coupon/coins", this::cashOut);             // EXCHANGE_HUIBI
+		server.route("/mobapi/coupon/switch", this::switches);           // REDPACKET_SWITCH
+	}
+
+	/** The shop's switches, asked once at the app's start: {redpacket, coupons}, 1 on. */
+	Object switches(Req req) {
+		return Json.ok(store.seed.getJSONObject("redpacket_switch"));
 	}
 
 	boolean used(String uid, String couponId) {
