@@ -170,7 +170,7 @@ public class ProductDetailTest {
 
 		// share, then like and unlike
 		detail.findViewById(R.id.iv_topbar_share).performClick();
-		assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("detail_url").endsWith("/share/p/1"));
+		assertEquals(TestServer.get().root() + "/html/product?id=1", shadowOf(detail).getNextStartedActivity().getStringExtra("detail_url"));
 		final List<String> mine = TestServer.get().store().collectionOf("10001");
 		mine.remove("1");
 		detail.findViewById(R.id.iv_like_icon).performClick();

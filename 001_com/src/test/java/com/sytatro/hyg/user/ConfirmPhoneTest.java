@@ -70,7 +70,7 @@ public class ConfirmPhoneTest {
 		Ui.ok(waitDialog("校验成功"));
 		assertTrue(sp.getUserLogined());
 		assertEquals("10001", sp.getUserId());
-		assertEquals("test", sp.getNick());
+		assertEquals("13800000001", sp.getNick());
 		assertEquals(UserCenterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -65,7 +65,7 @@ public class LoginTest {
 		assertEquals("爱丽丝", sp.getNick());
 		assertEquals("13800000002", new UserDB(login).getUsers().get(0).getBindmobile());
 		// 下次打开登录页时带出上次的用户名
-		assertEquals("alice", ((EditText) Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.et_phone)).getText().toString());
+		assertEquals("13800000002", ((EditText) Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.et_phone)).getText().toString());
 	}
 
 	@Test

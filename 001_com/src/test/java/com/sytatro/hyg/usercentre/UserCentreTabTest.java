@@ -44,7 +44,7 @@ public class UserCentreTabTest {
 	}
 
 	@Test
-	public void signedInShowsCoinsOrderBadgeAndServerGrid() throws Exception {
+	public void signedInShowsCoinsOrderBadgeAndTheAppsGrid() throws Exception {
 		final Store store = TestServer.get().store();
 		TestServer.signIn("10001");
 		JSONObject order = JSONObject.parseObject("{\"id\":\"uc-1\",\"uid\":\"10001\",\"status\":1}");
@@ -59,13 +59,14 @@ public class UserCentreTabTest {
 		final View pay = main.findViewById(R.id.tv_order_pay);
 		boolean shown = TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter().getCount() == 4 && badgeOf(pay).getVisibility() == View.VISIBLE
+				return grid.getAdapter().getCount() == 11 && badgeOf(pay).getVisibility() == View.VISIBLE
 						&& coins.getText().toString().equals(store.user("10001").getString("coin"));
 			}
 		});
 		assertTrue("grid " + grid.getAdapter().getCount() + ", coins " + coins.getText() + ", badge " + badgeOf(pay).getVisibility(), shown);
 		assertEquals("1", badgeOf(pay).getText().toString());
-		View suggest = grid.getAdapter().getView(3, null, grid);
+		// the seed's grid is not enabled: the app's own eleven entries stay
+		View suggest = grid.getAdapter().getView(10, null, grid);
 		assertEquals("意见反馈", ((TextView) suggest.findViewById(R.id.tv_menu_title)).getText().toString());
 		suggest.performClick();
 		assertEquals(SuggestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

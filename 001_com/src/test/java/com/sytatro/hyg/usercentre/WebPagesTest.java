@@ -20,11 +20,13 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.*;
 import com.sytatro.hyg.jbean.NewProduct;
 import com.sytatro.hyg.util.ALiBaiChuanUtil;
+import com.sytatro.shopserver.Json;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -41,16 +43,19 @@ public class WebPagesTest {
 
 	@Test
 	public void serviceEntryOpensServerPageAndItsLinks() throws Exception {
-		TestServer.get();
+		// the seed's grid is not enabled; here the server sends one of a service entry
+		JSONArray events = TestServer.get().store().list("user_center_events");
+		events.add(Json.obj("id", "uc3", "title", "在线客服", "pic_url", "/img/uc-service.png", "event_type", 3, "detail_url", "/?r=mobapi/passport/faq"));
 		TestServer.signIn("10001");
 		final NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, new Intent().putExtra("position", "4")).setup().get();
 		final GridView grid = (GridView) main.findViewById(R.id.gridView_menus);
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter().getCount() == 4;
+				return grid.getAdapter().getCount() == 1;
 			}
 		}));
-		grid.getAdapter().getView(2, null, grid).performClick();
+		events.clear();
+		grid.getAdapter().getView(0, null, grid).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		String url = open.getStringExtra("url");
 		assertEquals(TestServer.get().root() + "/?r=mobapi/passport/faq", url);

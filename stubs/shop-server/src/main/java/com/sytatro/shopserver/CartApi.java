@@ -22,10 +22,11 @@ public class CartApi {
 	private static final String ORDER = "/mobapi/order/list";
 
 	private final Store store;
-	private int nextCartId = 1, nextAddressId = 1, nextOrderId = 1;
+	private int nextCartId = 1, nextAddressId = 1, nextOrderId;
 
 	public CartApi(Store store) {
 		this.store = store;
+		nextOrderId = store.orders.size() + 1; // after the seeded orders
 	}
 
 	public void register(ShopServer server) {
@@ -233,7 +234,10 @@ public class CartApi {
 		return Json.ok(Json.obj("orderlist", packages, "general", coupons(uid, false)));
 	}
 
-	/** Makes an order (Store.orders) from the goods sent, to the address chosen, less the coupons chosen. */
+	/**
+	 * Makes an order (Store.orders) from the goods sent (product: an array of {storage_id, sku, num, message}, or one
+	 * product flat: storage_id, sku_id, sku, num, message), to the address chosen, less the coupons chosen.
+	 */
 	Object newTo(Req req) throws Exception {
 		String uid = req.uid();
 		if (store.user(uid) == null) {
@@ -249,6 +253,10 @@ public class CartApi {
 			return error("请选择收货地址");
 		}
 		JSONArray goods = req.get("product").startsWith("[") ? JSON.parseArray(req.get("product")) : new JSONArray();
+		if (goods.isEmpty() && !req.get("storage_id").isEmpty()) { // one product sent flat (ConfirmOrderActivity)
+			goods.add(Json.obj("storage_id", req.get("storage_id"), "sku_id", req.get("sku_id"), "sku", req.get("sku"),
+					"num", req.get("num"), "message", req.get("message")));
+		}
 		if (goods.isEmpty()) {
 			return error("请选择要购买的商品");
 		}
@@ -259,7 +267,7 @@ public class CartApi {
 		for (int i = 0; i < goods.size(); i++) {
 			JSONObject g = goods.getJSONObject(i);
 			JSONObject p = store.product(g.getString("storage_id"));
-			JSONObject sku = sku(p, "", String.valueOf(g.getString("sku")));
+			JSONObject sku = sku(p, String.valueOf(g.getString("sku_id")), String.valueOf(g.getString("sku")));
 			int num = g.getIntValue("num");
 			if (sku == null || num < 1) {
 				return error("商品已失效");

@@ -56,6 +56,22 @@ public class CouponApi {
 		return coupon.getIntValue("by_code") != 1 || (claimed != null && claimed.contains(coupon.getString("couponId")));
 	}
 
+	/** Whether the user holds coupon c and may still use it: not used in an order, not expired. */
+	boolean canUse(JSONObject user, JSONObject c) {
+		return holds(user, c) && !used(user.getString("uid"), c.getString("couponId")) && c.getLongValue("endtime") >= Store.now();
+	}
+
+	/** How many coupons the user may use (myCoupons type 1): the total_coupon of the user's sign_info. */
+	static int usableCount(Store store, JSONObject user) {
+		CouponApi coupons = new CouponApi(store);
+		JSONArray all = store.list("platform_coupons");
+		int n = 0;
+		for (int i = 0; i < all.size(); i++) {
+			n += coupons.canUse(user, all.getJSONObject(i)) ? 1 : 0;
+		}
+		return n;
+	}
+
 	/**
 	 * CouponsBean {errno, state, data {coupons, totalPage, hintWord}}: page (from 1) of the user's coupons, type 1 the
 	 * usable ones, type 2 the history (used, expired).
@@ -71,8 +87,7 @@ public class CouponApi {
 		for (int i = 0; i < all.size(); i++) {
 			JSONObject c = all.getJSONObject(i);
 			boolean used = used(user.getString("uid"), c.getString("couponId"));
-			boolean expired = c.getLongValue("endtime") < Store.now();
-			if (!holds(user, c) || usable == (used || expired)) {
+			if (!holds(user, c) || usable != canUse(user, c)) {
 				continue;
 			}
 			JSONObject row = (JSONObject) c.clone();

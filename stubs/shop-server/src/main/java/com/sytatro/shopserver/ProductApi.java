@@ -175,7 +175,7 @@ public class ProductApi {
 				"sales_word", "已售" + p.getIntValue("sold") + "件", "limit_num", 0, "is_sellout", Store.stock(p) == 0 ? 1 : 0,
 				"o_price", p.getString("o_price"), "c_price", p.getString("c_price"), "inventory", Store.stock(p),
 				"start_time", 0, "current_time", Store.now(), "end_time", 4102444800L, "main_pics", Json.obj("items", pics),
-				"mobile_html", html.toString(), "h5_mobile_html", "", "share_url", "/share/p/" + id,
+				"mobile_html", html.toString(), "h5_mobile_html", "", "share_url", req.base() + "/html/product?id=" + id,
 				"is_liked", !uid.isEmpty() && store.collectionOf(uid).contains(id) ? 1 : 0, "liked_count", likedCount(id),
 				"express_info", Json.obj("type", 0, "price", "0", "word", "快递：免运费"),
 				"producer", brand == null ? "" : brand.getString("name"), "cart_num", inCart);

@@ -121,7 +121,7 @@ public class ScoreApi {
 		if (req.getInt("type", 1) == 0) {
 			// type=0 (UserCenterFragment) only reads the totals and whether today is signed; type=1 signs
 			return Json.ok(Json.obj("sign_info", Json.obj("total_scores", user.getIntValue("score"), "total_coin", user.getIntValue("coin"),
-					"total_coupon", 0, "is_sign", signedToday(user.getString("uid")))));
+					"total_coupon", CouponApi.usableCount(store, user), "is_sign", signedToday(user.getString("uid")))));
 		}
 		if (signedToday(user.getString("uid"))) {
 			return Json.fail("今天已经签到过了");
@@ -130,7 +130,8 @@ public class ScoreApi {
 		change(user, 1, SIGN_SCORE, "每日签到");
 		change(user, 2, SIGN_COIN, "每日签到");
 		JSONObject info = Json.obj("get_scores", SIGN_SCORE, "get_coin", SIGN_COIN, "tom_scores", SIGN_SCORE, "tom_coin", SIGN_COIN,
-				"total_scores", user.getIntValue("score"), "total_coin", user.getIntValue("coin"), "total_coupon", 0, "is_sign", true);
+				"total_scores", user.getIntValue("score"), "total_coin", user.getIntValue("coin"),
+				"total_coupon", CouponApi.usableCount(store, user), "is_sign", true);
 		JSONObject answer = Json.ok(Json.obj("sign_info", info));
 		answer.put("msg", "签到成功，积分+" + SIGN_SCORE + "，惠币+" + SIGN_COIN);
 		return answer;

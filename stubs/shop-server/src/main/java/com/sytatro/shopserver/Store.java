@@ -46,8 +46,9 @@ public class Store {
 	/**
 	 * orders of all users: {id, uid, status, order_sn, create_time, pay_time, send_time, deal_time (seconds, 0 = not yet),
 	 * amount (total incl. express_fee, "0.00" text), express_fee, address {name, mobile, province, city, district, address},
-	 * items [{id (orderid2), product_id, sku_id, title, pic_url, skus (text), price, num}]}. Made by the checkout
-	 * (PRODUCT_ORDER mod=newto); the order screens (OrderApi) change status and add to items (comment, refund).
+	 * items [{id (orderid2), product_id, sku_id, title, pic_url, skus (text), price, num}]}. From the seed
+	 * (orders, ids 1..n) and made by the checkout (PRODUCT_ORDER mod=newto); the order screens (OrderApi) change status
+	 * and add to items (comment, refund).
 	 */
 	public final List<JSONObject> orders = new ArrayList<JSONObject>();
 	/** mobile -> the verification code last sent to it (GET_VERIFY_CODE, CONFIRMPHONE_SENDCODE) */
@@ -73,6 +74,9 @@ public class Store {
 		products = list("products");
 		categories = list("categories");
 		brands = list("brands");
+		for (int i = 0; i < list("orders").size(); i++) {
+			orders.add(list("orders").getJSONObject(i));
+		}
 	}
 
 	public static Store load() throws IOException {
@@ -161,7 +165,7 @@ public class Store {
 		return Json.obj("id", p.getString("id"), "item_id", p.getString("id"), "sn", "p" + p.getString("id"),
 				"title", p.getString("title"), "subtitle", p.getString("subtitle"), "pic_url", p.getString("pic_url"),
 				"o_price", p.getString("o_price"), "c_price", p.getString("c_price"),
-				"discount", o > 0 ? String.format("%.1f折", c * 10 / o) : "",
+				"discount", o > 0 ? String.format("%.1f", c * 10 / o) : "",
 				"hint_word", "已售" + p.getIntValue("sold") + "件", "description", p.getString("description"),
 				"brand_id", p.getString("brand_id"), "brand_name", brand == null ? "" : brand.getString("name"),
 				"event_type", 14, "request_type", 0, "cell_type", 1, "mark_type", 0,

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  * Accounts: login, register, verification codes, password reset, phone binding and the profile
  * (LoginActivity, RegisterActivity, FindPwdActivity, ResetPswActivity, ConfirmPhoneNumActivity, both
  * BindPhoneActivity screens, EditUserInfoActivity, PrivateIdentityActivity, BindAlipayActivity).
- * No SMS goes out: the code sent to a phone is kept in Store.codes.
+ * No SMS goes out: the code sent to a phone is kept in Store.codes and written to the server's output.
  */
 public class UserApi {
 
@@ -245,7 +245,7 @@ public class UserApi {
 				"aliwangwang", user.getString("aliwangwang"), "wechat", user.getString("wechat"),
 				"role", user.getIntValue("role_type"));
 		JSONObject sign = Json.obj("total_coin", user.getIntValue("coin"), "total_scores", user.getIntValue("score"),
-				"total_coupon", 0, "is_sign", false);
+				"total_coupon", CouponApi.usableCount(store, user), "is_sign", false);
 		return Json.ok(Json.obj("person_info", person, "sign_info", sign));
 	}
 
@@ -255,6 +255,8 @@ public class UserApi {
 			return Json.obj("type", "sendcode", "state", "fail", "data", new Object[] { Json.obj("msg", error) });
 		}
 		store.codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+		// the SMS: the code goes to the server's output
+		System.out.println("SMS to " + mobile + ": verification code " + store.codes.get(mobile));
 		return Json.obj("type", "sendcode", "state", "ok", "data", new Object[] { Json.obj("msg", "验证码已发送") });
 	}
 
