@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.db.CollectionsDB;
 import com.db.GoodsClickDB;
-import com.db.GoodsDB;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -44,11 +43,6 @@ public class HygApplication extends Application {
 
 	private static HygApplication instance;
 
-	/** 当前栏目 id，"ms" 时列表固定为列表模式 */
-	public static String folderId = "";
-	/** 商品列表显示方式，各列表页共用 */
-	public static boolean listType;
-
 	/** 屏幕宽高（像素） */
 	public int width;
 	public int height;
@@ -56,7 +50,6 @@ public class HygApplication extends Application {
 	private SharePreferenceUtil spUtil;
 	private GoodsClickDB clickDB;
 	private CollectionsDB collectionDB;
-	private GoodsDB goodsDB;
 	private RedPacketUtil redPacketUtil;
 	private Handler mHandler;
 	private Resources themeResources;
@@ -154,13 +147,6 @@ public class HygApplication extends Application {
 			collectionDB = new CollectionsDB(this);
 		}
 		return collectionDB;
-	}
-
-	public GoodsDB getGoodsDB() {
-		if (goodsDB == null) {
-			goodsDB = new GoodsDB(this);
-		}
-		return goodsDB;
 	}
 
 	public RedPacketUtil getRedPacketUtil() {
