@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import com.squareup.okhttp.Dispatcher;
 import com.sytatro.hyg.app.HygApplication;
@@ -58,6 +63,19 @@ public final class TestServer {
 			return calls.getRunningCallCount() == 0 && calls.getQueuedCallCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
 		}
 	};
+
+	/** The app's earliest alarm that broadcasts to receiver, or null; the app's start sets its daily ones too. */
+	public static ScheduledAlarm nextAlarm(Class<?> receiver) {
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ScheduledAlarm next = null;
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())
+					&& (next == null || alarm.triggerAtTime < next.triggerAtTime)) {
+				next = alarm;
+			}
+		}
+		return next;
+	}
 
 	/** Runs the main looper, moving its clock on, until the condition holds (10 s at most); answers whether it held. */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {

@@ -394,7 +394,8 @@ public class ShoppingCartAdapter extends BaseAdapter
 	public void setDataList(List<ShopCartData> dataList)
 	{
 		this.dataList = dataList;
-		// A new list starts fully unselected.
+		// A new list starts fully unselected, without the old list's entries.
+		chooseMap.clear();
 		initChooseMap(false);
 		chooseAll = false;
 		listView.notifyDataState();

@@ -1,8 +1,11 @@
 package com.sytatro.hyg.app;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -25,6 +28,7 @@ import com.sytatro.hyg.jbean.CategoryBean;
 import com.sytatro.hyg.jbean.ConfirmOrderData;
 import com.sytatro.hyg.jbean.NewProduct;
 import com.sytatro.hyg.jbean.TagItem;
+import com.sytatro.hyg.receiver.AlarmTaskReceiver;
 import com.sytatro.hyg.util.RedPacketUtil;
 import com.sytatro.hyg.util.NetUtils;
 import com.sytatro.hyg.util.SharePreferenceUtil;
@@ -33,6 +37,7 @@ import com.sytatro.hyg.view.LabelView;
 import hpz.okhttp_utils.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +47,11 @@ import java.util.Map;
 public class HygApplication extends Application {
 
 	private static HygApplication instance;
+
+	/** 每天提醒签到的钟点（com.sytatro.sign） */
+	private static final int SIGN_HOUR = 20;
+	/** 每天清掉当日领取、提醒标志的钟点（com.sytatro.share） */
+	private static final int SHARE_HOUR = 0;
 
 	/** 屏幕宽高（像素） */
 	public int width;
@@ -98,6 +108,23 @@ public class HygApplication extends Application {
 		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build(), null, false);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		getSwitches();
+		setDailyAlarm("com.sytatro.sign", SIGN_HOUR);
+		setDailyAlarm("com.sytatro.share", SHARE_HOUR);
+	}
+
+	/** 每天 hour 点整向 AlarmTaskReceiver 发出 action 广播 */
+	private void setDailyAlarm(String action, int hour) {
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, hour);
+		at.set(Calendar.MINUTE, 0);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		if (at.getTimeInMillis() <= System.currentTimeMillis()) {
+			at.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		PendingIntent operation = PendingIntent.getBroadcast(this, hour, new Intent(this, AlarmTaskReceiver.class).setAction(action),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), AlarmManager.INTERVAL_DAY, operation);
 	}
 
 	/** 启动时向服务器询问一次红包、优惠券开关 */

@@ -180,9 +180,10 @@ public class OrderFragment extends BaseFragment {
 										response, OrderListBean.class);
 								// refresh starts true, so the first response also stops the
 								// refresh indicator. Clearing happens before the empty check, so
-								// an empty refresh result empties the list.
+								// an empty refresh result empties the list, and the adapter is told.
 								if (refresh) {
 									productDatas.clear();
+									orderAdapter.notifyDataSetChanged();
 									refresh = false;
 									xrefresh_layout.stopRefresh();
 								}

@@ -70,8 +70,9 @@ public class AutoScrollSwitcher extends ViewSwitcher implements
 						map.put("index_discovery", "1");
 						MobclickAgent.onEvent(activity, "index_discovery", map);
 						MobclickAgent.onEvent(activity, "block3");
+						// position already holds the next entry; the shown one is the entry before it.
 						// Any failure here, including null data, is caught and only logged.
-						ALiBaiChuanUtil.toUIByEventType(activity, data.get(position), false);
+						ALiBaiChuanUtil.toUIByEventType(activity, data.get((position + data.size() - 1) % data.size()), false);
 					} catch (Exception e) {
 							e.printStackTrace();
 					}

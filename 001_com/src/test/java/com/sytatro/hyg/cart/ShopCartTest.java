@@ -98,5 +98,23 @@ public class ShopCartTest {
 		} while (!order.getComponent().getClassName().equals(ConfirmOrdersActivity.class.getName()));
 		assertEquals(ConfirmOrdersActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(TestServer.get().store().carts.get(uid).get(0).getString("cart_id"), order.getStringExtra("shopids"));
+
+		// all unchecked, a second shop's goods added from its product screen: the cart reloads, both shops checked make all chosen
+		main.findViewById(R.id.ll_chooseall).performClick();
+		Shop.addToCart("4", "401", 1);
+		main.sendBroadcast(new Intent("com.sytatro.action.update_shopcart"));
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shops.getChildCount() == 2;
+			}
+		}));
+		shops.getChildAt(0).findViewById(R.id.cb_shopping_cart).performClick();
+		shops.getChildAt(1).findViewById(R.id.cb_shopping_cart).performClick();
+		TextView total = (TextView) main.findViewById(R.id.tv_total_price);
+		assertEquals("¥296.00", total.getText().toString());
+		main.findViewById(R.id.ll_chooseall).performClick();
+		assertEquals("¥0.00", total.getText().toString());
+		main.findViewById(R.id.ll_chooseall).performClick();
+		assertEquals("¥296.00", total.getText().toString());
 	}
 }

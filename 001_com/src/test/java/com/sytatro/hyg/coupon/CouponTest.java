@@ -178,8 +178,10 @@ public class CouponTest {
 			}
 		}));
 		assertTrue(TestServer.waitFor(TestServer.QUIET)); // the packet's code has reached the screen
+		assertEquals(View.GONE, drop.findViewById(R.id.dropship_tv_01).getVisibility()); // no prize shows before it opens
 		drop.findViewById(R.id.dropship_stun_frame_iv).performClick();
 		assertTrue(waitText(drop.getWindow().getDecorView(), R.id.dropship_num_tv, "20惠币"));
+		assertEquals(View.VISIBLE, drop.findViewById(R.id.dropship_tv_01).getVisibility());
 		assertEquals(coin + 20, user.getIntValue("coin"));
 
 		Activity steps = Robolectric.buildActivity(GetHBStepActivity.class).setup().get();

@@ -15,13 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.db.SetClockDB;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
+import com.sytatro.hyg.service.AlarmReceiver;
 import com.sytatro.hyg.activity.NextForecastActivity;
 import com.sytatro.hyg.activity.pop.DropShipActivity;
 import com.sytatro.hyg.app.HygApplication;
@@ -60,8 +59,7 @@ public class ComingNextTest {
 		assertTrue(TestServer.waitFor(TestServer.QUIET));
 		assertTrue(new SetClockDB(screen).getClockByID("2"));
 		long start = LocalDate.now().plusDays(1).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(); // the server's next start
-		AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(start - 3 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+		assertEquals(start - 3 * 60 * 1000, TestServer.nextAlarm(AlarmReceiver.class).triggerAtTime);
 
 		first.itemView.findViewById(R.id.btn_set_alert).performClick();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {

@@ -12,13 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.widget.ExpandableListView;
 
 import com.db.SetClockDB;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
+import com.sytatro.hyg.service.AlarmReceiver;
 import com.sytatro.hyg.activity.ProductDetailActivity;
 import com.sytatro.hyg.activity.ZsqgActivity;
 import com.sytatro.hyg.jbean.NewProduct;
@@ -48,8 +47,7 @@ public class FlashSaleTest {
 		// the next session: "remind me" keeps a clock and sets an alarm 3 minutes before its start
 		sessions.getExpandableListAdapter().getChildView(1, 0, false, null, sessions).findViewById(R.id.tobuy_clock).performClick();
 		assertTrue(new SetClockDB(screen).getClockByID("6"));
-		AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(((NewProduct) sessions.getExpandableListAdapter().getChild(1, 0)).getStart_time() * 1000L - 3 * 60 * 1000,
-				shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+				TestServer.nextAlarm(AlarmReceiver.class).triggerAtTime);
 	}
 }

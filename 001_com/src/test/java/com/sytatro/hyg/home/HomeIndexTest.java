@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
@@ -57,6 +58,11 @@ public class HomeIndexTest {
 		}));
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
+		// the discovery line opens the post it shows
+		ViewSwitcher line = (ViewSwitcher) home.getView().findViewById(R.id.discovery_switcher);
+		String shown = ((TextView) line.getCurrentView().findViewById(R.id.tv_title)).getText().toString();
+		line.performClick();
+		assertEquals(shown, shadowOf(main).getNextStartedActivity().getStringExtra("title"));
 		// rows 0 and 1 are the list's headers: goods i is row i + 2; goods 3 (index 2) is sold out
 		list.performItemClick(null, 2 + 2, 0);
 		assertNull(shadowOf(main).getNextStartedActivity());

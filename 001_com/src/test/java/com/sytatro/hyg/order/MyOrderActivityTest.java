@@ -2,6 +2,7 @@ package com.sytatro.hyg.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,7 @@ import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.MyOrderActivity;
 import com.sytatro.hyg.adapter.MyOrderAdapter;
 import com.sytatro.hyg.view.OrderDialog;
+import com.sytatro.shopserver.Json;
 import com.sytatro.shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +105,34 @@ public class MyOrderActivityTest {
 		View row = list[0].getChildAt(0);
 		assertEquals("卖家已发货", ((TextView) row.findViewById(R.id.tv_order_state)).getText().toString());
 		assertEquals("确认收货", ((TextView) row.findViewById(R.id.tv_product_btn3)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyRefreshAfterAFullOneLeavesTheListUsable() throws Exception {
+		Store store = TestServer.get().store();
+		store.users.add(Json.obj("uid", "20001", "username", "u20001", "password", "pw"));
+		TestServer.signIn("20001");
+		JSONObject order = Orders.seed("20001", Store.WAIT_COMMENT);
+		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("currentItem", 4)).setup().get();
+		RecyclerView found = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			found = f.getArguments().getInt("type") == 3 ? (RecyclerView) f.getView().findViewById(R.id.recycleview) : found;
+		}
+		final RecyclerView list = found;
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() > 0;
+			}
+		}));
+		// the order is commented, and the order screen asks the tab to refresh: it comes back empty
+		order.put("status", 6);
+		shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("orderdata", "").putExtra("isneedrefresh", true));
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((MyOrderAdapter) list.getAdapter()).getAdapterItemCount() == 0;
+			}
+		}));
+		assertTrue(TestServer.waitFor(TestServer.QUIET)); // laid out again without the order
+		list.scrollBy(0, 1000);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -27,6 +28,7 @@ import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.ZsqgActivity;
 import com.sytatro.hyg.app.HygApplication;
+import com.sytatro.hyg.service.AlarmReceiver;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -43,8 +45,7 @@ public class ReminderTest {
 		}));
 		// product 6 of the next session: its id is the alarm's id
 		sessions.getExpandableListAdapter().getChildView(1, 0, false, null, sessions).findViewById(R.id.tobuy_clock).performClick();
-		AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
-		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		TestServer.nextAlarm(AlarmReceiver.class).operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -59,11 +60,32 @@ public class ReminderTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = TestServer.nextAlarm(AlarmReceiver.class);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 24:00 is midnight after today; the reminder is three minutes before
 		assertEquals(df.parse(df.format(new Date()).substring(0, 11) + "24:00:00").getTime() - 3 * 60 * 1000, alarm.triggerAtTime);
 		assertEquals(4, shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarmId", 0));
-		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(3, shadowOf(alarms).getScheduledAlarms().size()); // with the app's two daily ones
+	}
+
+	@Test
+	public void theAppsStartSetsTheDailySignInReminderForWhoHasNotSignedToday() throws Exception {
+		TestServer.signIn("10001");
+		HygApplication.getInstance().getSpUtil().setSignAlert(true);
+		ShadowAlarmManager.ScheduledAlarm sign = null;
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			sign = "com.sytatro.sign".equals(shadowOf(alarm.operation).getSavedIntent().getAction()) ? alarm : sign;
+		}
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(sign.triggerAtTime);
+		assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, at.get(Calendar.MINUTE));
+		assertEquals(AlarmManager.INTERVAL_DAY, sign.interval);
+		assertTrue(sign.triggerAtTime > System.currentTimeMillis());
+		sign.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("您今天还没有签到哦！", shadowOf(shadowOf(nm).getNotification(0)).getContentText());
 	}
 }
