@@ -44,6 +44,7 @@ import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.AddLabelActivity;
 import com.sytatro.hyg.activity.GalleryListActivity;
+import com.sytatro.hyg.activity.ItemDetailActivity;
 import com.sytatro.hyg.activity.PhotoAlbumActivity;
 import com.sytatro.hyg.activity.PublishGoodsActivity;
 import com.sytatro.hyg.activity.TakePhotoActivity;
@@ -108,6 +109,17 @@ public class PublishTest {
 		assertEquals("10001", post.getString("author_id"));
 		JSONObject image = post.getJSONArray("items").getJSONObject(0).getJSONArray("imgurls").getJSONObject(0);
 		assertEquals("蓝牙耳机", image.getJSONArray("label").getJSONObject(0).getString("title"));
+
+		// the new post's detail: its picture with its label, and its description
+		final ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class,
+				new Intent().putExtra("author_id", post.getString("id")).putExtra("type", "1").putExtra("position", 0)).setup().get();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "新买的耳机".equals(((TextView) detail.findViewById(R.id.tv_goods_descript)).getText().toString());
+			}
+		}));
+		assertEquals("1/1", ((TextView) detail.findViewById(R.id.tv_pic_num)).getText().toString());
+		assertTrue(TestServer.withText(detail.findViewById(R.id.goods_img_viewpager), "蓝牙耳机") != null);
 	}
 
 	private static void tap(View view, float x, float y) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.db.SetClockDB;
@@ -68,6 +69,12 @@ public class ComingNextTest {
 			}
 		}));
 		assertFalse(store.collectionOf("10001").contains("2"));
+
+		// tapping the good opens its product page, which is also what is shared
+		first.itemView.findViewById(R.id.index_goods_iv).performClick();
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TestServer.get().root() + "/html/product?id=2", page.getStringExtra("url"));
+		assertEquals(page.getStringExtra("url"), page.getStringExtra("shareurl"));
 	}
 
 	@Test

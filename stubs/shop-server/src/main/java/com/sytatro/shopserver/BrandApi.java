@@ -237,7 +237,8 @@ public class BrandApi {
 
 	/**
 	 * Coming next (mod=next, page): GoodsList {curPage, totalPage, maxNum, goodsArray [GoodsPreview]}: the seed's
-	 * next_products, on sale from 9:00 tomorrow (times as "yyyy-MM-dd HH:mm:ss").
+	 * next_products, on sale from 9:00 tomorrow (times as "yyyy-MM-dd HH:mm:ss"), each with its product page as
+	 * detailUrl and shareurl.
 	 */
 	Object comingNext(Req req) {
 		JSONArray ids = store.list("next_products");
@@ -248,7 +249,8 @@ public class BrandApi {
 			JSONObject p = store.product(ids.getString(i));
 			all.add(Json.obj("id", p.getString("id"), "name", p.getString("title"), "picUrl", p.getString("pic_url"),
 					"cPrice", p.getDoubleValue("c_price"), "oPrice", p.getDoubleValue("o_price"), "selloutFlag", Store.stock(p) == 0,
-					"starttime", f.format(start), "endtime", f.format(start.plusDays(1)), "currenttime", f.format(LocalDateTime.now())));
+					"starttime", f.format(start), "endtime", f.format(start.plusDays(1)), "currenttime", f.format(LocalDateTime.now()),
+					"detailUrl", req.base() + "/html/product?id=" + p.getString("id"), "shareurl", req.base() + "/html/product?id=" + p.getString("id")));
 		}
 		int page = Math.max(1, req.getInt("page", 1));
 		return Json.ok(Json.obj("curPage", page, "totalPage", pages(all.size()), "maxNum", all.size(), "goodsArray", page(all, page)));

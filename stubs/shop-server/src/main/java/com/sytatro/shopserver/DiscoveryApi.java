@@ -155,7 +155,7 @@ public class DiscoveryApi {
 		JSONArray items = post.getJSONArray("items");
 		for (int i = 0; i < items.size(); i++) {
 			JSONObject item = items.getJSONObject(i);
-			JSONObject p = store.product(item.getString("product_id"));
+			JSONObject p = item.getString("product_id") == null ? null : store.product(item.getString("product_id")); // a published post's item has none
 			matched.add(item.getString("product_id"));
 			JSONArray imgurls = item.getJSONArray("imgurls");
 			products.add(Json.obj("item_id", item.getString("id"), "cat_id", p == null ? "" : p.getString("category_id"),
