@@ -81,6 +81,16 @@ public class MyOrderActivityTest {
 		}));
 	}
 
+	/** The order list of the tab that shows orders of this type. */
+	private static RecyclerView list(MyOrderActivity screen, int type) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f.getArguments().getInt("type") == type) {
+				return (RecyclerView) f.getView().findViewById(R.id.recycleview);
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void theToReceiveTabListsOnlyOrdersSent() throws Exception {
 		TestServer.get();
@@ -90,19 +100,14 @@ public class MyOrderActivityTest {
 		int count = TestServer.get().store().orderCount("10002", Store.WAIT_RECEIVING);
 		final MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class,
 				new Intent().putExtra("currentItem", 3)).setup().get();
-		final RecyclerView[] list = new RecyclerView[1];
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (f.getArguments().getInt("type") == 2) {
-				list[0] = (RecyclerView) f.getView().findViewById(R.id.recycleview);
-			}
-		}
+		final RecyclerView list = list(screen, 2);
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list[0].getChildCount() > 0;
+				return list.getChildCount() > 0;
 			}
 		}));
-		assertEquals(count, ((MyOrderAdapter) list[0].getAdapter()).getAdapterItemCount());
-		View row = list[0].getChildAt(0);
+		assertEquals(count, ((MyOrderAdapter) list.getAdapter()).getAdapterItemCount());
+		View row = list.getChildAt(0);
 		assertEquals("卖家已发货", ((TextView) row.findViewById(R.id.tv_order_state)).getText().toString());
 		assertEquals("确认收货", ((TextView) row.findViewById(R.id.tv_product_btn3)).getText().toString());
 	}
@@ -114,11 +119,7 @@ public class MyOrderActivityTest {
 		TestServer.signIn("20001");
 		JSONObject order = Orders.seed("20001", Store.WAIT_COMMENT);
 		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("currentItem", 4)).setup().get();
-		RecyclerView found = null;
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			found = f.getArguments().getInt("type") == 3 ? (RecyclerView) f.getView().findViewById(R.id.recycleview) : found;
-		}
-		final RecyclerView list = found;
+		final RecyclerView list = list(screen, 3);
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getChildCount() > 0;

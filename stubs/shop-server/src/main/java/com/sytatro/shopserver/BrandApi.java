@@ -247,10 +247,11 @@ public class BrandApi {
 		DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 		for (int i = 0; i < ids.size(); i++) {
 			JSONObject p = store.product(ids.getString(i));
+			String url = ProductApi.pageUrl(req, p.getString("id"));
 			all.add(Json.obj("id", p.getString("id"), "name", p.getString("title"), "picUrl", p.getString("pic_url"),
 					"cPrice", p.getDoubleValue("c_price"), "oPrice", p.getDoubleValue("o_price"), "selloutFlag", Store.stock(p) == 0,
 					"starttime", f.format(start), "endtime", f.format(start.plusDays(1)), "currenttime", f.format(LocalDateTime.now()),
-					"detailUrl", req.base() + "/html/product?id=" + p.getString("id"), "shareurl", req.base() + "/html/product?id=" + p.getString("id")));
+					"detailUrl", url, "shareurl", url));
 		}
 		int page = Math.max(1, req.getInt("page", 1));
 		return Json.ok(Json.obj("curPage", page, "totalPage", pages(all.size()), "maxNum", all.size(), "goodsArray", page(all, page)));

@@ -175,7 +175,7 @@ public class ProductApi {
 				"sales_word", "已售" + p.getIntValue("sold") + "件", "limit_num", 0, "is_sellout", Store.stock(p) == 0 ? 1 : 0,
 				"o_price", p.getString("o_price"), "c_price", p.getString("c_price"), "inventory", Store.stock(p),
 				"start_time", 0, "current_time", Store.now(), "end_time", 4102444800L, "main_pics", Json.obj("items", pics),
-				"mobile_html", html.toString(), "h5_mobile_html", "", "share_url", req.base() + "/html/product?id=" + id,
+				"mobile_html", html.toString(), "h5_mobile_html", "", "share_url", pageUrl(req, id),
 				"is_liked", !uid.isEmpty() && store.collectionOf(uid).contains(id) ? 1 : 0, "liked_count", likedCount(id),
 				"express_info", Json.obj("type", 0, "price", "0", "word", "快递：免运费"),
 				"producer", brand == null ? "" : brand.getString("name"), "cart_num", inCart);
@@ -275,6 +275,11 @@ public class ProductApi {
 		int page = Math.max(1, req.getInt("page", 1));
 		return Json.ok(Json.obj("product_info", Json.obj("total_count", all.size(), "total_page", BrandApi.pages(all.size()),
 				"products", BrandApi.page(all, page))));
+	}
+
+	/** The address of the product's page (productPage) under the request's root. */
+	static String pageUrl(Req req, String id) {
+		return req.base() + "/html/product?id=" + id;
 	}
 
 	/** The product's page that WebActivity shows: its title and price, and a link to the app's detail screen. */
