@@ -239,6 +239,10 @@ public class ShoppingCartAdapter extends BaseAdapter
 					@Override
 					public void chooseall(boolean is_selected, boolean checked)
 					{
+						// A shop not wholly checked drops the select-all flag, so rows rebuilt
+						// later start unchecked instead of checking every line again.
+						if (!is_selected)
+							chooseAll = false;
 						// The shop is recorded as selected, and the footer rechecked, only when
 						// both flags are true. The icon follows checked alone.
 						if (checked)
@@ -306,6 +310,7 @@ public class ShoppingCartAdapter extends BaseAdapter
 					if (chooseMap.get(dataList.get(position)))
 					{
 						adapter.chooseAll(false);
+						chooseAll = false;
 						chooseMap.put(dataList.get(position), false);
 						cb_shopping_cart.setImageResource(R.mipmap.cb_normal);
 					} else

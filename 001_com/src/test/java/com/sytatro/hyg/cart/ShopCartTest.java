@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import com.sytatro.hyg.activity.ShopCartActivity;
 public class ShopCartTest {
 
 	/** The row view of the item'th goods of the shop'th shop in the cart list. */
-	private static View goods(ShopCartActivity screen, int shop, int item) {
+	private static View goods(Activity screen, int shop, int item) {
 		ViewGroup shops = (ViewGroup) screen.findViewById(R.id.shopcart_list);
 		ViewGroup lines = (ViewGroup) ((ViewGroup) shops.getChildAt(shop)).findViewById(R.id.shopping_list);
 		return lines.getChildAt(item);
@@ -116,5 +117,16 @@ public class ShopCartTest {
 		assertEquals("¥0.00", total.getText().toString());
 		main.findViewById(R.id.ll_chooseall).performClick();
 		assertEquals("¥296.00", total.getText().toString());
+
+		// all chosen, each line unchecked, the second shop's line deleted: the first shop's line stays unchecked
+		goods(main, 0, 0).findViewById(R.id.cb_cart).performClick();
+		goods(main, 1, 0).findViewById(R.id.cb_cart).performClick();
+		goods(main, 1, 0).findViewById(R.id.iv_cart_del).performClick();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shops.getChildCount() == 1;
+			}
+		}));
+		assertEquals("¥0.00", total.getText().toString());
 	}
 }

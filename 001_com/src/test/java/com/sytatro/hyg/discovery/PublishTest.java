@@ -31,6 +31,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,22 +80,24 @@ public class PublishTest {
 	}
 
 	@Test
-	public void labelledPhotoIsPublishedToTheFeed() throws Exception {
-		File photo = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] {1, 2, 3, 4});
-		out.close();
-		PhotoInfo info = new PhotoInfo();
-		info.setPath(photo.getPath());
-		Label label = new Label();
-		label.setTitle("蓝牙耳机");
-		label.setX(0.5f);
-		label.setY(0.25f);
-		List<Label> labels = new ArrayList<Label>();
-		labels.add(label);
-		info.setLabels(labels);
+	public void labelledPhotosArePublishedToTheFeed() throws Exception {
 		List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
-		photos.add(info);
+		for (String title : new String[] {"蓝牙耳机", "充电盒"}) {
+			File photo = File.createTempFile("photo", ".jpg");
+			FileOutputStream out = new FileOutputStream(photo);
+			out.write(new byte[] {1, 2, 3, 4});
+			out.close();
+			PhotoInfo info = new PhotoInfo();
+			info.setPath(photo.getPath());
+			Label label = new Label();
+			label.setTitle(title);
+			label.setX(0.5f);
+			label.setY(0.25f);
+			List<Label> labels = new ArrayList<Label>();
+			labels.add(label);
+			info.setLabels(labels);
+			photos.add(info);
+		}
 		PublishGoodsActivity screen = publish(photos, "新买的耳机");
 
 		Intent upload = shadowOf(screen).getNextStartedService();
@@ -102,7 +105,8 @@ public class PublishTest {
 		Robolectric.buildService(PublishPhotoService.class, upload).create().startCommand(0, 1);
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Store.find(server.store().list("posts"), "recommendation", "新买的耳机") != null;
+				JSONObject post = Store.find(server.store().list("posts"), "recommendation", "新买的耳机");
+				return post != null && post.getJSONArray("items").getJSONObject(0).getJSONArray("imgurls").size() == 2;
 			}
 		}));
 		JSONObject post = Store.find(server.store().list("posts"), "recommendation", "新买的耳机");
@@ -110,7 +114,7 @@ public class PublishTest {
 		JSONObject image = post.getJSONArray("items").getJSONObject(0).getJSONArray("imgurls").getJSONObject(0);
 		assertEquals("蓝牙耳机", image.getJSONArray("label").getJSONObject(0).getString("title"));
 
-		// the new post's detail: its picture with its label, and its description
+		// the new post's detail: its pictures with their labels, and its description
 		final ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class,
 				new Intent().putExtra("author_id", post.getString("id")).putExtra("type", "1").putExtra("position", 0)).setup().get();
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
@@ -118,8 +122,11 @@ public class PublishTest {
 				return "新买的耳机".equals(((TextView) detail.findViewById(R.id.tv_goods_descript)).getText().toString());
 			}
 		}));
-		assertEquals("1/1", ((TextView) detail.findViewById(R.id.tv_pic_num)).getText().toString());
+		assertEquals("1/2", ((TextView) detail.findViewById(R.id.tv_pic_num)).getText().toString());
 		assertTrue(TestServer.withText(detail.findViewById(R.id.goods_img_viewpager), "蓝牙耳机") != null);
+		((ViewPager) detail.findViewById(R.id.goods_img_viewpager)).setCurrentItem(1);
+		assertEquals("2/2", ((TextView) detail.findViewById(R.id.tv_pic_num)).getText().toString());
+		assertTrue(TestServer.withText(detail.findViewById(R.id.goods_img_viewpager), "充电盒") != null);
 	}
 
 	private static void tap(View view, float x, float y) {

@@ -158,11 +158,14 @@ public class DiscoveryApi {
 			JSONObject p = item.getString("product_id") == null ? null : store.product(item.getString("product_id")); // a published post's item has none
 			matched.add(item.getString("product_id"));
 			JSONArray imgurls = item.getJSONArray("imgurls");
-			products.add(Json.obj("item_id", item.getString("id"), "cat_id", p == null ? "" : p.getString("category_id"),
-					"item_name", p == null ? post.getString("recommendation") : p.getString("title"),
-					"item_content", post.getString("recommendation"), "price", p == null ? "" : p.getString("c_price"),
-					"taobao_price", p == null ? "" : p.getString("o_price"), "source", "1", "android_url", item.getString("android_url"),
-					"imgurl", imgurls.isEmpty() ? item.getString("imgurl") : imgurls.getJSONObject(0), "imgurls", imgurls));
+			// the app's type-1 pager shows one page per product, so a published item answers once per photo
+			for (int j = 0; j == 0 || p == null && j < imgurls.size(); j++) {
+				products.add(Json.obj("item_id", item.getString("id"), "cat_id", p == null ? "" : p.getString("category_id"),
+						"item_name", p == null ? post.getString("recommendation") : p.getString("title"),
+						"item_content", post.getString("recommendation"), "price", p == null ? "" : p.getString("c_price"),
+						"taobao_price", p == null ? "" : p.getString("o_price"), "source", "1", "android_url", item.getString("android_url"),
+						"imgurl", imgurls.isEmpty() ? item.getString("imgurl") : imgurls.getJSONObject(j), "imgurls", imgurls));
+			}
 		}
 		List<JSONObject> random = new ArrayList<JSONObject>();
 		for (int i = 0; i < store.products.size(); i++) {
