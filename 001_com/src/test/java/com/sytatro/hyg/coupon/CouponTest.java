@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,10 +184,7 @@ public class CouponTest {
 		assertEquals(View.VISIBLE, drop.findViewById(R.id.dropship_tv_01).getVisibility());
 		assertEquals(coin + 20, user.getIntValue("coin"));
 		View screen = drop.getWindow().getDecorView(); // a tap outside the packet, at the screen's foot, closes it
-		long now = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, screen.getHeight() - 10, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, screen.getHeight() - 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		TestServer.tap(screen, 10, screen.getHeight() - 10);
 		assertTrue(drop.isFinishing());
 
 		Activity steps = Robolectric.buildActivity(GetHBStepActivity.class).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,11 +27,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,13 +125,6 @@ public class PublishTest {
 		assertTrue(TestServer.withText(detail.findViewById(R.id.goods_img_viewpager), "充电盒") != null);
 	}
 
-	private static void tap(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	/** The phone's pictures as MediaStore answers them: one camera photo, one saved picture (square). */
 	private static String[] seedGallery() throws Exception {
 		File root = File.createTempFile("sdcard", "");
@@ -201,7 +190,7 @@ public class PublishTest {
 				shadowOf(gallery).getNextStartedActivity()).setup().get();
 		ViewGroup area = (ViewGroup) label.findViewById(R.id.draw_area);
 		View image = area.findViewById(R.id.drawable_overlay);
-		tap(image, 30, 40);
+		TestServer.tap(image, 30, 40);
 		LabelSelector selector = null;
 		for (int i = 0; i < area.getChildCount(); i++) {
 			selector = area.getChildAt(i) instanceof LabelSelector ? (LabelSelector) area.getChildAt(i) : selector;

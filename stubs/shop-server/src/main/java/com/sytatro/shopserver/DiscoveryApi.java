@@ -159,7 +159,8 @@ public class DiscoveryApi {
 			matched.add(item.getString("product_id"));
 			JSONArray imgurls = item.getJSONArray("imgurls");
 			// the app's type-1 pager shows one page per product, so a published item answers once per photo
-			for (int j = 0; j == 0 || p == null && j < imgurls.size(); j++) {
+			int pages = p == null ? Math.max(1, imgurls.size()) : 1;
+			for (int j = 0; j < pages; j++) {
 				products.add(Json.obj("item_id", item.getString("id"), "cat_id", p == null ? "" : p.getString("category_id"),
 						"item_name", p == null ? post.getString("recommendation") : p.getString("title"),
 						"item_content", post.getString("recommendation"), "price", p == null ? "" : p.getString("c_price"),
