@@ -39,6 +39,7 @@ public class BrandDB{
 			u.setTotalPage(Integer.parseInt(c.getString(c.getColumnIndex("totalPage"))));
 		} else
 			u = null;
+		c.close();
 		return u;
 	}
 	/**
