@@ -38,6 +38,8 @@ public class CategorysDB{
 		if(cursor.moveToFirst()){
 			String isSelected  = cursor.getString(cursor.getColumnIndex("isSelected"));
 			if("1".equals(isSelected)){
+				cursor.close();
+				db.close();
 				return true;
 			}else{
 				cursor.moveToNext();
