@@ -33,6 +33,7 @@ public class CollectionsDB {
 			// to see if there is the same data .
 			if (cursor.moveToFirst() && cursor.getColumnCount() > 0) {
 				// update the inserttime of this coo.
+				cursor.close();
 				update(coo, carShopTIME);
 
 			} else {
@@ -45,6 +46,7 @@ public class CollectionsDB {
 					// after each call, so it is reopened before reuse.
 					db = helper.getReadableDatabase();
 				}
+				cursor.close();
 				cursor = db.rawQuery("select count(*) from " + tableName, null);
 				cursor.moveToFirst();
 				// More than 29 rows means 30 or more, so the oldest row is deleted first; with 30
@@ -53,6 +55,7 @@ public class CollectionsDB {
 
 					// SQLite fills the bare columns of a min() aggregate from the row holding the
 					// minimum, so item_id here belongs to the row with the lowest inserttime.
+					cursor.close();
 					cursor = db.rawQuery("select *,min(inserttime) from " + tableName, null);
 					if (cursor.moveToFirst()) {
 						NewProduct oldest = new NewProduct();
@@ -154,10 +157,10 @@ public class CollectionsDB {
 				coo.setFrom_source(from_source_id);
 				coo.setHint_word(cursor.getString(cursor.getColumnIndex("hint_word")));
 				coo.setId(cursor.getString(cursor.getColumnIndex("id")));
-				// Boolean.parseBoolean gives true only for the text "true", in any case; every
+				// The flags are stored as 1 or 0, so only the text "1" reads as true; every
 				// other stored value reads as false.
-				coo.setIs_expire(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_expirt"))));
-				coo.setIs_sellout(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_sellout"))));
+				coo.setIs_expire("1".equals(cursor.getString(cursor.getColumnIndex("is_expirt"))));
+				coo.setIs_sellout("1".equals(cursor.getString(cursor.getColumnIndex("is_sellout"))));
 
 				coo.setItem_id(cursor.getString(cursor.getColumnIndex("item_id")));
 				coo.setMark_type(Integer.parseInt(cursor.getString(cursor.getColumnIndex("mark_type"))));

@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
+import com.sytatro.hyg.jbean.NewProduct;
+
 @RunWith(RobolectricTestRunner.class)
 public class DbHelpersTest {
 
@@ -44,5 +46,17 @@ public class DbHelpersTest {
 		db.addClockByID("43", "bag", "1", "12:00");
 		db.deleteClockByTime("12:00");
 		assertFalse(db.getClockByID("43"));
+	}
+
+	@Test
+	public void browsingHistoryKeepsTheSoldOutFlag() {
+		NewProduct goods = new NewProduct();
+		goods.setId("9");
+		goods.setItem_id("9");
+		goods.setIs_sellout(true);
+		CollectionsDB db = new CollectionsDB(context);
+		db.addHistoryGoods(goods, "1");
+		assertEquals("9", db.getHistoryGoods().get(0).getItem_id());
+		assertTrue(db.getHistoryGoods().get(0).is_sellout());
 	}
 }
