@@ -52,6 +52,8 @@ public class GoodsDB {
 		} else {
 			goods = null;
 		}
+		cursor.close();
+		db.close();
 		return goods;
 	}
 	/**
