@@ -86,6 +86,7 @@ public class PublishDB {
 			while (cursor.moveToNext()) {
 				time = cursor.getString(cursor.getColumnIndex("time"));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,9 +100,10 @@ public class PublishDB {
 	 */
 	public PhotoInfo getFailedInfo(String orderNum, String time) {
 		PhotoInfo info = null;
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = helper.getReadableDatabase();
-			Cursor cursor = db
+			cursor = db
 					.rawQuery(
 							"select * from publish_goods where time=? and orderNum=?",
 							new String[] { time, orderNum });
@@ -131,6 +133,10 @@ public class PublishDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return info;
 	}
@@ -158,6 +164,7 @@ public class PublishDB {
 				while (cursor.moveToNext()) {
 					set.add(cursor.getString(cursor.getColumnIndex("orderNum")));
 				}
+				cursor.close();
 
 				if (set.size() > 0) {
 					Iterator iterator = set.iterator();
@@ -170,6 +177,7 @@ public class PublishDB {
 					}
 				}
 			} else {
+				cursor.close();
 				list = null;
 			}
 		} catch (Exception e) {
@@ -194,6 +202,7 @@ public class PublishDB {
 				while (cursor.moveToNext()) {
 					set.add(cursor.getString(cursor.getColumnIndex("orderNum")));
 				}
+				cursor.close();
 
 				if (set.size() > 0) {
 					Iterator iterator = set.iterator();
@@ -206,6 +215,7 @@ public class PublishDB {
 					}
 				}
 			} else {
+				cursor.close();
 				list = null;
 			}
 		} catch (Exception e) {
@@ -225,6 +235,8 @@ public class PublishDB {
 			text = cursor.getString(cursor.getColumnIndex("content"));
 			cursor.moveToPrevious();
 		}
+		cursor.close();
+		db.close();
 		return text;
 	}
 
