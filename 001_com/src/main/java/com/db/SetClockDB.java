@@ -29,8 +29,11 @@ public class SetClockDB {
 		if (cursor.moveToFirst()) {
 			String issetclock = cursor.getString(cursor
 					.getColumnIndex("issetclock"));
-			if ("1".equals(issetclock))
+			if ("1".equals(issetclock)) {
+				cursor.close();
+				reader.close();
 				return true;
+			}
 			cursor.moveToNext();
 		}
 		if (!cursor.isClosed()) {
