@@ -69,6 +69,7 @@ public class UserDB {
 			sqliteDB.execSQL("update user set phone=? where uid=?",
 					new String[] { phone, HygApplication.getInstance().getSpUtil().getUserId() });
 		}
+		cursor.close();
 		sqliteDB.close();
 	}
 
@@ -85,6 +86,7 @@ public class UserDB {
 			sqliteDB.execSQL("update user set alipay=? where uid=?",
 					new String[] { ali, HygApplication.getInstance().getSpUtil().getUserId() });
 		}
+		cursor.close();
 		sqliteDB.close();
 	}
 
@@ -101,6 +103,7 @@ public class UserDB {
 			sqliteDB.execSQL("update user set nick=? where uid=?",
 					new String[] { nick, HygApplication.getInstance().getSpUtil().getUserId() });
 		}
+		cursor.close();
 		sqliteDB.close();
 	}
 
@@ -117,6 +120,7 @@ public class UserDB {
 			sqliteDB.execSQL("update user set header=? where uid=?",
 					new String[] { header, HygApplication.getInstance().getSpUtil().getUserId() });
 		}
+		cursor.close();
 		sqliteDB.close();
 	}
 
