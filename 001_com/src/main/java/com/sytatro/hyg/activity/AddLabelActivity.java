@@ -458,8 +458,8 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
      * 加载原图并显示到裁切视图
      */
     private void getImageBitmap(String path) {
-        // An OutOfMemoryError is swallowed, leaving the previous bitmap, initWidth and initHeight
-        // in place.
+        // An OutOfMemoryError is swallowed and clears the bitmap, initWidth and initHeight, so the
+        // previous photo cannot be cropped for this one.
         try {
             double rate = ImageUtil.getImageRadio(path);
             oriBitmap = ImageUtil.decodeBitmapWithOrientationMax(path, HygApplication.getInstance().width, HygApplication.getInstance().height);
@@ -468,6 +468,9 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
             // rate and 10 are the lower and upper zoom limits of the crop view.
             crop_image.setImageBitmap(oriBitmap, new Matrix(), (float) rate, 10f);
         } catch (OutOfMemoryError e) {
+            oriBitmap = null;
+            initWidth = 0;
+            initHeight = 0;
         }
     }
 
@@ -510,12 +513,18 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
     private final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message 0 ends a crop and is sent whether or not the crop succeeded. It shows
-            // cropImg at zoom 1 and closes the progress dialog.
+            // Message 0 ends a crop and is sent whether or not the crop succeeded. On success it
+            // shows cropImg at zoom 1 and updates the thumbnail; either way it closes the progress
+            // dialog.
             if (msg.what == 0) {
-                rl_crop_layout.setVisibility(View.GONE);
-                ll_description.setVisibility(View.VISIBLE);
-                crop_image.setImageBitmap(cropImg, new Matrix(), 1f, 10f);
+                if (cropImg != null) {
+                    rl_crop_layout.setVisibility(View.GONE);
+                    ll_description.setVisibility(View.VISIBLE);
+                    crop_image.setImageBitmap(cropImg, new Matrix(), 1f, 10f);
+                    ImageLoader.getInstance().displayImage("file://" + phoList.get(photoIndex), images[photoIndex], options);
+                } else {
+                    ToastUtil.showCostumToast(HygApplication.getInstance(), "裁切失败，请重试");
+                }
                 tv_crop_photo.setClickable(true);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
@@ -641,6 +650,7 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
                 handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
+            cropImg = null;
         }
     }
 
@@ -716,10 +726,11 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
                 String newfilename = "";
                 String oldfilename = phoList.get(photoIndex).substring(phoList.get(photoIndex).lastIndexOf("/") + 1);
                 // No name ends with both spellings, so this branch always runs and the crop is
-                // saved under the original base name with .jpg. For example, IMG_1.png becomes
-                // IMG_1.jpg. A name with no dot throws, and the catch below drops the save.
+                // saved under a time prefix plus the original base name with .jpg. For example,
+                // IMG_1.png becomes <time>_IMG_1.jpg. A name with no dot throws, and the catch
+                // below drops the save.
                 if (!oldfilename.endsWith(".jpg") || !oldfilename.endsWith(".JPG")) {
-                    newfilename = oldfilename.substring(0, oldfilename.lastIndexOf(".")) + ".jpg";
+                    newfilename = System.currentTimeMillis() + "_" + oldfilename.substring(0, oldfilename.lastIndexOf(".")) + ".jpg";
                 }
 
                 file = new File(path, newfilename);
@@ -739,9 +750,12 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
                 opts2.inJustDecodeBounds = false;
                 Bitmap bitmap1 = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.toByteArray().length, opts2);
                 FileOutputStream fos = new FileOutputStream(file);
-                ByteArrayOutputStream bos = ImageTools.compress(bitmap1, 100);
-                fos.write(bos.toByteArray());
-                fos.close();
+                try {
+                    ByteArrayOutputStream bos = ImageTools.compress(bitmap1, 100);
+                    fos.write(bos.toByteArray());
+                } finally {
+                    fos.close();
+                }
 
 
                 // currentpath still holds the pre-crop path here, so cropPaths maps the original
@@ -754,11 +768,11 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
                 isSquareImg.put(file.getPath(), true);
                 currentpath = file.getPath();
                 lastPath = currentpath;
-                ImageLoader.getInstance().displayImage("file://" + file.getPath(), images[photoIndex], options);
             } else {
                 ToastUtil.showCostumToast(HygApplication.getInstance(), "SD卡不可用，无法储存照片");
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
