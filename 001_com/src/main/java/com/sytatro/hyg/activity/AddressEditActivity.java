@@ -93,12 +93,12 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Checks text of two or more characters inserted into the address field. Because matches() is
-	 * used, the whole insertion must fit one alternative: "ab12" passes, "a b" does not.
+	 * used, the whole insertion must fit one alternative: "ab12" and "a b" pass, an emoji does not.
 	 */
 	private final Pattern pattern = Pattern
 			.compile("^([a-z]|[A-Z]|[0-9]|["
 					+ "\u2E80-\u9fff"
-					+ "]){2,}|[， ？！]|"
+					+ "]|[\\s\\p{P}\\p{L}\\p{N}\\p{Sm}\\p{Sc}\\p{Sk}]){2,}|[， ？！]|"
 					+ "@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|"
 					+ "[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|"
 					+ "[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$");
@@ -181,11 +181,11 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 					// gets checked.
 					if (count >= 2) {
 						try {
-							// Reads the inserted chars starting at the caret captured in
-							// beforeTextChanged. An out-of-range index lands in the catch below,
+							// Reads the inserted chars starting at the change start reported
+							// here. An out-of-range index lands in the catch below,
 							// and the text stays as typed.
-							CharSequence input = s.subSequence(cursorPos,
-									cursorPos + count);
+							CharSequence input = s.subSequence(start,
+									start + count);
 							Matcher matcher = pattern
 									.matcher(input.toString());
 							if (!matcher.matches()) {
