@@ -491,10 +491,13 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
                                 }
                             }
                         }
+					}else{
+						ToastUtil.showCostumToast(ApplyRefundAgainActivity.this, obj.optString("msg","获取信息失败，请重试"));
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showCostumToast(ApplyRefundAgainActivity.this, "获取信息失败，请重试");
 				}
 			}
 		});
@@ -676,7 +679,7 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 				if (uploadUrls.size()>1){
 					uploadUrls.remove(1);
 				}else{
-					photoPaths.remove(1);
+					photoPaths.remove(1-uploadUrls.size());
 				}
 				setImageRes();
 				break;
@@ -684,7 +687,7 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 				if (uploadUrls.size()>2){
 					uploadUrls.remove(2);
 				}else{
-					photoPaths.remove(2);
+					photoPaths.remove(2-uploadUrls.size());
 				}
 				setImageRes();
 				break;
@@ -862,6 +865,7 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 		String params="mod=returns&orderid2="+orderid2+"&reson="+refund_reason+"&amount="+et_refund_money.getText().toString()
 			+"&type="+refund_type+"&uid="+spUtil.getUserId()+"&return_num="+refundNum +"&express_name="+express
 			+"&express_sn="+et_express_num.getText().toString()+"&remakes="+et_refund_description.getText().toString()+"&tcode="+System.currentTimeMillis()/1000;
+		uploadUrls.subList(uploadUrls.size()-uploadCount, uploadUrls.size()).clear();
 
 		// Blocks a second submit while the request is in flight; both callbacks enable the button
 		// again.
@@ -889,17 +893,20 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 					btn_submit_apply.setClickable(true);
 
 					JSONObject obj=new JSONObject(response);
-					String message=obj.getString("msg");
+					int errno=obj.getInt("errno");
+					String message=obj.optString("msg", errno==1?"提交成功":"提交失败，请重试");
 					ToastUtil.showCostumToast(ApplyRefundAgainActivity.this, message);
 					
 					// Broadcast so other screens can refresh the order. Result code 19 tells the
 					// calling activity the application was sent.
-					Intent intent = new Intent("com.sytatro.action.updateorder");
-					ApplyRefundAgainActivity.this.sendBroadcast(intent);
-					ApplyRefundAgainActivity.this.setResult(19, intent);
-					ApplyRefundAgainActivity.this.finish();
+					if(errno==1){
+						Intent intent = new Intent("com.sytatro.action.updateorder");
+						ApplyRefundAgainActivity.this.sendBroadcast(intent);
+						ApplyRefundAgainActivity.this.setResult(19, intent);
+						ApplyRefundAgainActivity.this.finish();
+					}
 				}catch (Exception e){
-
+					ToastUtil.showCostumToast(ApplyRefundAgainActivity.this, "提交失败，请重试");
 				}
 			}
 		});

@@ -127,6 +127,13 @@ public class AfterSaleTest {
 		((Spinner) change.findViewById(R.id.spinner_express)).setSelection(1, false);
 		((EditText) change.findViewById(R.id.et_express_num)).setText("YT778899");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// an order that can no longer take after-sale is refused: the form stays open to try again
+		order.put("status", Store.WAIT_PAY);
+		change.findViewById(R.id.btn_submit_apply).performClick();
+		assertTrue(TestServer.waitFor(TestServer.QUIET));
+		assertTrue(!change.isFinishing());
+		assertEquals(7, refundState(item));
+		order.put("status", 6);
 		submit(change, R.id.btn_submit_apply);
 		assertEquals("质量问题", item.getJSONObject("refund").getString("reson"));
 		assertEquals("YT778899", item.getJSONObject("refund").getString("express_sn"));
