@@ -248,7 +248,9 @@ public class Appstart extends ParallaxSwipeBackActivity {
         OKHttpUtil.post().url(URLConfig.APP_START).addParams("data", SecurityUtil.encrypt(this, params + "&k=" + kcode, "UTF-8")).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                toMainActivity();
+                if (!isSkip) {
+                    toMainActivity();
+                }
             }
 
             @Override
@@ -260,7 +262,7 @@ public class Appstart extends ParallaxSwipeBackActivity {
                             if (bean.getErrno() == 1) {
                                 if (bean.getData().getAd_info().getIs_enable() == 1) {
                                     if (handler == null) {
-                                        toMainActivity();
+                                        return;
                                     } else {
                                         handler.removeMessages(0);
                                         img_loading.setVisibility(View.VISIBLE);
@@ -373,10 +375,13 @@ public class Appstart extends ParallaxSwipeBackActivity {
 
 
     private void toMainActivity() {
-        if (handler != null) {
-            handler.removeMessages(0);
-            handler.removeCallbacks(runnable);
+        // The main screen is opened once: after a skip, the 3 s timeout, back or destroy, a late
+        // answer, error or timer does nothing.
+        if (handler == null || isFinishing()) {
+            return;
         }
+        handler.removeMessages(0);
+        handler.removeCallbacks(runnable);
         Intent intent = new Intent(this, NewMainActivity.class);
         startActivity(intent);
         finish();
@@ -409,6 +414,7 @@ public class Appstart extends ParallaxSwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeMessages(0);
+        handler.removeCallbacks(runnable);
         handler = null;
     }
 }
