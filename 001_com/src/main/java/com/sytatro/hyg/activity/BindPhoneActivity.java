@@ -186,10 +186,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // passes the mobile regex; anything else clears isSetPhone.
                 if (length != 11) {
                     isSetPhone = false;
-                    btn_bind.setBackground(normalDrawable); // 更换背景色
+                    btn_bind.setBackgroundDrawable(normalDrawable); // 更换背景色
                 } else if (!CheckMobileAndEmail.isMobileNO(et_phone.getText().toString())) { //手机号码正则验证
                     isSetPhone = false;
-                    btn_bind.setBackground(normalDrawable); // 更换背景色
+                    btn_bind.setBackgroundDrawable(normalDrawable); // 更换背景色
                 } else {
                     isSetPhone = true;
                     tv_get_code.setTextColor(getResources().getColor(R.color.txtColor_Red));
@@ -197,9 +197,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // updates its own flag and then checks the other two, so the last field to
                     // become valid is the one that switches the colour.
                     if (isSetPwd && isSetCode) {
-                        btn_bind.setBackground(selectDrawable); // 更换背景色
+                        btn_bind.setBackgroundDrawable(selectDrawable); // 更换背景色
                     } else {
-                        btn_bind.setBackground(normalDrawable); // 更换背景色
+                        btn_bind.setBackgroundDrawable(normalDrawable); // 更换背景色
                     }
                 }
             }
@@ -233,13 +233,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(et_matcher_code.getText().toString())) {
                     isSetCode = true;
                     if (isSetPhone && isSetPwd) {
-                        btn_bind.setBackground(selectDrawable); // 更换背景色
+                        btn_bind.setBackgroundDrawable(selectDrawable); // 更换背景色
                     } else {
-                        btn_bind.setBackground(normalDrawable); // 更换背景色
+                        btn_bind.setBackgroundDrawable(normalDrawable); // 更换背景色
                     }
                 } else {
                     isSetCode = false;
-                    btn_bind.setBackground(normalDrawable); // 更换背景色
+                    btn_bind.setBackgroundDrawable(normalDrawable); // 更换背景色
                 }
             }
         });
@@ -272,13 +272,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 if (length >= 6 && length <= 16) {
                     isSetPwd = true;
                     if (isSetPhone && isSetCode) {
-                        btn_bind.setBackground(selectDrawable); // 更换背景色
+                        btn_bind.setBackgroundDrawable(selectDrawable); // 更换背景色
                     } else {
-                        btn_bind.setBackground(normalDrawable); // 更换背景色
+                        btn_bind.setBackgroundDrawable(normalDrawable); // 更换背景色
                     }
                 } else {
                     isSetPwd = false;
-                    btn_bind.setBackground(normalDrawable); // 更换背景色
+                    btn_bind.setBackgroundDrawable(normalDrawable); // 更换背景色
                 }
             }
         });
@@ -478,8 +478,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                 dialog.show();
                             } else {
                                 // The failure text is read from data[0].msg. If "data" is missing
-                                // or empty, the exception is caught below and only printed, so no
-                                // dialog appears.
+                                // or empty, the exception is caught below, which shows a plain
+                                // failure dialog.
                                 AlertDialog dialog = builder.setMessage("验证码发送失败：" + jsonObject.getJSONArray("data").getJSONObject(0).optString("msg", "")).setNeutralButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -489,6 +489,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            builder.setMessage("验证码发送失败").setNeutralButton("确定", null).setCancelable(false).create().show();
                         }
                     }
                 });
@@ -512,7 +513,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Request request, Exception e) {
-
+                            ToastUtil.showCostumToast(BindPhoneActivity.this, "数据发送失败,可能网络状况不好,请稍后再试。");
                         }
 
                         @Override
@@ -566,6 +567,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
