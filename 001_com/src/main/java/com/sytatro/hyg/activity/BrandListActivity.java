@@ -78,6 +78,11 @@ public class BrandListActivity extends BaseActivity implements XListView.IXListV
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Request request, Exception e) {
+						// The flag stays set, so the retry from the failure page still replaces
+						// the list instead of appending to it.
+						if (isrefresh) {
+							xListView.stopRefresh();
+						}
 						loadFail();
 					}
 
@@ -89,6 +94,9 @@ public class BrandListActivity extends BaseActivity implements XListView.IXListV
 							// later responses append.
 							if (isrefresh) {
 								dataList.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								xListView.stopRefresh();
 								isrefresh = false;
 
