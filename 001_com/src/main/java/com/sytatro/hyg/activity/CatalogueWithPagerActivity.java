@@ -271,6 +271,15 @@ public class CatalogueWithPagerActivity extends BaseActivity implements View.OnC
 		backToTop.setVisibility(View.GONE);
 	}
 
+	private void rollbackPage() {
+		// A load-more the server refused moves curPage back so the next load-more asks for the
+		// same page again. A network error keeps curPage: the retry on the failure page
+		// (BaseActivity) re-requests curPage itself.
+		if (!headfreshing && curPage > 1) {
+			curPage--;
+		}
+	}
+
 	private void showGoodsList(String result) {
 		String msg = "";
 		try {
@@ -309,15 +318,21 @@ public class CatalogueWithPagerActivity extends BaseActivity implements View.OnC
 
 				} else {
 
-					goodsList.clear();
-					goodsListAdapter.notifyDataSetChanged();
-					nodata_relative.setVisibility(View.VISIBLE);
-					imageView.setImageResource(R.mipmap.catagory_iv);
-					textView1.setText("暂时没有您想找的商品，");
+					x_listview.stopRefresh();
+					x_listview.stopLoadMore();
+					if (headfreshing || curPage == 1) {
+						headfreshing = false;
+						goodsList.clear();
+						goodsListAdapter.notifyDataSetChanged();
+						nodata_relative.setVisibility(View.VISIBLE);
+						imageView.setImageResource(R.mipmap.catagory_iv);
+						textView1.setText("暂时没有您想找的商品，");
+					}
 				}
 			} else {
 				// A non-1 errno keeps the current items and only shows the message.
 				ToastUtil.showCostumToast(HygApplication.getInstance(), msg);
+				rollbackPage();
 				x_listview.stopRefresh();
 				x_listview.stopLoadMore();
 			}
