@@ -134,6 +134,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < jsonObject.length(); i++) {
                 List<NewProduct> datas = new ArrayList<NewProduct>();
                 JSONObject object1 = jsonObject.optJSONObject("range" + (i + 1));
+                if (null == object1)
+                    break;
                 JSONArray jsonArray1;
                 try {
                     jsonArray1 = object1.getJSONArray("list");
@@ -481,11 +483,12 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                         // An exception anywhere in parsing skips this line, so getSearch stays
-                        // false and the page does not finish loading.
+                        // false and the page reports a load failure instead.
                         getSearch = true;
                         checkResult();
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        loadFail();
                     }
                 }
             });
@@ -509,11 +512,12 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onResponse(String response) {
-                // A parse exception here is only printed, and getMS stays false.
+                // A parse exception here is printed and reported as a load failure; getMS stays false.
                 try {
                     handZsms(response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadFail();
                 }
             }
         });
