@@ -194,6 +194,8 @@ public class CheckCouponsActivity extends BaseActivity implements View.OnClickLi
 												CheckCouponsActivity.this, message);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.showCostumToast(
+											HygApplication.getInstance(), "验证失败,请重试");
 								}
 							}
 
