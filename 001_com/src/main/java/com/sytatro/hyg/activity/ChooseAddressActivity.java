@@ -274,6 +274,7 @@ public class ChooseAddressActivity extends BaseActivity implements
                 ToastUtil.showCostumToast(ChooseAddressActivity.this, jsonObject.optString("msg", ""), 5000L);
             }
             AddressListBean addressListBean = JSON.parseObject(result, AddressListBean.class);
+            default_bean = null;
             // A non-empty reply replaces the adapter with a fresh list. An empty one shows the
             // no-data panel instead.
             if (addressListBean.getAddress_list().length > 0) {
@@ -294,6 +295,8 @@ public class ChooseAddressActivity extends BaseActivity implements
                         this, address_list, this);
                 chooseaddress_lv.setAdapter(addressAdapter);
             } else {
+                address_list = new ArrayList<>();
+                chooseaddress_lv.setAdapter(null);
                 nodata_relative.setVisibility(View.VISIBLE);
                 textView1.setText("您还没有收货地址哦~~~");
                 textView2.setText("去添加一个吧！");
