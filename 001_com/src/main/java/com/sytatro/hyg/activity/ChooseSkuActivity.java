@@ -153,6 +153,8 @@ public class ChooseSkuActivity extends BasePopActivity implements View.OnClickLi
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                request_progressbar.setVisibility(View.GONE);
+                ToastUtil.showCostumToast(ChooseSkuActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
@@ -554,6 +556,7 @@ public class ChooseSkuActivity extends BasePopActivity implements View.OnClickLi
         // Start from the per-user limit on every change so a cap taken from the previously matched
         // SKU's stock does not carry over. limitNum is 0 when there is no limit.
         maxNum = limitNum;
+        attr_id = "";
         StringBuilder sbf = new StringBuilder();
         if(clearCheckId)
             checkedId = -1;
