@@ -148,6 +148,16 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
+	private boolean containsEmoji(CharSequence input) {
+		for (int i = 0; i < input.length(); i++) {
+			char c = input.charAt(i);
+			if (Character.isHighSurrogate(c) || Character.isLowSurrogate(c) || Character.getType(c) == Character.OTHER_SYMBOL) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private Handler handler = new Handler() {
 
 		@Override
@@ -172,12 +182,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						AddressListBean addressListBean = JSON.parseObject(msg.obj.toString(), AddressListBean.class);
 						if (addressListBean.getAddress_list() != null && addressListBean.getAddress_list().length > 0) {
 							if (addressListBean.getAddress_list()[0] != null && addressListBean.getAddress_list()[0].getAddress() != null) {
-								tv_add_address.setVisibility(View.GONE);
-								chooseAddress = true;
+								tv_add_address.setVisibility(chooseAddress ? View.GONE : View.VISIBLE);
 								//获取默认地址
 								for (int i = 0; i < addressListBean.getAddress_list().length; i++) {
 									if (addressListBean.getAddress_list()[i].is_default()) {
 										address_id = addressListBean.getAddress_list()[i].getAddress_id();
+										tv_add_address.setVisibility(View.GONE);
+										chooseAddress = true;
 										tv_user_name.setText("收货人:" + addressListBean.getAddress_list()[i].getName());
 										tv_user_phone.setText(addressListBean.getAddress_list()[i].getMobile());
 										tv_user_address.setText("收货地址:" + addressListBean.getAddress_list()[i].getProvince() + addressListBean.getAddress_list()[i].getCity() + addressListBean.getAddress_list()[i].getDistrict() + addressListBean.getAddress_list()[i].getAddress());
@@ -232,6 +243,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 1://生成订单
+				if (countDownTimer == null) {
+					break;
+				}
 				String message1 = "";
 
 				try {
@@ -261,6 +275,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case 2://获取订单状态
+				if (countDownTimer == null) {
+					break;
+				}
 				String message2 = "";
 				try {
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
@@ -475,13 +492,15 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				Editable editable = et_message.getText();
 				int len = editable.length();
 
-				// Caps the message at 150 characters. The setText below fires this listener again
-				// with a length within the cap, so it does not recurse further.
+				// Caps the message at 150 characters. resetText is set before the setText below, so
+				// the change event it fires neither re-checks nor takes a new snapshot; the inserted
+				// run is still checked below, and a rollback restores the text from before this edit.
 				if (len > 150) {
 					int selEndIndex = Selection.getSelectionEnd(editable);
 					String str = editable.toString();
 					//截取新字符串
 					String newStr = str.substring(0, 150);
+					resetText = true;
 					et_message.setText(newStr);
 					editable = et_message.getText();
 
@@ -502,11 +521,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 					// paste or a multi-unit symbol. Single typed characters pass through.
 					if (count >= 2) {
 						try {
-							// The inserted run starts at the cursor position saved in
-							// beforeTextChanged. A span past the text end throws and is ignored.
-							CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+							// The inserted run starts at the start of this change. A span past
+							// the text end throws and is ignored.
+							CharSequence input = s.subSequence(start, start + count);
 							Matcher matcher = pattern.matcher(input.toString());
-							if (!matcher.matches()) {
+							if (!matcher.matches() && containsEmoji(input)) {
 								resetText = true;
 								// Restores the text from before this edit and moves the cursor to
 								// its end.
@@ -839,6 +858,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						if (waitDialog != null && waitDialog.isShowing()) {
 							ToastUtil.showCostumToast(ConfirmOrderActivity.this, "订单提交失败了~");
 							tv_confirm_order.setClickable(true);
+							retryCount = 0;
 							waitDialog.cancel();
 							waitDialog = null;
 							countDownTimer.cancel();
@@ -883,9 +903,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						tv_user_address.setText("收货地址:" + addressBean.getProvince() + addressBean.getCity() + addressBean.getDistrict() + addressBean.getAddress());
 						tv_user_phone.setText(addressBean.getMobile());
 						if (express_info != null) {
-							// The same city rule as type 1 in the address list reply, applied to
-							// the picked address.
-							if (express_info.getCities().contains(addressBean.getProvince()) || express_info.getCities().contains(addressBean.getCity())) {
+							// The same rule as in the address list reply, applied to the picked
+							// address.
+							if ((express_info.getType() == 1 && express_info.getCities() != null && (express_info.getCities().contains(addressBean.getProvince()) || express_info.getCities().contains(addressBean.getCity()))) || express_info.getType() == 2) {
 								express_fee = 1;
 								express_fee_price = Float.parseFloat(express_info.getPrice());
 								tv_express_fee.setText("运费 " + express_fee_price + "元");
