@@ -216,16 +216,16 @@ public class ConfirmOrdersActivity extends BaseActivity implements
                                                     AddressListBean.class);
                                     if (addressListBean.getAddress_list() != null && addressListBean.getAddress_list().length > 0) {
                                         if (addressListBean.getAddress_list()[0] != null && addressListBean.getAddress_list()[0].getAddress() != null) {
-                                            tv_add_address.setVisibility(View.GONE);
-                                            chooseAddress = true;
+                                            tv_add_address.setVisibility(chooseAddress ? View.GONE : View.VISIBLE);
                                             // Only the entry flagged default fills the labels,
-                                            // address_id and currentCity. The first entry only
-                                            // decides whether any address exists.
+                                            // address_id and currentCity, and counts as chosen.
                                             for (int i = 0; i < addressListBean
                                                     .getAddress_list().length; i++) {
                                                 if (addressListBean
                                                         .getAddress_list()[i]
                                                         .is_default()) {
+                                                    tv_add_address.setVisibility(View.GONE);
+                                                    chooseAddress = true;
                                                     currentCity = addressListBean.getAddress_list()[i]
                                                             .getProvince();
                                                     address_id = addressListBean
@@ -504,6 +504,9 @@ public class ConfirmOrdersActivity extends BaseActivity implements
                 // Submitting needs an address set either by the address load or by
                 // ChooseAddressActivity.
                 if (chooseAddress) {
+                    if (adapter == null) {
+                        break;
+                    }
                     // The button stays disabled until a reply or the timer ends, which blocks
                     // double submits.
                     tv_confirm_order.setClickable(false);
@@ -530,6 +533,8 @@ public class ConfirmOrdersActivity extends BaseActivity implements
                                 waitDialog = null;
                                 countDownTimer.cancel();
                                 countDownTimer = null;
+                                handler.removeMessages(4);
+                                retryCount = 0;
                             }
                         }
                     };
@@ -651,11 +656,25 @@ public class ConfirmOrdersActivity extends BaseActivity implements
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if (waitDialog == null) {
+                            return;
+                        }
+                        if (retryCount >= 10) {
+                            retryCount = 0;
+                            tv_confirm_order.setClickable(true);
+                            ToastUtil.showCostumToast(ConfirmOrdersActivity.this, "订单提交失败了~");
+                            cancelDialog();
+                            cancelTimer();
+                        } else {
+                            handler.sendEmptyMessageDelayed(4, 1000L);
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (waitDialog == null) {
+                            return;
+                        }
                         String message = "";
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -763,9 +782,11 @@ public class ConfirmOrdersActivity extends BaseActivity implements
                                     + address.getDistrict() + address.getAddress());
                             tv_user_phone.setText(address.getMobile());
                             currentCity = address.getProvince();
-                            adapter.setCity(currentCity);
-                            confirm_order_list.notifyDataState();
-                            express_fee_price = adapter.getExpress_fee();
+                            if (adapter != null) {
+                                adapter.setCity(currentCity);
+                                confirm_order_list.notifyDataState();
+                                express_fee_price = adapter.getExpress_fee();
+                            }
                             resetTotalPrice();
                         } else {
                             chooseAddress = false;
@@ -791,8 +812,10 @@ public class ConfirmOrdersActivity extends BaseActivity implements
 
                                     // The adapter gets the amount without shipping, as for
                                     // platform coupons.
-                                    adapter.setpCouponsNum(pCouponNumCut, totalPrice - express_fee_price);
-                                    confirm_order_list.notifyDataState();
+                                    if (adapter != null) {
+                                        adapter.setpCouponsNum(pCouponNumCut, totalPrice - express_fee_price);
+                                        confirm_order_list.notifyDataState();
+                                    }
 
                                     resetTotalPrice();
                                 }
@@ -802,8 +825,10 @@ public class ConfirmOrdersActivity extends BaseActivity implements
                             pCouponNumCut = 0.0f;
                             codeCouponSn = "";
 
-                            adapter.setpCouponsNum(pCouponNumCut, totalPrice - express_fee_price);
-                            confirm_order_list.notifyDataState();
+                            if (adapter != null) {
+                                adapter.setpCouponsNum(pCouponNumCut, totalPrice - express_fee_price);
+                                confirm_order_list.notifyDataState();
+                            }
 
                             resetTotalPrice();
                         }
@@ -907,6 +932,7 @@ public class ConfirmOrdersActivity extends BaseActivity implements
         super.onDestroy();
         // Stops the wait dialog and the timer so neither fires after the page is destroyed.
         tv_confirm_order.setClickable(true);
+        handler.removeCallbacksAndMessages(null);
         cancelDialog();
         cancelTimer();
     }

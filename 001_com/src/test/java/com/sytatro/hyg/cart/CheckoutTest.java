@@ -1,6 +1,7 @@
 package com.sytatro.hyg.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +118,25 @@ public class CheckoutTest {
 		}));
 		assertEquals(Store.WAIT_PAY, order.getIntValue("status"));
 		assertEquals(order.getString("order_sn"), HygApplication.getInstance().getOrderData().getOrder_sn());
+	}
+
+	@Test
+	public void staleCartLinesDoNotCrashTheSubmit() throws Exception {
+		Shop.newUser();
+		Shop.saveAddress("李雷", "13912345678");
+		int orders = TestServer.get().store().orders.size();
+		Intent intent = new Intent().putExtra("shopids", "0").putExtra("totalprice", 0f);
+		final ConfirmOrdersActivity screen = Robolectric.buildActivity(ConfirmOrdersActivity.class, intent).setup().get();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "收货人:李雷".equals(((TextView) screen.findViewById(R.id.tv_user_name)).getText().toString());
+			}
+		}));
+		assertTrue(TestServer.waitFor(TestServer.QUIET));
+
+		screen.findViewById(R.id.tv_confirm_order).performClick();
+		assertTrue(TestServer.waitFor(TestServer.QUIET));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertEquals(orders, TestServer.get().store().orders.size());
 	}
 }
