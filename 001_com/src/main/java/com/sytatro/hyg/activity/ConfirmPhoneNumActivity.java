@@ -172,9 +172,10 @@ public class ConfirmPhoneNumActivity extends NavActivity{
 								}
 							}
 						} catch (Exception e) {
-							// Parse errors are only printed; the progress dialog has already been
-							// dismissed, so the screen stays usable.
+							// The progress dialog has already been dismissed, so a reply that
+							// can't be read is told as a failed send.
 							e.printStackTrace();
+							builder.setMessage("验证码发送失败").setNeutralButton("确定", null).setCancelable(false).create().show();
 						}
 
 					}
@@ -313,6 +314,7 @@ public class ConfirmPhoneNumActivity extends NavActivity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog.show();
 						}
 
 					}
