@@ -260,10 +260,9 @@ public class DiscoveryDetailActivity extends BaseActivity implements XListView.I
 				discoveryList.add(bean);
 			}
 			if (discoveryAdapter == null) {
-				// The adapter is built on the first response, which must carry at least one item.
-				// Otherwise get(0) throws into the outer catch and the rest of this method is
-				// skipped. The page title is the first item's nick.
-				pageTitle=discoveryList.get(0).getNick();
+				// The adapter is built on the first response. The page title is the first item's
+				// nick, or empty when the first response has no items.
+				pageTitle=discoveryList.isEmpty()?"":discoveryList.get(0).getNick();
 				discoveryAdapter=new DiscoveryAdapter(this, discoveryList,this,true);
 				x_listview.setAdapter(discoveryAdapter);
 			} else {
@@ -312,6 +311,9 @@ public class DiscoveryDetailActivity extends BaseActivity implements XListView.I
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -3:
+				if (currentpage > 1) {
+					currentpage--;
+				}
 				loadFail();
 				x_listview.stopRefresh();
 				x_listview.stopLoadMore();
@@ -489,7 +491,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements XListView.I
 				String totalshare = data.getExtras().getString("tatolcount");
 				String msg = data.getStringExtra("msg");
 				String d_share="";
-				if(data.hasExtra(""))
+				if(data.hasExtra("d_totalshare"))
 				d_share = data.getStringExtra("d_totalshare");
 				if(!d_share.equals("")&&Integer.parseInt(totalshare)<Integer.parseInt(d_share))
 					totalshare=d_share;

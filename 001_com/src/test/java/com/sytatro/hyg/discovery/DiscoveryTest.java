@@ -159,6 +159,21 @@ public class DiscoveryTest {
 	}
 
 	@Test
+	public void authorWithNoPostsShowsTheirName() throws Exception {
+		if (server.store().user("3999") == null) {
+			server.store().users.add(Json.obj("uid", "3999", "username", "u3999", "password", "pw", "nickname", "无帖作者"));
+		}
+		DiscoveryDetailActivity author = Robolectric.buildActivity(DiscoveryDetailActivity.class,
+				new Intent().putExtra("uid", "3999")).setup().get();
+		final TextView name = (TextView) author.findViewById(R.id.head_author_name_tv);
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return name.getText().toString().equals("无帖作者");
+			}
+		}));
+	}
+
+	@Test
 	public void myPostsAreListed() throws Exception {
 		TestServer.signIn("10002");
 		JSONArray posts = server.store().list("posts");
