@@ -54,7 +54,7 @@ public class EditRefundInfoActivity extends BaseActivity implements
 	private int cursorPos;
 	private String tmp;
 	private boolean resetText;
-	private final String reg = "^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]){2,}|[\uff0c \uff1f\uff01]|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
+	private final String reg = "^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]|[\\s\\p{P}\\p{L}\\p{N}\\p{Sm}\\p{Sc}\\p{Sk}]){2,}|[\uff0c \uff1f\uff01]|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
 	private final Pattern pattern = Pattern.compile(reg);
 	
 	@Override
@@ -140,6 +140,7 @@ public class EditRefundInfoActivity extends BaseActivity implements
 					String str = editable.toString();
 					// 截取新字符串
 					String newStr = str.substring(0, 200);
+					resetText = true;
 					et_refund_description.setText(newStr);
 					editable = et_refund_description.getText();
 					// 新字符串的长度
@@ -164,10 +165,10 @@ public class EditRefundInfoActivity extends BaseActivity implements
 					if(count >= 2){
 					//处理表情等问题
 					try{
-						// This assumes the new text was inserted at the cursor saved in
-						// beforeTextChanged. If that range falls outside the new text, the
-						// exception is caught and the input stays as entered.
-						CharSequence input = s.subSequence(cursorPos, cursorPos+count);
+						// The inserted run starts at the start of this change. If that range
+						// falls outside the text, the exception is caught and the input stays
+						// as entered.
+						CharSequence input = s.subSequence(start, start+count);
 						Matcher matcher=pattern.matcher(input.toString());
 						if(!matcher.matches()){
 							// The flag is set before setText so the nested beforeTextChanged keeps
