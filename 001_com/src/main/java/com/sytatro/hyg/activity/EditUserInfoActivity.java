@@ -327,7 +327,7 @@ public class EditUserInfoActivity extends BaseActivity implements
                                                 .execute(new StringCallback() {
                                                     @Override
                                                     public void onError(Request request, Exception e) {
-
+                                                        ToastUtil.showCostumToast(EditUserInfoActivity.this, "修改失败");
                                                     }
 
                                                     @Override
@@ -351,9 +351,12 @@ public class EditUserInfoActivity extends BaseActivity implements
                                                                 sendBroadcast(intent);
                                                                 imm.hideSoftInputFromWindow(editInfoDialog.getEditText().getWindowToken(), 0); //强制隐藏键盘
                                                                 editInfoDialog.cancel();
+                                                            } else {
+                                                                ToastUtil.showCostumToast(EditUserInfoActivity.this, jsonObject.optString("msg", "修改失败"));
                                                             }
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
+                                                            ToastUtil.showCostumToast(EditUserInfoActivity.this, "修改失败");
                                                         }
                                                     }
                                                 });
@@ -818,7 +821,7 @@ public class EditUserInfoActivity extends BaseActivity implements
                     // With EXTRA_OUTPUT set, the camera result usually carries no data Intent, so
                     // the photo is found through the name saved under "tempName". An album pick
                     // arrives here with the chosen Uri in data.
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         uri = data.getData();
                     } else {
                         SharedPreferences sharedPreferences = getSharedPreferences("temp", MODE_PRIVATE);
@@ -843,13 +846,17 @@ public class EditUserInfoActivity extends BaseActivity implements
                             photo = (Bitmap) extra.get("data");
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             assert photo != null;
-                            photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            if (photo != null) {
+                                photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            }
                         }
                     }
                     // This Activity is passed as the completion callback, so onComplet receives
                     // the saved file path.
-                    ImageTools.savePhotoToSDCard(photo, Environment.getExternalStorageDirectory().
-                            getAbsolutePath(), this, this);
+                    if (photo != null) {
+                        ImageTools.savePhotoToSDCard(photo, Environment.getExternalStorageDirectory().
+                                getAbsolutePath(), this, this);
+                    }
                     break;
             }
         }
@@ -861,10 +868,16 @@ public class EditUserInfoActivity extends BaseActivity implements
     private void cropImage(Uri uri, int outputX, int outputY, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         // From API 19 the picker can return document URIs. These are turned into a plain file path
-        // here, and the crop Intent receives a file Uri.
+        // here, and the crop Intent receives a file Uri; one that gives no path is passed on as is.
+        String url = null;
         if (Build.VERSION.SDK_INT >= 19) {
-            String url = FileUtil.getPath(this, uri);
-            assert url != null;
+            try {
+                url = FileUtil.getPath(this, uri);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+        if (url != null) {
             intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
         } else {
             intent.setDataAndType(uri, "image/*");
