@@ -149,13 +149,13 @@ public class FindPwdActivity extends BaseActivity implements
 					// The red background appears only when both fields pass; the button stays
 					// clickable either way, and onClick repeats the same checks.
 					if (isSetPwd) {
-						btn_submit.setBackground(selectDrawable);
+						btn_submit.setBackgroundDrawable(selectDrawable);
 					}else {
-						btn_submit.setBackground(normalDrawable);
+						btn_submit.setBackgroundDrawable(normalDrawable);
 					}
 				}else {
 					isSetCode = false;
-					btn_submit.setBackground(normalDrawable);
+					btn_submit.setBackgroundDrawable(normalDrawable);
 				}
 			}
 		});
@@ -185,13 +185,13 @@ public class FindPwdActivity extends BaseActivity implements
 				// characters leave isSetPwd false.
 				if (len < 6 || len > 16) {
 					isSetPwd = false;
-					btn_submit.setBackground(normalDrawable);
+					btn_submit.setBackgroundDrawable(normalDrawable);
 				}else {
 					isSetPwd = true;
 					if (isSetCode) {
-						btn_submit.setBackground(selectDrawable);
+						btn_submit.setBackgroundDrawable(selectDrawable);
 					}else {
-						btn_submit.setBackground(normalDrawable);
+						btn_submit.setBackgroundDrawable(normalDrawable);
 					}
 				}
 			}
@@ -336,18 +336,24 @@ public class FindPwdActivity extends BaseActivity implements
 		OKHttpUtil.post().url(url).addParams("data", jsonObject.toString())
 				.build().execute(new StringCallback() {
 
-					// A network error leaves tv_phone unchanged and does not stop the countdown,
-					// so the user waits out the 60 seconds before retrying.
+					// A network error stops the countdown and reports the failure in tv_phone,
+					// so the user can retry at once.
 					@Override
 					public void onError(Request request, Exception e) {	
-
+						if (countDownTimer != null) {
+							countDownTimer.cancel();
+							countDownTimer = null;
+						}
+						tv_get_code.setText("重新获取");
+						tv_get_code.setTextColor(getResources().getColor(
+								R.color.txtColor_Red));
+						tv_phone.setText("验证码发送失败");
 					}
 
 					@Override
 					public void onResponse(String response) {
 						// A failed send still sets tv_phone from data[0].msg. If the reply is not
-						// JSON, or a failed reply has no such array, the exception is only printed
-						// and tv_phone keeps its old text.
+						// JSON, or a failed reply has no such array, tv_phone tells of a failed send.
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							String state = jsonObject.optString("state", "");
@@ -359,6 +365,7 @@ public class FindPwdActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							tv_phone.setText("验证码发送失败");
 						}
 					}
 				});
@@ -449,6 +456,7 @@ public class FindPwdActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog.show();
 						}
 					}
 				});
