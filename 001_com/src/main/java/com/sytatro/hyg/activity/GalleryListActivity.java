@@ -86,11 +86,14 @@ public class GalleryListActivity extends AppCompatActivity implements View.OnCli
 	 */
 	private void initData() {
 		imagePaths = getLatestImagePaths(100);// 100代表获取100张最近照片
+		if (imagePaths == null) {
+			imagePaths = new ArrayList<>();
+		}
 		adapter = new GalleryListAdapter(this, imagePaths, true);
 		photo_wall_grid.setAdapter(adapter);
 
 		latest_count = imagePaths.size();
-		latest_first_img = imagePaths.get(0);
+		latest_first_img = imagePaths.isEmpty() ? null : imagePaths.get(0);
 	}
 
 	@Override
@@ -180,10 +183,16 @@ public class GalleryListActivity extends AppCompatActivity implements View.OnCli
 			int indexOf = path.lastIndexOf(File.separator); // /storage/sdcard0/DCIM/Camera
 			String folderName = path.substring(indexOf + 1); // Camera
 			topbar_title_tv.setText(folderName);
-			imagePaths.addAll(getAllImagePathsByFolder(path));
+			ArrayList<String> folderPaths = getAllImagePathsByFolder(path);
+			if (folderPaths != null) {
+				imagePaths.addAll(folderPaths);
+			}
 		} else if (code == 200) { // 最近照片
 			topbar_title_tv.setText("最近照片");
-			imagePaths.addAll(getLatestImagePaths(100));
+			ArrayList<String> latestPaths = getLatestImagePaths(100);
+			if (latestPaths != null) {
+				imagePaths.addAll(latestPaths);
+			}
 		}
 
 		adapter.notifyDataSetChanged();
