@@ -134,6 +134,7 @@ public class GatherModActivity extends BaseActivity implements
 		if (!HygApplication.getInstance().isconnected()) {
 			x_listview.setVisibility(View.VISIBLE);
 			loadFail();
+			x_listview.stopRefresh();
 		} else {
 
 			// The signature covers params alone. It is then added as "&k=" and the whole string is
@@ -158,6 +159,7 @@ public class GatherModActivity extends BaseActivity implements
 					// errno 1 is the only success value; any other value shows the empty-module
 					// message.
 					if (jsonObject.getInt("errno") == 1) {
+						nodata_relative.setVisibility(View.GONE);
 						GathodBean bean = JSON.parseObject(jsonObject
 								.optString("data"), GathodBean.class);
 
@@ -173,7 +175,8 @@ public class GatherModActivity extends BaseActivity implements
 						
 						if (bean.getList() != null
 								&& bean.getList().getGoodsArray()!=null) {
-							dataList = bean.getList().getGoodsArray();
+							dataList.clear();
+							dataList.addAll(bean.getList().getGoodsArray());
 							// The adapter is built once with the shape in effect at that moment;
 							// later replies only notify it.
 							if (gatherModListAdapter == null) {
