@@ -283,6 +283,7 @@ public class IntegralExchangeActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadFail();
 				}
 			}
 		});
