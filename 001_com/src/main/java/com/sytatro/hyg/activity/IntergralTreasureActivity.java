@@ -109,7 +109,7 @@ public class IntergralTreasureActivity extends BaseFragmentActivity implements V
 					JSONObject jsonObject = new JSONObject(msg.obj.toString());
 					if (jsonObject.optString("state", "error").equals("ok")) {
 						query_total_tv.setText(jsonObject.optString(
-								"coins", "0").equals("null") ? "0" : jsonObject.optString(
+								"total", "0").equals("null") ? "0" : jsonObject.optString(
 								"total", "0"));
 						query_invite_total_tv
 								.setText(jsonObject.optString("invite_total", "0"));
