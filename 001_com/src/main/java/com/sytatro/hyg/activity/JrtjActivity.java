@@ -68,6 +68,7 @@ public class JrtjActivity extends BaseFragmentActivity implements
 	public void initAction() {
 		topbar_left_iv.setOnClickListener(this);
 		icon_add_iv.setOnClickListener(this);
+		jrtj_TabIndicator.setOnPageChangeListener(this);
 	}
 
 	@Override
