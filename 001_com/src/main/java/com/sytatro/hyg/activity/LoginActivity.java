@@ -189,15 +189,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				if (len != 11) {
 					isSetPhone = false;
-					btn_login.setBackground(normalDrawable);
+					btn_login.setBackgroundDrawable(normalDrawable);
 				} else {// 11位
 					if (!CheckMobileAndEmail.isMobileNO(et_phone.getText().toString())) {
 						isSetPhone = false;
-						btn_login.setBackground(normalDrawable);
+						btn_login.setBackgroundDrawable(normalDrawable);
 					} else {
 						isSetPhone = true;
 						if (isSetPwd) {
-							btn_login.setBackground(selectDrawable);
+							btn_login.setBackgroundDrawable(selectDrawable);
 						}
 					}
 				}
@@ -228,11 +228,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				if (len < 6 || len > 16) {
 					isSetPwd = false;
-					btn_login.setBackground(normalDrawable);
+					btn_login.setBackgroundDrawable(normalDrawable);
 				} else {
 					isSetPwd = true;
 					if (isSetPhone) {
-						btn_login.setBackground(selectDrawable);
+						btn_login.setBackgroundDrawable(selectDrawable);
 					}
 				}
 			}
@@ -263,6 +263,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								.build().execute(new StringCallback() {
 									@Override
 									public void onError(Request request, Exception e) {
+										ToastUtil.showCostumToast(LoginActivity.this, "数据加载失败,可能网络状况不好,请稍后再试。");
 									}
 
 									@Override
@@ -285,6 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								@Override
 								public void onError(Request request,
 										Exception e) {
+									ToastUtil.showCostumToast(LoginActivity.this, "数据加载失败,可能网络状况不好,请稍后再试。");
 								}
 
 								@Override
@@ -322,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						ToastUtil.showCostumToast(LoginActivity.this, "数据加载失败,可能网络状况不好,请稍后再试。");
 					}
 
 					@Override
@@ -348,6 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onError(Request request, Exception e) {
+						ToastUtil.showCostumToast(LoginActivity.this, "数据加载失败,可能网络状况不好,请稍后再试。");
 					}
 
 					@Override
@@ -563,6 +566,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							@Override
 							public void onError(SHARE_MEDIA platform,
 									int action, Throwable t) {
+								ToastUtil.showCostumToast(LoginActivity.this, "授权错误");
 							}
 
 							@Override
@@ -594,6 +598,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 															public void onError(
 																	Request request,
 																	Exception e) {
+																ToastUtil.showCostumToast(LoginActivity.this, "数据加载失败,可能网络状况不好,请稍后再试。");
 															}
 
 															@Override
@@ -657,6 +662,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 如果点击返回并且webview在显示，则隐藏webview
 		if (login_wv.getVisibility() == View.VISIBLE && keyCode == KeyEvent.KEYCODE_BACK) {
+			isWevShow = false;
 			login_wv.setVisibility(View.GONE);
 			topbar_name_tv.setText("登录");
 			return true;
