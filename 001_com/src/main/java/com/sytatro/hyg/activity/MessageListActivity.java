@@ -108,8 +108,10 @@ public class MessageListActivity extends BaseActivity {
             public void onLoadMore(boolean isSlience) {
                 super.onLoadMore(isSlience);
                 // The page advances before the request, so getRequest asks for the next page, e.g.
-                // 1 becomes 2.
-                currentPage++;
+                // 1 becomes 2. While a refresh has not succeeded, page 1 is asked for again.
+                if (!isRefresh) {
+                    currentPage++;
+                }
                 getRequest();
             }
         });
@@ -125,6 +127,7 @@ public class MessageListActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if(currentPage > 1) currentPage--;
                         loadFail();
 
                         xrefresh_layout.stopLoadMore();
@@ -185,11 +188,13 @@ public class MessageListActivity extends BaseActivity {
                                     nodata_layout.setVisibility(View.VISIBLE);
                                 }
                             } else {
+                                if(currentPage > 1) currentPage--;
                                 nodata_layout.setVisibility(View.VISIBLE);
                                 xrefresh_layout.stopRefresh();
                             }
                             loadComple();
                         } catch (Exception e) {
+                            if(currentPage > 1) currentPage--;
                             loadFail();
                             xrefresh_layout.stopRefresh();
                             xrefresh_layout.stopLoadMore();
