@@ -151,6 +151,7 @@ public class MsgTypeListActivity extends BaseActivity {
                         try {
                             if(isRefresh) {
                                 messageList.clear();
+                                adapter.notifyDataSetChanged();
                                 isRefresh = false;
                             }
                             MessageBean bean = JSON.parseObject(response, MessageBean.class);
