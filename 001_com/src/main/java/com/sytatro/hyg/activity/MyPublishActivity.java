@@ -129,7 +129,17 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        // A failed first page shows the fail view with its retry; a failed later
+                        // page keeps the list.
+                        if (discoveryList.isEmpty()) {
+                            loadFail();
+                        } else {
+                            loadComple();
+                        }
+                        x_listview.stopLoadMore();
+                        if (curPage > 1) {
+                            curPage--;
+                        }
                     }
 
                     @Override
@@ -150,7 +160,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
         try {
             loadComple();
             AuthorDetailList detailL = JSON.parseObject(result, AuthorDetailList.class);
-            // A null or empty list shows the empty-state view, and nothing is added to the list.
+            // A null or empty list adds nothing, and shows the empty-state view if nothing is listed.
             if (detailL.getList() != null && detailL.getList().length > 0) {
                 int pagecount = detailL.getPagecount();
                 for (int i = 0; i < detailL.getList().length; i++) {
@@ -175,13 +185,14 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                 if (curPage >= pagecount && pagecount != 0) {
                     x_listview.setPullLoadEnable(false);
                 }
-            } else {
+            } else if (discoveryList.isEmpty()) {
                 ll_no_publish.setVisibility(View.VISIBLE);
             }
             x_listview.setRefreshTime(new Date().toLocaleString());
             x_listview.stopLoadMore();
         } catch (Exception e) {
             e.printStackTrace();
+            x_listview.stopLoadMore();
         }
     }
 
