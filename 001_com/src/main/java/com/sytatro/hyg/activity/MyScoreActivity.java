@@ -305,7 +305,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 					/**
 					 * 设置赚任务
 					 */
-					if (bean.getData().getTask_info() != null && bean.getData().getTask_info().getIs_enable() == 1 && bean.getData().getTask_info().getItems().size() == 3) {
+					if (bean.getData().getTask_info() != null && bean.getData().getTask_info().getIs_enable() == 1 && bean.getData().getTask_info().getItems() != null && bean.getData().getTask_info().getItems().size() == 3) {
 						isEmptyTask = false;
 						ll_score_task.setVisibility(View.VISIBLE);
 						ll_score_task.removeAllViews();
@@ -394,8 +394,10 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 		// Auto-scroll starts only when there are two or more images. With one image or none, the
 		// indicator is hidden.
 		if (bannerimgs.size() > 1) {
+			viewpager_indicator.setVisibility(View.VISIBLE);
 			autoScrollViewPager.startAutoScroll();
 		} else {
+			autoScrollViewPager.stopAutoScroll();
 			viewpager_indicator.setVisibility(View.GONE);
 		}
 	}
@@ -466,6 +468,7 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void onError(Request request, Exception e) {
+					ToastUtil.showCostumToast(MyScoreActivity.this, "签到失败", 3000);
 				}
 
 				@Override
@@ -510,6 +513,8 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
 								HygApplication.getInstance().setTotalcoin(info.getTotal_coin() + "");
 								HygApplication.getInstance().setTotalCoupons(info.getTotal_coupon() + "");
 							}
+						} else {
+							ToastUtil.showCostumToast(MyScoreActivity.this, msg, 3000);
 						}
 					} catch (Exception e) {
 					}
