@@ -453,7 +453,7 @@ public class NewMainActivity extends ParallaxSwipeBackActivity implements RadioG
                 currentItem = 0;
                 clickMap.put("position", "1");
                 MobclickAgent.onEvent(this, "block10", clickMap);
-                main_viewPager.setCurrentItem(0, Math.abs(currentItem) >= 2 ? false : true);
+                main_viewPager.setCurrentItem(0, Math.abs(main_viewPager.getCurrentItem()) >= 2 ? false : true);
                 break;
             case R.id.rdoMainTwo:
                 currentItem = 1;
@@ -462,7 +462,7 @@ public class NewMainActivity extends ParallaxSwipeBackActivity implements RadioG
                 clickMap.clear();
                 clickMap.put("position", "2");
                 MobclickAgent.onEvent(this, "block10", clickMap);
-                main_viewPager.setCurrentItem(1, Math.abs(currentItem - 1) >= 2 ? false : true);
+                main_viewPager.setCurrentItem(1, Math.abs(main_viewPager.getCurrentItem() - 1) >= 2 ? false : true);
                 break;
             case R.id.rdoMainThree:
                 currentItem = 2;
@@ -471,7 +471,7 @@ public class NewMainActivity extends ParallaxSwipeBackActivity implements RadioG
                 clickMap.clear();
                 clickMap.put("position", "3");
                 MobclickAgent.onEvent(this, "block10", clickMap);
-                main_viewPager.setCurrentItem(2, Math.abs(currentItem - 2) >= 2 ? false : true);
+                main_viewPager.setCurrentItem(2, Math.abs(main_viewPager.getCurrentItem() - 2) >= 2 ? false : true);
                 break;
             case R.id.rdoMainFour:
                 clickMap.put("shop_cart", "1");
@@ -481,7 +481,7 @@ public class NewMainActivity extends ParallaxSwipeBackActivity implements RadioG
                 MobclickAgent.onEvent(this, "block10", clickMap);
                 if (spUtil.getUserLogined()) {
                     currentItem = 3;
-                    main_viewPager.setCurrentItem(3, Math.abs(currentItem - 3) >= 2 ? false : true);
+                    main_viewPager.setCurrentItem(3, Math.abs(main_viewPager.getCurrentItem() - 3) >= 2 ? false : true);
                 } else {
                     rdoMainFour.setChecked(false);
                     if (currentItem == 0) {
@@ -500,7 +500,7 @@ public class NewMainActivity extends ParallaxSwipeBackActivity implements RadioG
                 currentItem = 4;
                 clickMap.put("position", "5");
                 MobclickAgent.onEvent(this, "block10", clickMap);
-                main_viewPager.setCurrentItem(4, Math.abs(currentItem - 4) >= 2 ? false : true);
+                main_viewPager.setCurrentItem(4, Math.abs(main_viewPager.getCurrentItem() - 4) >= 2 ? false : true);
                 break;
         }
     }
@@ -814,6 +814,7 @@ public class NewMainActivity extends ParallaxSwipeBackActivity implements RadioG
                             } else {
                                 // 不同的地址，本地保存
                                 HygApplication.getInstance().getSpUtil().setLastMainADSUrl(bean.getData().getActivity_info().getItem().getPic_url());
+                                HygApplication.getInstance().getSpUtil().setMainADSClicked(false);
 
                                 showNewUserGiftDialog(bean.getData().getActivity_info().getItem(), 2);
                             }
@@ -1056,6 +1057,7 @@ public class NewMainActivity extends ParallaxSwipeBackActivity implements RadioG
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(99);
         unregisterReceiver(receiver);
     }
 
