@@ -138,7 +138,7 @@ public class OrderDetailsActivity extends BasePopActivity implements OnClickList
 					
 					JSONObject jsObject = new JSONObject(msg.obj.toString());
 					// Only errno 1 goes on to read data.restate. If the data object is missing,
-					// the exception is caught and no toast is shown.
+					// the exception is caught and the failure toast is shown.
 					if(jsObject.optInt("errno", 0) == 1){
 						int restate = jsObject.optJSONObject("data").optInt("restate", 0);
 						// On restate 1, store the top-level totalcoin, return
@@ -176,6 +176,7 @@ public class OrderDetailsActivity extends BasePopActivity implements OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtil.showCostumToast(OrderDetailsActivity.this, temp+"失败,请稍后再试!");
 				}
 			}
 		}
@@ -370,6 +371,8 @@ public class OrderDetailsActivity extends BasePopActivity implements OnClickList
 				et_username.setText(address.getName());
 				et_address.setText(address.getProvince() + address.getCity() + address.getAddress());
 				et_usernum.setText(address.getMobile());
+				address_pop_ll.setVisibility(View.GONE);
+				exchange_userinfo_ll.setVisibility(View.VISIBLE);
 			}
 		}
 	}
