@@ -262,7 +262,7 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
                     cplg = true;
                     try {
                         String phone = url.split(":")[2];
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         startActivity(intent);
 
                     } catch (Exception e) {
@@ -291,7 +291,7 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (title.equals("")) {
+                if (StringUtil.isEmpty(title)) {
                     topbar_name_tv.setText(view.getTitle());
                 }
                 if (webview.canGoBack()) {
@@ -326,6 +326,7 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
         OKHttpUtil.get().url(URLConfig.GET_SIGN_INFO).addParams("data", encryData).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtil.showCostumToast(OtherWebActivity.this, "签到失败");
             }
 
             @Override
@@ -350,6 +351,8 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
                             HygApplication.getInstance().setTotalcoin("" + info.getTotal_coin());
                             HygApplication.getInstance().setTotalCoupons("" + info.getTotal_coupon());
                         }
+                    } else {
+                        ToastUtil.showCostumToast(OtherWebActivity.this, msg, 3000L);
                     }
                 } catch (Exception e) {
                     return;

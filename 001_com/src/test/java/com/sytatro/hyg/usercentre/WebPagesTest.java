@@ -80,7 +80,7 @@ public class WebPagesTest {
 		OtherWebActivity web = Robolectric.buildActivity(OtherWebActivity.class, open).setup().get();
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(link(web, "app://callphone:4000000000"));
-		assertEquals(Intent.ACTION_CALL + " tel:4000000000", next(web));
+		assertEquals(Intent.ACTION_DIAL + " tel:4000000000", next(web));
 		assertTrue(link(web, "sytatro://open?event_type=27"));
 		assertEquals(".activity.SuggestActivity", next(web));
 		assertTrue(!link(web, "http://example.org/page.html"));
