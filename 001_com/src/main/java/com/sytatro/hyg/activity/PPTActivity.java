@@ -80,6 +80,8 @@ public class PPTActivity extends BaseActivity {
     private boolean isAddHeaderView;
     //判断是否已经给指示器设置ViewPager
     private boolean isSetParent;
+    //当前Banner图片数量
+    private int bannerImageCount;
 
     @Override
     public int getLayout() {
@@ -451,6 +453,7 @@ public class PPTActivity extends BaseActivity {
                 urls.add(sourceInfo.getPic_url());
             }
             autoScrollViewPager.setImgUrls(urls);
+            bannerImageCount = urls.size();
             // The indicator is bound to the pager and the interval is set only once. Later
             // refreshes only rebuild the dots for the new image list.
             if (!isSetParent) {
@@ -462,6 +465,7 @@ public class PPTActivity extends BaseActivity {
             }
             // With a single image there is no auto-scroll and the indicator dots are hidden.
             if (urls.size() > 1) {
+                viewpager_indicator.setVisibility(View.VISIBLE);
                 autoScrollViewPager.startAutoScroll();
             } else {
                 viewpager_indicator.setVisibility(View.GONE);
@@ -486,8 +490,10 @@ public class PPTActivity extends BaseActivity {
         changeBackToTopTheme(backToTop);
         changeXListViewTheme(x_listview);
         // Paired with stopAutoScroll in onPause, so the banner only rotates while this screen is
-        // in the foreground.
-        autoScrollViewPager.startAutoScroll();
+        // in the foreground, and only when the banner is shown with more than one image.
+        if (isAddHeaderView && bannerImageCount > 1) {
+            autoScrollViewPager.startAutoScroll();
+        }
     }
 
     @Override
