@@ -148,6 +148,9 @@ public class ProductCommentsActivity extends BaseActivity {
         OKHttpUtil.get().url(URLConfig.GET_PRODUCT_COMMENTS).addParams("data", SecurityUtil.getEncryptData(reqParams)).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                if (page > 1) {
+                    page--;
+                }
                 loadFail();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
@@ -156,8 +159,8 @@ public class ProductCommentsActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 loadComple();
-                // Load-more is stopped for every response. The refresh indicator is stopped only
-                // in the data branch or after a parse failure.
+                // Load-more is stopped for every response. The refresh indicator is stopped in
+                // each branch below and after a parse failure.
                 xListView.stopLoadMore();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -169,11 +172,18 @@ public class ProductCommentsActivity extends BaseActivity {
                         // Null items show the no-comments view only on page 1.
                         if (comment_info.getItems() == null && page == 1) {//无数据
                             nodata_relative.setVisibility(View.VISIBLE);
+                            xListView.stopRefresh();
+                            isRefresh = false;
+                            commentLists.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {//有数据
                             nodata_relative.setVisibility(View.GONE);
                             if (isRefresh) {
                                 xListView.stopRefresh();
                                 commentLists.clear();
+                                isRefresh = false;
                             }
                             totalPage = comment_info.getTotal_page();
                             // The last page disables pull-up loading. Other pages keep it enabled.
@@ -191,9 +201,15 @@ public class ProductCommentsActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // When comments are disabled the placeholder is shown, but items already
-                        // listed are not cleared.
+                        // When comments are disabled the placeholder is shown and items already
+                        // listed are cleared.
                         nodata_relative.setVisibility(View.VISIBLE);
+                        xListView.stopRefresh();
+                        isRefresh = false;
+                        commentLists.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
