@@ -517,7 +517,12 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 						if (skuInfo != null && skuInfo.getIs_enable() == 1 && skuInfo.getSku() != null) {
 							getKeys(new JSONObject(skuInfo.getSku().getSkulist()));
 							skuItems = sortMapByKey(skuItems);
-							addViewToContainer();
+							if (skuItems != null)
+								addViewToContainer();
+							else {
+								skuItems = new HashMap<>();
+								ll_sku_container.setVisibility(View.GONE);
+							}
 						} else
 							ll_sku_container.setVisibility(View.GONE);
 					} catch (Exception e) {
@@ -859,9 +864,10 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 		 * 否则显示快递：免运费。*/
 			boolean isProEmpty = true;
 			boolean isCityEmpty = true;
-			if (productNewBean.getExpress_info() == null || productNewBean.getAddress_info() == null)
-				tv_express.setText(productNewBean.getExpress_info().getWord());
-			else {
+			if (productNewBean.getExpress_info() == null || productNewBean.getAddress_info() == null) {
+				if (productNewBean.getExpress_info() != null)
+					tv_express.setText(productNewBean.getExpress_info().getWord());
+			} else {
 				isProEmpty = StringUtil.isEmpty(productNewBean.getAddress_info().getProvince());
 				isCityEmpty = StringUtil.isEmpty(productNewBean.getAddress_info().getCity());
 				if (productNewBean.getExpress_info().getCities() != null) {
@@ -889,7 +895,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 				tv_to_source.setText(" 至 " + (!isProEmpty ? productNewBean.getAddress_info().getProvince() : "") + (!isCityEmpty ? productNewBean.getAddress_info().getCity() : ""));
 		} catch (Exception e) {
 			e.printStackTrace();
-			tv_express.setText(productNewBean.getExpress_info().getWord());
+			if (productNewBean.getExpress_info() != null)
+				tv_express.setText(productNewBean.getExpress_info().getWord());
 		}
 
 		//商品详情
@@ -1291,7 +1298,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 					if (spUtil.getUserLogined()) {
 						Intent intent = new Intent(this, SocialActivityNew.class);
 						intent.putExtra("detail_url", productNewBean.getShare_url());
-						intent.putExtra("item_name", productNewBean.getShare_url());
+						intent.putExtra("item_name", productNewBean.getTitle());
 						if (!StringUtil.isEmpty(pic_url))
 							intent.putExtra("imgurl", pic_url);
 						intent.putExtra("pid", pid);
@@ -1616,14 +1623,19 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 				AddressBean address = (AddressBean) data.getSerializableExtra("addressbean");
 				if (address != null && address.getAddress() != null) {
 					tv_to_source.setText(" 至 " + address.getProvince() + address.getCity());
-					if (productNewBean.getExpress_info().getCities().contains(address.getProvince()) || productNewBean.getExpress_info().getCities().contains(address.getCity())) {
+					if (productNewBean.getExpress_info() == null) {
+						// No shipping rule came with the product; as in setProductData the line
+						// stays as it is.
+					} else if (productNewBean.getExpress_info().getCities() == null)
+						tv_express.setText(productNewBean.getExpress_info().getWord());
+					else if (productNewBean.getExpress_info().getCities().contains(address.getProvince()) || productNewBean.getExpress_info().getCities().contains(address.getCity())) {
 						if (productNewBean.getExpress_info().getPrice().contains("."))
 							tv_express.setText("快递：" + productNewBean.getExpress_info().getPrice().split("\\.")[0] + "元");
 						else
 							tv_express.setText("快递：" + productNewBean.getExpress_info().getPrice() + "元");
 					} else
 						tv_express.setText("快递：免运费");
-				} else
+				} else if (productNewBean.getExpress_info() != null)
 					tv_express.setText(productNewBean.getExpress_info().getWord());
 			}
 		}
@@ -1652,5 +1664,12 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 			iv_topbar_share.setImageResource(R.mipmap.icon_share_white_circle);
 			iv_topbar_more.setImageResource(R.mipmap.icon_more_white_circle);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 }

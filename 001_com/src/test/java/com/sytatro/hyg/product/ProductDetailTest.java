@@ -29,12 +29,14 @@ import me.maxwin.view.XListView;
 import com.alibaba.fastjson.JSONObject;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
+import com.sytatro.hyg.activity.ChooseAddressActivity;
 import com.sytatro.hyg.activity.ChooseSkuActivity;
 import com.sytatro.hyg.activity.ConfirmOrdersActivity;
 import com.sytatro.hyg.activity.ImagePreviewViewActivity;
 import com.sytatro.hyg.activity.ProductCommentsActivity;
 import com.sytatro.hyg.activity.SizeTableActivity;
 import com.sytatro.hyg.activity.pop.ImagePreviewActivity;
+import com.sytatro.hyg.jbean.AddressBean;
 import com.sytatro.hyg.jbean.Index_Item;
 import com.sytatro.hyg.activity.ProductDetailActivity;
 import com.sytatro.shopserver.Store;
@@ -185,5 +187,22 @@ public class ProductDetailTest {
 				return !mine.contains("1");
 			}
 		}));
+	}
+
+	@Test
+	public void aPickedAddressShowsItsCityAndTheExpressWord() throws Exception {
+		ProductDetailActivity detail = open("1");
+		detail.findViewById(R.id.rl_source).performClick();
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(ChooseAddressActivity.class.getName(), pick.getComponent().getClassName());
+		AddressBean address = new AddressBean();
+		address.setName("李雷");
+		address.setProvince("广东");
+		address.setCity("广州市");
+		address.setDistrict("天河区");
+		address.setAddress("体育西路1号");
+		shadowOf(detail).receiveResult(pick, 13, new Intent().putExtra("addressbean", address));
+		assertEquals(" 至 广东广州市", text(detail, R.id.tv_to_source));
+		assertEquals("快递：免运费", text(detail, R.id.tv_express));
 	}
 }
