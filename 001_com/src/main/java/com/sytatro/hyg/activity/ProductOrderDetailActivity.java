@@ -59,7 +59,9 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
 	private SimpleDraweeView iv_seller_avatar;
 	private XRefreshView itemdetail_refresh_view_new;
 	private MyXRefreshViewHeader xRefreshViewHeader;
-	private boolean isHeaderRefresh, getResult, isNeedRefresh, isNeedUpdate;
+	private boolean isHeaderRefresh, isNeedRefresh, isNeedUpdate;
+	private volatile boolean getResult;
+	private Thread resultThread;
 
 	private CountDownTimer timer;
 	private String orderid = "", tempState = "";
@@ -402,6 +404,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
 		tv_order_num.setText(orderData.getOrdernum());
 		if (!StringUtil.isEmpty(orderData.getPaynum())) {
 			tv_pay_num.setText(orderData.getPaynum());
+			ll_pay_num.setVisibility(View.VISIBLE);
 		} else {
 			ll_pay_num.setVisibility(View.GONE);
 		}
@@ -417,6 +420,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
 			tv_pay_time.setText(TimeUtil.long2Date(
 					"yyyy-MM-dd HH:mm:ss",
 					Long.parseLong(orderData.getPaytime()) * 1000));
+			ll_pay_time.setVisibility(View.VISIBLE);
 		} else {
 			ll_pay_time.setVisibility(View.GONE);
 		}
@@ -426,6 +430,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
 			tv_deliver_time.setText(TimeUtil.long2Date(
 					"yyyy-MM-dd HH:mm:ss",
 					Long.parseLong(orderData.getSendtime()) * 1000));
+			ll_deliver_time.setVisibility(View.VISIBLE);
 		} else {
 			ll_deliver_time.setVisibility(View.GONE);
 		}
@@ -435,6 +440,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
 			tv_deal_time.setText(TimeUtil.long2Date(
 					"yyyy-MM-dd HH:mm:ss",
 					Long.parseLong(orderData.getDealtime()) * 1000));
+			ll_deal_time.setVisibility(View.VISIBLE);
 		} else {
 			ll_deal_time.setVisibility(View.GONE);
 		}
@@ -976,6 +982,9 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
 	 */
 	private void getResultThread() {
 		try {
+			if (resultThread != null && resultThread.isAlive()) {
+				return;
+			}
 			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					// getResult is written on the main thread and read here on the worker thread.
@@ -989,6 +998,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
 				}
 			});
 			thread.start();
+			resultThread = thread;
 		} catch (Exception e) {
 			getResult = true;
 			e.printStackTrace();
@@ -1025,6 +1035,10 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
 		super.onDestroy();
 		getResult = true;
 		handler.removeMessages(99);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		unregisterReceiver(receiver);
 	}
 
