@@ -174,7 +174,7 @@ public class PublishGoodsActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.topbar_right_tv:
 			// Without photos, the publish button does nothing.
-			if (bean.getList()!=null&&bean.getList().size()>0) {
+			if (bean != null&&bean.getList()!=null&&bean.getList().size()>0) {
 				if (!TextUtils.isEmpty(et_goods_description.getText().toString())) {
 					try {
 						String content = et_goods_description.getText().toString();
