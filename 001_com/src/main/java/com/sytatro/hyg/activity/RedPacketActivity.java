@@ -3,6 +3,7 @@ package com.sytatro.hyg.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -221,7 +222,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
         TextView tv = new TextView(this);
         tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         tv.setTextColor(getResources().getColor(R.color.redpacket_yellow));
-        tv.setTextSize(DisplayUtil.sp2px(this,getResources().getInteger(R.integer.redpacket_rule_ts)));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.sp2px(this,getResources().getInteger(R.integer.redpacket_rule_ts)));
         return tv;
     }
     /**
@@ -271,10 +272,9 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                         ToastUtil.showCostumToast(this,"您已经没有红包机会");
                         break;
                     }
-                    String count = redpacket_count_edt.getText().toString();
-                    // Only the trimmed text is checked for emptiness, while parseInt gets the raw
-                    // text. " 3" passes here but throws below, and the catch ends the click with
-                    // no toast.
+                    String count = redpacket_count_edt.getText().toString().trim();
+                    // The text is trimmed before the emptiness check and parseInt, so " 3" is
+                    // read as 3.
                     if(StringUtil.isEmpty(count.trim())){
                         ToastUtil.showCostumToast(this,"请填写红包个数！");
                     }else if(Integer.parseInt(count) > max){
@@ -295,6 +295,8 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                                 jsonObject.toString(), handler,1, false,
                                 false);
                     }
+                }catch (NumberFormatException e){
+                    ToastUtil.showCostumToast(this,"请填写红包个数！");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
