@@ -158,7 +158,9 @@ public class RefundServiceActivity extends BaseActivity implements XListView.IXL
 						}
 						x_listview.stopRefresh();
 						x_listview.setRefreshTime(new Date().toLocaleString());
-						refundList.clear();
+						if(refundList!=null){
+							refundList.clear();
+						}
 						refundList = bean.getData().getList();
 						if(refundList!=null){
 							// The adapter is built once with the intent extras and config info.
@@ -200,6 +202,7 @@ public class RefundServiceActivity extends BaseActivity implements XListView.IXL
 						onRefresh();
 					}
 				} catch (Exception e) {
+					ToastUtil.showCostumToast(RefundServiceActivity.this, "撤消申请失败");
 					e.printStackTrace();
 				}
 				break;
