@@ -264,14 +264,13 @@ public class ResetPswActivity extends NavActivity {
 							public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 								pd.dismiss();
 								try {
-									// A parse error or a null state is caught and only printed.
-									// The spinner is already gone, so no dialog appears in that
-									// case.
+									// A parse error is caught, printed and reported with a
+									// failure dialog.
 									ResetReturn resetReturn = JSON.parseObject(new String(responseBody), ResetReturn.class);
 									String msg = resetReturn.getMsg();
 				                    // Success needs a non-null type and a state of exactly "ok";
 				                    // anything else shows the server's msg, which may be null.
-				                    if(resetReturn.getType()!=null&&resetReturn.getState().equals("ok")) {
+				                    if(resetReturn.getType()!=null&&"ok".equals(resetReturn.getState())) {
 										// The shared builder is reused; setMessage and
 										// setNeutralButton replace its earlier values, and
 										// create() returns a new dialog.
@@ -304,6 +303,7 @@ public class ResetPswActivity extends NavActivity {
 									
 								} catch (Exception e) {
 									e.printStackTrace();
+									builder.setMessage("重置密码失败").setNeutralButton("确定", null).setCancelable(false).create().show();
 								}
 							}	
 				});
@@ -389,19 +389,18 @@ public class ResetPswActivity extends NavActivity {
 								pd.dismiss();
 								try {
 									RegisterReturn registerReturn = JSON.parseObject(new String(responseBody), RegisterReturn.class);
-									// When data is null no dialog is shown at all; the user sees
-									// only the spinner disappear.
-									if(registerReturn.getData()!=null){
+									// A missing data array only leaves the detail text empty.
+									if(registerReturn!=null){
 			                            Logs.d("LogonActivity","ResetPswActivity:AsyncHttpClient onsuccess"+registerReturn.getData());
 			                            String successMsg = "";
 			                            ReturnDetail detail[] = registerReturn.getData();
-			                            for(int i=0;i<detail.length;i++){
+			                            for(int i=0;detail!=null&&i<detail.length;i++){
 			                                ReturnDetail returnDetail = detail[i];
 			                                successMsg += "\r\n"+returnDetail.getMsg();
 			                            }
 			                            // Same rule as the reset reply: non-null type and state
 			                            // "ok" mean the code was sent.
-			                            if(registerReturn.getType()!=null&&registerReturn.getState().equals("ok")) {
+			                            if(registerReturn.getType()!=null&&"ok".equals(registerReturn.getState())) {
 											AlertDialog dialog = builder.setMessage("验证码已发送")
 													.setNeutralButton("确定",
 															new DialogInterface.OnClickListener() {
@@ -437,6 +436,7 @@ public class ResetPswActivity extends NavActivity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									builder.setMessage("验证码发送失败").setNeutralButton("确定", null).setCancelable(false).create().show();
 								}
 							}	
 				});
