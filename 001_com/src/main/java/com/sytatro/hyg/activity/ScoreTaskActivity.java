@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Request;
@@ -60,6 +61,8 @@ public class ScoreTaskActivity extends ParallaxSwipeBackActivity {
 
 			@Override
 			public void onError(Request request, Exception e) {
+				e.printStackTrace();
+				Toast.makeText(ScoreTaskActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
