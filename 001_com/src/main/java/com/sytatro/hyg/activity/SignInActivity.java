@@ -60,6 +60,7 @@ import com.umeng.analytics.MobclickAgent;
 import hpz.okhttp_utils.callback.StringCallback;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -233,6 +234,7 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onError(Request request, Exception e) {
+							ToastUtil.showCostumToast(SignInActivity.this, "获取签到信息失败，稍后再来试试吧");
 						}
 
 						@Override
@@ -475,7 +477,7 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onError(Request request, Exception e) {
-
+							ToastUtil.showCostumToast(SignInActivity.this, "签到失败");
 						}
 
 						@Override
@@ -525,10 +527,13 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 														"" + info.getTotal_coupon());
 									}
 
+								} else {
+									ToastUtil.showCostumToast(SignInActivity.this, msg);
 								}
 
 							} catch (Exception e) {
-
+								e.printStackTrace();
+								ToastUtil.showCostumToast(SignInActivity.this, "签到失败");
 							}
 						}
 					});
@@ -565,6 +570,7 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 					iv_sign.setText("签到");
 					iv_sign.setTextColor(getResources().getColor(R.color.white));
 					iv_sign.setBackgroundResource(R.drawable.shape_round_bg_red);
+					iv_sign.setOnClickListener(this);
 				}
 				// signlist is a comma-separated list of day numbers that the calendar marks as
 				// signed.
@@ -732,6 +738,7 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 
 	private void request(String httpUrl, String httpArg) {
 		BufferedReader reader = null;
+		HttpURLConnection conn = null;
 
 		StringBuilder sbf = new StringBuilder();
 
@@ -739,7 +746,7 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 		try {
 			URL url = new URL(httpUrls);
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setRequestMethod("GET");
 
@@ -765,24 +772,33 @@ public class SignInActivity extends BaseActivity implements OnClickListener {
 
 			bean = JSON.parseObject(result, WeatherBean.class);
 			JSONObject obj = new JSONObject(result);
-			// If parsing into the bean leaves WD null, it is read directly from retData in the raw
-			// JSON.
-			if (bean.getRetData().getWD() == null) {
-
-				bean.getRetData().setWD(
-						obj.getJSONObject("retData").getString("WD"));
-
-			}
 			// errNum 0 means success. Any exception skips both messages, so no failure toast is
 			// shown.
-			if (bean == null || bean.getErrNum() != 0) {
+			if (bean == null || bean.getErrNum() != 0 || bean.getRetData() == null) {
 				handler.sendEmptyMessage(3);
 			} else {
+				// If parsing into the bean leaves WD null, it is read directly from retData in the raw
+				// JSON.
+				if (bean.getRetData().getWD() == null) {
+					bean.getRetData().setWD(
+							obj.getJSONObject("retData").optString("WD", null));
+				}
 				handler.sendEmptyMessage(2);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
