@@ -146,8 +146,8 @@ public class SizeTableActivity extends BaseActivity {
 								}
 							}
 							// Columns are looked up by name, so a later column with the same name
-							// replaces the earlier one. Each later list must hold at least one
-							// entry per row.
+							// replaces the earlier one. A later list shorter than the rows leaves
+							// the missing cells empty.
 							if (i > 0) {
 								maps.put(jsonObject.getString("name"), list);
 							}
@@ -157,15 +157,24 @@ public class SizeTableActivity extends BaseActivity {
 						Map<String, List<String>> dataMap = new HashMap<String, List<String>>();
 						List<String> list = new ArrayList<String>();
 						for (int i = 1; i < titles.size(); i++) {
-							list.add(maps.get(titles.get(i)).get(j));
+							// A column with no list, or fewer entries than rows, gives an empty
+							// cell, which getView shows as "-".
+							List<String> column = maps.get(titles.get(i));
+							list.add(column != null && j < column.size() ? column.get(j) : "");
 						}
 						dataMap.put(skus.get(j), list);
 						datas.add(dataMap);
 					}
 				}
 			} catch (JSONException e) {
-				// A JSON error part-way leaves the lists with whatever was parsed before it.
+				// A JSON error part-way leaves the lists incomplete, so the screen closes.
 				e.printStackTrace();
+				finish();
+				return;
+			}
+			if (titles.isEmpty()) {
+				finish();
+				return;
 			}
 			chScrollViews = new ArrayList<CHScrollView>();
 			chScrollViews.add(chscrollview);
@@ -257,17 +266,22 @@ public class SizeTableActivity extends BaseActivity {
 		@SuppressLint({ "InflateParams", "ViewHolder" })
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// A new row view is inflated on every call, and each row's scroller is added to
-			// chScrollViews so it follows the header.
-			convertView = LayoutInflater.from(SizeTableActivity.this).inflate(R.layout.adapter_sizetable_item, null);
+			// A row view is inflated only when none is passed in for reuse, and each row's scroller
+			// is added once to chScrollViews so it follows the header.
+			if (convertView == null) {
+				convertView = LayoutInflater.from(SizeTableActivity.this).inflate(R.layout.adapter_sizetable_item, null);
+			}
 			StrokeTextView textView = (StrokeTextView) convertView.findViewById(R.id.tv_left);
 			android.widget.LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) textView.getLayoutParams();
 			param.width = maxWidth.get(0);
 			param.topMargin = -1;
 			textView.setLayoutParams(param);
 			CHScrollView chScrollView = (CHScrollView) convertView.findViewById(R.id.chscrollview);
-			chScrollViews.add(chScrollView);
+			if (!chScrollViews.contains(chScrollView)) {
+				chScrollViews.add(chScrollView);
+			}
 			LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.ll_ch_container);
+			linearLayout.removeAllViews();
 			textView.setText(skus.get(position));
 			// A row has one cell fewer than titles. Cell i uses column i+1's width.
 			for (int i = 0; i < titles.size() - 1; i++) {
