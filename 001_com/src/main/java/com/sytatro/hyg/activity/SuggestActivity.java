@@ -156,8 +156,8 @@ public class SuggestActivity extends BaseActivity implements RadioGroup.OnChecke
                 // 在这里进行一些更新UI的操作
                 pd.dismiss();
                 try {
-                    // If reading or parsing the reply throws, the exception is only printed. The
-                    // progress dialog is already dismissed, so no message appears.
+                    // If reading or parsing the reply throws, the exception is printed and the
+                    // failure dialog is shown.
                     SuggestReturn registerReturn = JSON.parseObject(new String(responseBody), SuggestReturn.class);
                     // 接受返回的json数据
                     String msg = registerReturn.getMessage();
@@ -184,6 +184,7 @@ public class SuggestActivity extends BaseActivity implements RadioGroup.OnChecke
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.show();
                 }
             }
         });
