@@ -181,12 +181,12 @@ public class TakePhotoActivity extends Activity implements OnClickListener,
 		String selection = key_MIME_TYPE + "=? or " + key_MIME_TYPE
 				+ "=? or " + key_MIME_TYPE + "=?";
 		String[] selectionArgs = { "image/jpg", "image/jpeg", "image/png" };
-		String sortOrder = MediaStore.Images.Media.DATE_MODIFIED;
+		String sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
 
 		Cursor mCursor = mContentResolver.query(mImageUri,
 				new String[] { key_DATA }, selection, selectionArgs, sortOrder);
 		if (mCursor != null) {
-			// Rows come sorted by DATE_MODIFIED ascending, and at most 8 are kept. The "/DCIM"
+			// Rows come sorted by DATE_MODIFIED descending, and at most 8 are kept. The "/DCIM"
 			// match is case-sensitive, but the "/camera" match is not.
 			while (mCursor.moveToNext() && images.size() < 8) {
 				String path = mCursor.getString(mCursor
@@ -226,6 +226,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener,
 			}
 			adapter = new GalleryListAdapter(this, images, false);
 			recent_pic_list.setAdapter(adapter);
+			mCursor.close();
 		}
 	}
 
@@ -339,7 +340,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener,
 					values.put(MediaStore.Images.Media.TITLE, filename);
 					values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
 					values.put(MediaStore.Images.Media.DATE_TAKEN,
-							filename.split(".jpg")[0]);
+							new File(photoPath).lastModified());
 					values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 					values.put(MediaStore.Images.ImageColumns.DATA, photoPath);
 					getContentResolver().insert(
@@ -404,7 +405,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener,
 	private String getSysCameraPath() {
 		String savePath;
 		// The folder chosen at startup from existing photos takes priority. If there is none,
-		// DCIM/hpz on external storage is used, or under the data directory when no SD card is
+		// DCIM/hpz on external storage is used, or under the app's files directory when no SD card is
 		// available. The folder is created if it does not exist.
 		if (this.savePath != null) {
 			savePath = this.savePath;
@@ -416,7 +417,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener,
 			}
 			savePath = file.getPath();
 		} else {
-			File file = new File(Environment.getDataDirectory() + "/DCIM/hpz");
+			File file = new File(getFilesDir() + "/DCIM/hpz");
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -539,10 +540,13 @@ public class TakePhotoActivity extends Activity implements OnClickListener,
 				bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0,
 						baos.toByteArray().length, options);
 				FileOutputStream fos = new FileOutputStream(file);
-				ByteArrayOutputStream bos = compress(bitmap);
-				fos.write(bos.toByteArray());
-				fos.flush();
-				fos.close();
+				try {
+					ByteArrayOutputStream bos = compress(bitmap);
+					fos.write(bos.toByteArray());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				mHandler.sendEmptyMessage(0);
 			} catch (Exception e) {
@@ -584,9 +588,10 @@ public class TakePhotoActivity extends Activity implements OnClickListener,
 			HygApplication.getInstance().setPublishContent(null);
 			HygApplication.getInstance().setCropPaths(null);
 			finish();
+			return true;
 		}
-		// Every key is consumed here, but only the back key closes the screen.
-		return true;
+		// Only the back key is consumed here; other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
