@@ -156,8 +156,9 @@ public class UserManagerActivity extends BaseActivity implements
 								"请输入密码!");
 					} else {
 
-						login(users.get(j).getBindmobile(), et_pwd.getText()
-								.toString(), j);
+						int k = textViews.indexOf(tv_login);
+						login(user.getBindmobile(), et_pwd.getText()
+								.toString(), k);
 					}
 				}
 
@@ -264,10 +265,10 @@ public class UserManagerActivity extends BaseActivity implements
 					.addParams("data", SecurityUtil.getEncryptData(params))
 					.build().execute(new StringCallback() {
 
-						// is_post is not cleared on error, so row taps stay blocked until a
-						// response arrives.
+						// On error, is_post is cleared and the row's login button is restored.
 						@Override
 						public void onError(Request request, Exception e) {
+							showLoginFailed();
 						}
 
 						@Override
@@ -338,7 +339,7 @@ public class UserManagerActivity extends BaseActivity implements
 									dialog.show();
 								}
 							} catch (Exception e) {
-
+								showLoginFailed();
 							}
 						}
 					});
@@ -353,6 +354,17 @@ public class UserManagerActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void showLoginFailed() {
+		is_post = false;
+		for (int i = 0; i < pros.size(); i++) {
+			if (TextUtils.equals(users.get(i).getBindmobile(), phoneNum)) {
+				pros.get(i).setVisibility(View.GONE);
+				textViews.get(i).setVisibility(View.VISIBLE);
+			}
+		}
+		ToastUtil.showCostumToast(UserManagerActivity.this, "登录失败");
 	}
 
 	private void resetViewClickListener() {
@@ -387,6 +399,8 @@ public class UserManagerActivity extends BaseActivity implements
 						}
 					}
 				});
+			} else {
+				views.get(i).setOnClickListener(null);
 			}
 
 		}

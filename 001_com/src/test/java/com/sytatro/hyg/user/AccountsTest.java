@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -77,5 +78,30 @@ public class AccountsTest {
 		List<User> kept = new UserDB(accounts).getUsers();
 		assertEquals(1, kept.size());
 		assertEquals("10001", kept.get(0).getUid());
+	}
+
+	@Test
+	public void aRowLeftAfterADeleteLogsInItsOwnAccount() throws Exception {
+		LoginTest.logIn("13800000001", "123456");
+		LoginTest.logIn("13800000002", "abc123");
+		UserManagerActivity accounts = openAccounts();
+		LinearLayout list = (LinearLayout) accounts.findViewById(R.id.account_list);
+		// 删掉第一行（当前的 alice，要确认），剩下的 test 移到第一行
+		accounts.findViewById(R.id.topbar_right_tv).performClick();
+		list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+		accounts.findViewById(R.id.topbar_right_tv).performClick();
+		assertEquals(1, list.getChildCount());
+		assertEquals("测试用户", ((TextView) list.getChildAt(0).findViewById(R.id.tv_user_nick)).getText().toString());
+		// 用剩下这一行登录：登的是这一行的账户
+		list.getChildAt(0).performClick();
+		((EditText) list.getChildAt(1)).setText("123456");
+		list.getChildAt(0).findViewById(R.id.tv_login).performClick();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sp.getUserId().equals("10001");
+			}
+		}));
+		assertTrue(sp.getUserLogined());
 	}
 }
