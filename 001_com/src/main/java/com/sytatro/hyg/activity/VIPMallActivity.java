@@ -233,9 +233,15 @@ public class VIPMallActivity extends BaseActivity implements View.OnClickListene
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Any failure, including on a later page, clears the items already shown.
+                        // A failed later page keeps the items already shown and steps the page
+                        // back so it is requested again; a failed first page shows the empty view.
                         loadFail();
-                        setEmptyView();
+                        if (curPage > 1) {
+                            curPage--;
+                            x_listview.stopLoadMore();
+                        } else {
+                            setEmptyView();
+                        }
                     }
 
                     @Override
@@ -345,6 +351,7 @@ public class VIPMallActivity extends BaseActivity implements View.OnClickListene
                 autoScrollViewPager.setImgUrls(modelImgs);
                 // A single image neither scrolls nor needs an indicator.
                 if (modelImgs.size() > 1) {
+                    viewpager_indicator.setVisibility(View.VISIBLE);
                     autoScrollViewPager.startAutoScroll();
                 } else {
                     viewpager_indicator.setVisibility(View.GONE);
@@ -375,10 +382,10 @@ public class VIPMallActivity extends BaseActivity implements View.OnClickListene
      * 分类筛选
      */
     private void resetFilterTab(BrandBean brandBean) {
-        ll_category_container.removeAllViews();
         if (brandBean.getData().getFilter_info() != null && filterInfo == null) {
             filterInfo = brandBean.getData().getFilter_info();
             if (filterInfo.getIs_enable() == 1 && filterInfo.getItems().size() > 0) {
+                ll_category_container.removeAllViews();
                 ll_category_container.setVisibility(View.VISIBLE);
                 for (int i = 0; i < filterInfo.getItems().size(); i++) {
                     final FilterTabView tabView = new FilterTabView(this);
@@ -461,6 +468,9 @@ public class VIPMallActivity extends BaseActivity implements View.OnClickListene
         // container.
         initFilterTab();
         initFilterTabData();
+        if (type != 0) {
+            reqMap.put("cat_type", String.valueOf(checkedTabId));
+        }
         getRequest();
     }
 
