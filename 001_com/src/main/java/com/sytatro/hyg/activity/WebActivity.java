@@ -383,7 +383,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         result = true;
                         String phone = url.split(":")[2];
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         startActivity(intent);
                     } catch (Exception e) {
                         result = false;
@@ -507,6 +507,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtil.showCostumToast(WebActivity.this, "签到失败");
             }
 
             @Override
@@ -539,8 +540,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                             HygApplication.getInstance().setTotalCoupons(
                                     info.getTotal_coupon() + "");
                         }
+                    } else {
+                        ToastUtil.showCostumToast(WebActivity.this, msg, 3000L);
                     }
                 } catch (Exception e) {
+                    ToastUtil.showCostumToast(WebActivity.this, "签到失败");
                 }
             }
         });
@@ -561,6 +565,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
             webview.goBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -733,6 +738,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         MobclickAgent.onResume(this);
 
         if (isLogin && spUtil.getUserLogined()) {
+            isLogin = false;
             webview.getSettings().setUserAgentString(
                     olduserAngent
                             + "; PLATFORM/sytatro_platform; acode/"
