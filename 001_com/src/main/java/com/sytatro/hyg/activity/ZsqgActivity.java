@@ -135,6 +135,8 @@ public class ZsqgActivity extends BaseActivity implements ZsqgGoodAdapter.TimeEn
                     @Override
                     public void onError(Request request, Exception e) {
                         zsqg_refreshView.stopRefresh();
+                        loadComple();
+                        ToastUtil.showCostumToast(ZsqgActivity.this, "数据获取失败~");
                     }
 
                     @Override
@@ -167,6 +169,9 @@ public class ZsqgActivity extends BaseActivity implements ZsqgGoodAdapter.TimeEn
                 for (int i = 0; i < jsonObject.length(); i++) {
                     List<NewProduct> pptProducts = new ArrayList<>();
                     JSONObject object = jsonObject.optJSONObject("range" + (i + 1));
+                    if (object == null) {
+                        break;
+                    }
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = object.getJSONArray("list");
@@ -191,6 +196,7 @@ public class ZsqgActivity extends BaseActivity implements ZsqgGoodAdapter.TimeEn
                 if (startTime.size() > 0) {
                     currentGroup = getCurrentGroup();
                 }
+                nodata_relative.setVisibility(View.GONE);
                 if (goodsList.size() == 0) {
                     loadComple();
                     nodata_relative.setVisibility(View.VISIBLE);
@@ -214,6 +220,8 @@ public class ZsqgActivity extends BaseActivity implements ZsqgGoodAdapter.TimeEn
             loadComple();
         } catch (Exception e2) {
             zsqg_refreshView.stopRefresh();
+            loadComple();
+            ToastUtil.showCostumToast(this, "数据获取失败~");
             e2.printStackTrace();
         }
     }
