@@ -101,7 +101,9 @@ public class CataloguePagerAdapter extends FragmentStatePagerAdapter implements 
 		}
 		
 		//取消第一栏的选中状态
-		((ISelectBar) llTab.getChildAt(0)).setSelected(false);
+		if(llTab.getChildCount() == 4){
+			((ISelectBar) llTab.getChildAt(0)).setSelected(false);
+		}
 		
 		//触屏模式
 		if(sm != null){
