@@ -147,12 +147,14 @@ public class BindAlipayActivity extends BasePopActivity implements View.OnClickL
                     Logs.e(TAG, msg.obj.toString());
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                        // The account is written to preferences and to UserDB before "state" is
-                        // checked. So it is stored for any parsable response, whatever the state.
-                        HygApplication.getInstance().getSpUtil().setAlipayAccount(alipay_account);
-                        // 同步数据库中的支付宝账号
-                        UserDB db = new UserDB(BindAlipayActivity.this);
-                        db.updateUserByAli(alipay_account);
+                        // The account is written to preferences and to UserDB only when "state" is
+                        // "ok".
+                        if (jsonObject.optString("state", "").equals("ok")) {
+                            HygApplication.getInstance().getSpUtil().setAlipayAccount(alipay_account);
+                            // 同步数据库中的支付宝账号
+                            UserDB db = new UserDB(BindAlipayActivity.this);
+                            db.updateUserByAli(alipay_account);
+                        }
                         // The server's msg is shown whatever the state. Only state "ok" closes the
                         // popup; otherwise the user can edit and retry.
                         ToastUtil.showCostumToast(BindAlipayActivity.this, jsonObject.optString("msg", ""));
