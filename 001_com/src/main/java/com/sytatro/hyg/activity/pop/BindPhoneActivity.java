@@ -45,6 +45,7 @@ public class BindPhoneActivity extends BasePopActivity implements
 	private RelativeLayout bind_phone_content_rl;
 	private String TAG = getClass().getSimpleName();
 	private String bindmobileNum = "";
+	private MCountDownTimer countDownTimer;
 
 	private UMShareAPI mShareAPI;
 	private UserDB db;
@@ -66,7 +67,12 @@ public class BindPhoneActivity extends BasePopActivity implements
 					if (jObject.optString("state", "").equals("ok")) {
 						// The countdown starts only when the server answers "ok": 60 000 ms in 1
 						// 000 ms ticks.
-						new MCountDownTimer(60 * 1000, 1000).start();
+						if (countDownTimer != null) {
+							countDownTimer.cancel();
+						}
+						countDownTimer = new MCountDownTimer(60 * 1000, 1000);
+						countDownTimer.start();
+						get_verify_code_btn.setEnabled(false);
 						AlertDialog all = builder
 								.setMessage(
 										"验证码已经通过短信发送给手机号："
@@ -292,6 +298,14 @@ public class BindPhoneActivity extends BasePopActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class MCountDownTimer extends CountDownTimer {
 		public MCountDownTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -304,6 +318,7 @@ public class BindPhoneActivity extends BasePopActivity implements
 
 		public void onFinish() {
 			get_verify_code_btn.setText("获取验证码");
+			get_verify_code_btn.setEnabled(true);
 		}
 	};
 
