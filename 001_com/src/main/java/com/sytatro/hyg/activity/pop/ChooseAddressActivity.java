@@ -262,6 +262,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
             .createParser(result),AddressListBean.class).next();
             // An empty list shows the placeholder texts instead of the adapter.
             if(addressListBean.getAddress_list().length>0){
+                nodata_relative.setVisibility(View.GONE);
                 address_list = new ArrayList<AddressBean>();
                 for(int i=0;i<addressListBean.getAddress_list().length;i++){
                     address_list.add(addressListBean.getAddress_list()[i]);
@@ -274,6 +275,9 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                 addressAdapter = new ChooseAddressAdapter(ChooseAddressActivity.this, address_list,this);
                 chooseaddress_lv.setAdapter(addressAdapter);
             }else{
+                address_list = new ArrayList<AddressBean>();
+                addressAdapter = null;
+                chooseaddress_lv.setAdapter(null);
                 nodata_relative.setVisibility(View.VISIBLE);
                 textView1.setText("您还没有收货地址哦~~~");
                 textView2.setText("去添加一个吧！");
