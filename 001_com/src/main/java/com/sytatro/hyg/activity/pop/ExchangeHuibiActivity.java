@@ -107,14 +107,14 @@ public class ExchangeHuibiActivity extends BasePopActivity implements View.OnCli
 			break;
 		case R.id.exchangehuibi_comfirm_btn:
 			try {
-				String countStr = huibi_account_edt.getText().toString();
+				String countStr = huibi_account_edt.getText().toString().trim();
 				// Empty or whitespace-only input stops here with a toast and no request.
 				if(StringUtil.isEmpty((countStr.trim()))){
 					ToastUtil.showCostumToast(this, "请输入兑换金额！");
 					return;
 				}
 				// Non-numeric or out-of-range text throws NumberFormatException, which the catch
-				// below swallows, so the tap does nothing.
+				// below answers with a toast.
 				int count  = Integer.parseInt(countStr);
 				// For example, 2500 is rejected and 3000 accepted; 0 and negative multiples also
 				// pass.
@@ -130,6 +130,8 @@ public class ExchangeHuibiActivity extends BasePopActivity implements View.OnCli
 				// The typed string is sent, not the parsed number.
 				jsonObject.put("count", countStr);
 				new AsyncPut().putRequest(this, URLConfig.getTransPath("EXCHANGE_HUIBI"), jsonObject.toString(), handler, 0);
+			} catch (NumberFormatException e) {
+				ToastUtil.showCostumToast(this, "请输入兑换金额！");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -239,10 +241,12 @@ public class ExchangeHuibiActivity extends BasePopActivity implements View.OnCli
 					// Code 3 starts the success chain: slide, cover flip, seal stamp, then the
 					// whole popup spins away and returns result 400.
 					if(code.equals("3")){
-						// Both slides are built by createSlideAnim, and each one calls toggleFlip
-						// on the cover when it ends.
+						// Both slides are built by createSlideAnim; only the content slide calls
+						// toggleFlip on the cover when it ends.
 						exchangehuibi_content_ll.startAnimation(createSlideAnim(getResources().getInteger(R.integer.exchangehuibi_slide)));
-						exchangehuibi_paper_02_iv.startAnimation(createSlideAnim(80));
+						Animation paperAnim = createSlideAnim(80);
+						paperAnim.setAnimationListener(null);
+						exchangehuibi_paper_02_iv.startAnimation(paperAnim);
 						String msgStr = jsonObject.optString("msg", "");
 						if(!StringUtil.isEmpty(msgStr)){
 							ToastUtil.showCostumToast(ExchangeHuibiActivity.this, msgStr);
