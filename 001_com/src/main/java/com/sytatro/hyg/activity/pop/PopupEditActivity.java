@@ -49,7 +49,7 @@ public class PopupEditActivity extends Activity implements View.OnClickListener{
 	 * Any insertion of two or more characters must match this whole pattern. If it does not, the
 	 * box is reset to the text it held before the change.
 	 */
-	private static final String reg="^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]){2,}|[\uff0c \uff1f\uff01]|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
+	private static final String reg="^([a-z]|[A-Z]|[0-9]|[\u2E80-\u9FFF]|[\\s\\p{P}\\p{L}\\p{N}\\p{Sm}\\p{Sc}\\p{Sk}]){2,}|[\uff0c \uff1f\uff01]|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
 	private static final Pattern pattern = Pattern.compile(reg);
 	
 	private int type=0;
@@ -70,10 +70,12 @@ public class PopupEditActivity extends Activity implements View.OnClickListener{
 						// returned and the popup closes.
 						handler.sendEmptyMessageDelayed(10, 1000);
 					} else {
+						edit_content = "";
 						ToastUtil.showCostumToast(PopupEditActivity.this, "很遗憾，评论失败了，稍后再来试试吧 ~");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					edit_content = "";
 					ToastUtil.showCostumToast(PopupEditActivity.this, "很遗憾，评论失败了，稍后再来试试吧 ~");
 				}
 				break;
@@ -97,6 +99,7 @@ public class PopupEditActivity extends Activity implements View.OnClickListener{
 				finish();
 				break;
 			case -1:
+				edit_content = "";
 				ToastUtil.showCostumToast(getApplicationContext(), "很遗憾，评论失败了，稍后再来试试吧 ~");
 				break;
 			}
@@ -130,10 +133,10 @@ public class PopupEditActivity extends Activity implements View.OnClickListener{
                 	//当添加字符个数为两个或者为两个以上调用正则表达式（此处判断是为粘贴多个字符使用）
                     if (count >= 2) {//粘贴时才执行  
                         try{  
-                            // cursorPos is the selection end recorded before the change, and the
-                            // slice from there is taken as the inserted text. If the range runs
+                            // start is where the change begins, and the slice from there is
+                            // taken as the inserted text. If the range runs
                             // past the end, the exception is logged and the text is kept.
-                            CharSequence inputStr = s.subSequence(cursorPos, cursorPos + count);  
+                            CharSequence inputStr = s.subSequence(start, start + count);  
                             
                             Matcher m= pattern.matcher(inputStr.toString());
         					if(!m.matches()){
@@ -227,7 +230,7 @@ public class PopupEditActivity extends Activity implements View.OnClickListener{
 					return;
 				}
 				// Text identical to the last sent comment is ignored. edit_content is set before
-				// the request, even if the request later fails.
+				// the request and cleared again if the request fails.
 				if (!edit_content.equals(et_edit_comment.getText().toString())) {
 					edit_content = et_edit_comment.getText().toString();
 					if (type == 0) {
@@ -243,6 +246,7 @@ public class PopupEditActivity extends Activity implements View.OnClickListener{
 									SecurityUtil.encrypt(this, (params + "&k=" + kcode), "UTF-8"), handler, 0, false, false);
 						} catch (Exception e) {
 							e.printStackTrace();
+							edit_content = "";
 						}
 					} else {
 						String params = "mod=to&orderid2=" + orderid2 + "&uid=" + HygApplication.getInstance().getSpUtil().getUserId()
