@@ -132,8 +132,8 @@ public class PrivateIdentityActivity extends BasePopActivity implements View.OnC
 		case R.id.private_identity_confirm_btn:
 			if (maleSelected) {
 				spUtil.setUserSex(true);
-				// Male buttons map 01→5, 02→3, 03→4. With nothing checked, role keeps its previous
-				// value, which is 0 on first use.
+				// Male buttons map 01→5, 02→3, 03→4. With nothing checked, the role is neither
+				// saved nor sent.
 				switch (male_rg.getCheckedRadioButtonId()) {
 				case R.id.male_rb_01:
 					HashMap<String, String> map3=new HashMap<String, String>();
@@ -196,6 +196,12 @@ public class PrivateIdentityActivity extends BasePopActivity implements View.OnC
 				}
 			}
 			
+			// With nothing checked the role is neither saved nor sent, and the screen still closes.
+			if ((maleSelected ? male_rg : famale_rg).getCheckedRadioButtonId() == -1) {
+				sendBroadcast(new Intent("com.sytatro.action.change_roletype"));
+				finish();
+				break;
+			}
 			// No server call is made when no role was stored yet (-1) or the role is unchanged.
 			// The value is saved locally and listeners are notified.
 			if (spUtil.getRoleType() == -1 || spUtil.getRoleType() == role) {
