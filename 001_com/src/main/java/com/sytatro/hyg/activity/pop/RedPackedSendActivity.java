@@ -246,7 +246,7 @@ public class RedPackedSendActivity extends BasePopActivity implements View.OnCli
                 // visible.
                 redpacket_num_tv.setText( coins + "惠币" );
 
-                redpacket_num_tv.startAnimation( createFadeInAnim() );
+                redpacket_tv_01.startAnimation( createFadeInAnim() );
                 redpacket_num_tv.startAnimation( createFadeInAnim() );
 
                 redpacket_send_send_btn.startAnimation( createFadeInAnim() );
