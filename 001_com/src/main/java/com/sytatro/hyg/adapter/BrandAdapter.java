@@ -136,6 +136,8 @@ public class BrandAdapter extends BaseAdapter {
             // color_word must be a string Color.parseColor accepts, such as "#RRGGBB"; any other
             // value throws IllegalArgumentException out of getView.
             holder.tv_brand_description.setTextColor(Color.parseColor(goods.getMark_map().getColor_word()));
+        } else {
+            holder.tv_brand_description.setText("");
         }
 
         // start and end times are in seconds
@@ -183,6 +185,10 @@ public class BrandAdapter extends BaseAdapter {
         if(!StringUtil.isEmpty(goods.getPic_url()))
         {
         	holder.iv_index_product_pic.setImageURI(Uri.parse(goods.getPic_url()));
+        }
+        else
+        {
+        	holder.iv_index_product_pic.setImageURI((Uri) null);
         }
         
         // The listener is replaced on every bind so the captured goods matches this position
