@@ -79,8 +79,8 @@ public class CalendarAdapter extends BaseAdapter {
 			tv.setLayoutParams(params);
 			View tips = convertView.findViewById(R.id.view_tips);
 			tv.setText(dayNums[position]);
-			// Styles only the first row or cells from prePos up to nexPos; nexPos 0 means no upper
-			// bound.
+			// Styles only the first row (the weekday names SignInActivity puts in cells 0-6) or
+			// cells from prePos up to nexPos; nexPos 0 means no upper bound.
 			if(position < 7 || (position >= prePos && (nexPos == 0 || position < nexPos))){
 				if(Arrays.asList(actdays).contains(dayNums[position])){
 					tips.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class CalendarAdapter extends BaseAdapter {
 					// Background depends on neighbours: previous signed and next signed or today
 					// gives sign_04; previous signed otherwise gives sign_03; next signed or today
 					// alone gives sign_02; neither gives sign_01.
-					if(Arrays.asList(signdays).contains(dayNums[position-1]) && (position - 1) >= prePos){
+					if((position - 1) >= prePos && Arrays.asList(signdays).contains(dayNums[position-1])){
 						if(position != (dayNums.length -1)){
 							if(Arrays.asList(signdays).contains(dayNums[position+1])){
 								tv.setBackgroundResource(R.mipmap.sign_04);
@@ -106,9 +106,9 @@ public class CalendarAdapter extends BaseAdapter {
 							tv.setBackgroundResource(R.mipmap.sign_03);
 						}
 					}else{
-						if(Arrays.asList(signdays).contains(dayNums[position+1])){
+						if(position != (dayNums.length -1) && Arrays.asList(signdays).contains(dayNums[position+1])){
 							tv.setBackgroundResource(R.mipmap.sign_02);
-						}else if(dayNums[position+1].equals(String.valueOf(today))){
+						}else if(position != (dayNums.length -1) && dayNums[position+1].equals(String.valueOf(today))){
 							tv.setBackgroundResource(R.mipmap.sign_02);
 						}else{
 							tv.setBackgroundResource(R.mipmap.sign_01);
@@ -119,7 +119,7 @@ public class CalendarAdapter extends BaseAdapter {
 				// Runs after the signed-day styling, so today's background overrides it: sign_06
 				// if the day before is signed, else sign_05.
 				if(dayNums[position].equals(String.valueOf(today))){
-					if(Arrays.asList(signdays).contains(dayNums[position-1])){
+					if((position - 1) >= prePos && Arrays.asList(signdays).contains(dayNums[position-1])){
 						tv.setBackgroundResource(R.mipmap.sign_06);
 					}else{
 						tv.setBackgroundResource(R.mipmap.sign_05);

@@ -1,6 +1,7 @@
 package com.sytatro.hyg.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.Arrays;
 
@@ -10,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -54,5 +56,22 @@ public class AdaptersTest {
 		ViewGroup row = (ViewGroup) new MonthActivityAdapter(host, Arrays.asList(a), 5).getView(0, null, parent);
 		assertEquals("5月8日", ((TextView) row.getChildAt(0)).getText().toString());
 		assertEquals("双倍积分", ((TextView) row.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void calendarMarksASignedLastCellAndKeepsTheHeader() {
+		// 如 SignInActivity：7 个星期名，上月 28-31，本月 1-31，正好 42 格；31 号已签到，30 号没有
+		String[] dayNums = new String[42];
+		String[] weeks = { "日", "一", "二", "三", "四", "五", "六" };
+		for (int i = 0; i < 42; i++) {
+			dayNums[i] = i < 7 ? weeks[i] : i < 11 ? String.valueOf(i + 21) : String.valueOf(i - 10);
+		}
+		CalendarAdapter adapter = new CalendarAdapter(host, dayNums, 31, new String[] { "31" }, new String[0]);
+		TextView last = (TextView) adapter.getView(41, null, parent).findViewById(R.id.tv_calendar);
+		assertEquals("31", last.getText().toString());
+		assertEquals(Color.WHITE, last.getCurrentTextColor());
+		TextView sunday = (TextView) adapter.getView(0, null, parent).findViewById(R.id.tv_calendar);
+		assertEquals("日", sunday.getText().toString());
+		assertNotEquals(Color.parseColor("#999999"), sunday.getCurrentTextColor());
 	}
 }
