@@ -61,8 +61,11 @@ public class CatalogueAdapter extends BaseAdapter {
 		Object item = categorys.get(position);
 		if (item instanceof NewProduct) {
 			NewProduct product = (NewProduct) item;
+			holder.categoryitem_iv.setVisibility(View.VISIBLE);
 			if (!StringUtil.isEmpty(product.getPic_url())) {
 				holder.categoryitem_iv.setImageURI(Uri.parse(product.getPic_url()));
+			} else {
+				holder.categoryitem_iv.setImageURI((Uri) null);
 			}
 			holder.categoryitem_tv.setText(product.getTitle());
 		} else {
