@@ -89,9 +89,11 @@ public class CollectionAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		try {
-			// An empty pic_url skips setImageURI. Any error while loading is ignored.
+			// An empty pic_url clears the image. Any error while loading is ignored.
 			if (!StringUtil.isEmpty(goodsList.get(position).getPic_url())) {
 				holder.collection_img.setImageURI(Uri.parse(goodsList.get(position).getPic_url()));
+			} else {
+				holder.collection_img.setImageURI((Uri) null);
 			}
 		} catch (Exception e) {
 		}
@@ -182,6 +184,7 @@ public class CollectionAdapter extends BaseAdapter {
 					} else {
 						// Built as "pid=<id>&<suffix>", then encrypted and sent as the "data"
 						// parameter.
+						final NewProduct item = goodsList.get(position);
 						String params = "pid="
 								+ goodsList.get(position).getId()
 								+ "&"
@@ -203,10 +206,10 @@ public class CollectionAdapter extends BaseAdapter {
 										// Any response removes the item. A failure to delete the
 										// reminder is ignored so the removal still happens.
 										try {
-											clockDB.deleteClockByID(goodsList.get(position).getId());
+											clockDB.deleteClockByID(item.getId());
 										} catch (Exception e) {
 										}
-										goodsList.remove(position);
+										goodsList.remove(item);
 										if(goodsList.size() == 0){
 											if(onCompeletCallBack != null){
 												onCompeletCallBack.onComplet(null);
