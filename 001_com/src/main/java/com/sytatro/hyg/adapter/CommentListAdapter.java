@@ -84,11 +84,13 @@ public class CommentListAdapter extends BaseAdapter {
 
         try {
 
-            holder.comment_list_avatar.setImageURI(Uri.parse(commentsBeans.get(position).getPhoto()));
+            String photo = commentsBeans.get(position).getPhoto();
+            holder.comment_list_avatar.setImageURI(photo == null ? null : Uri.parse(photo));
             holder.comment_list_intorducername.setText(StringUtil.omitMiddle(commentsBeans.get(position).getNick()));
 
             // flag 0 formats through TimeUtil.getTime; any other value uses the fixed yyyy-MM-dd
             // HH:mm pattern.
+            try {
             if (flag == 0) {
                 holder.comment_list_updatetime.setText(TimeUtil.getTime(commentsBeans.get(position).getCreatetime(), 0));
             } else {
@@ -96,6 +98,10 @@ public class CommentListAdapter extends BaseAdapter {
                 // "1500000000" becomes 1500000000000 for long2Date. A non-numeric value throws and
                 // is caught below.
                 holder.comment_list_updatetime.setText(TimeUtil.long2Date("yyyy-MM-dd HH:mm", Long.parseLong(commentsBeans.get(position).getCreatetime() + "000")));
+            }
+            } catch (Exception e) {
+                holder.comment_list_updatetime.setText("");
+                e.printStackTrace();
             }
             holder.comment_list_desc.setText(commentsBeans.get(position).getComments());
             if (commentsBeans.get(position).getFloor_count() == null) {
