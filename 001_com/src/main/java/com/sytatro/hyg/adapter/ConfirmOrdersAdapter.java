@@ -55,6 +55,7 @@ public class ConfirmOrdersAdapter extends BaseAdapter {
     private Map<Integer, Float> pdiscountMap = new HashMap<>();
     private Map<Integer, Float> ndiscountMap = new HashMap<>();
     private List<OrderItemAdapter> orderItemAdapters = new ArrayList<>();
+    private Map<Integer, OrderItemAdapter> orderItemAdapterMap = new HashMap<>();
     private Map<Integer, Integer> sCouponIds = new HashMap<>();
     private DecimalFormat decimalFormat = new DecimalFormat("#0.00");
     private Map<Integer, Float> expressMap = new HashMap<>();
@@ -110,13 +111,14 @@ public class ConfirmOrdersAdapter extends BaseAdapter {
         final TextView tv_text_num = (TextView) convertView
                 .findViewById(R.id.tv_text_num);
 
-        // A new item adapter is appended on every call, so redrawing a row adds another entry
-        // until setCity, setpCoupons or setpCouponsNum clear the list. caculateHbDiscount and
-        // getConfirmOrders read every entry.
+        // A new item adapter is created on every call and replaces this position's previous entry
+        // in the list; setCity, setpCoupons or setpCouponsNum clear the list. caculateHbDiscount
+        // and getConfirmOrders read every entry.
         final OrderItemAdapter orderItemAdapter = new OrderItemAdapter(context, orderLists.get(position).getProducts(), couponsMap.get(position), pdiscountMap.get(position), ndiscountMap.get(position), totalMap.get(position), msgMap.get(position));
         confirm_products_list.setAdapter(orderItemAdapter);
         // This package's total is the base for the platform and second discount shares.
         totalMap.put(position, orderItemAdapter.getTotalPrice1());
+        orderItemAdapters.remove(orderItemAdapterMap.put(position, orderItemAdapter));
         orderItemAdapters.add(orderItemAdapter);
 
         tv_package_name.setText(orderLists.get(position).getSj_name());//---包裹的名字
@@ -159,12 +161,10 @@ public class ConfirmOrdersAdapter extends BaseAdapter {
 
             } else {
                 tv_express_fee.setText("¥" + decimalFormat.format(Float.parseFloat(orderLists.get(position).getDefaultExpressFee())));
-                // Adds express_fee, which holds the flat fee of the last type-2 package drawn, or
-                // 0 after setCity. The shown fee therefore depends on the order rows are drawn.
-                BigDecimal be = new BigDecimal(Float.toString(express_fee));
+                // Uses this package's default fee alone.
                 BigDecimal bf = new BigDecimal(orderLists.get(position).getDefaultExpressFee());
-                expressFee = be.add(bf).floatValue();
-                expressMap.put(position, be.add(bf).floatValue());
+                expressFee = bf.floatValue();
+                expressMap.put(position, bf.floatValue());
             }
         } else {
             //显示运费
@@ -183,11 +183,16 @@ public class ConfirmOrdersAdapter extends BaseAdapter {
         }
 
         if (orderLists.get(position).getCoupons() != null && orderLists.get(position).getCoupons().size() > 0) {
-            // After "don't use", the stored position equals the list size, so get() throws and is
-            // caught, leaving the layout's default text.
+            // After "don't use", the stored position equals the list size and the label shows
+            // that choice.
             if (couponsChoosePosMap.get(orderLists.get(position).getCoupons()) != -1) {//如果优惠券被使用了
                 try {
-                    tv_discount.setText(orderLists.get(position).getCoupons().get(couponsChoosePosMap.get(orderLists.get(position).getCoupons())).getTitleWord());
+                    int chosenPos = couponsChoosePosMap.get(orderLists.get(position).getCoupons());
+                    if (chosenPos == orderLists.get(position).getCoupons().size()) {
+                        tv_discount.setText("不使用");
+                    } else {
+                        tv_discount.setText(orderLists.get(position).getCoupons().get(chosenPos).getTitleWord());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -351,8 +356,8 @@ public class ConfirmOrdersAdapter extends BaseAdapter {
     }
 
     public float getExpress_fee() {
-        // Adds every package fee on top of the current express_fee, which only setCity resets to
-        // 0; fees 10 and 0 starting from 0 give 10.
+        // Adds every package fee starting from 0; fees 10 and 0 give 10.
+        express_fee = 0;
         for (Integer pos : expressMap.keySet()) {
             BigDecimal total_express = new BigDecimal(Float.toString(express_fee));
             BigDecimal bg = new BigDecimal(expressMap.get(pos));
@@ -392,9 +397,8 @@ public class ConfirmOrdersAdapter extends BaseAdapter {
                 BigDecimal bt = new BigDecimal(Float.toString(temptotal));
                 pdiscountMap.put(i, bs.subtract(bt).floatValue());
             } else {
-                // A negative totalPrice gives zero shares; a zero one makes divide throw
-                // ArithmeticException.
-                if (totalPrice < 0) {
+                // A negative or zero totalPrice gives zero shares.
+                if (totalPrice <= 0) {
                     pdiscountMap.put(i, 0f);
                 } else {
                     BigDecimal bb = new BigDecimal(Float.toString(totalPrice));
@@ -437,7 +441,8 @@ public class ConfirmOrdersAdapter extends BaseAdapter {
                 BigDecimal bt = new BigDecimal(Float.toString(temptotal));
                 ndiscountMap.put(i, bs.subtract(bt).floatValue());
             } else {
-                if (totalPrice < 0) {
+                // A negative or zero totalPrice gives zero shares.
+                if (totalPrice <= 0) {
                     ndiscountMap.put(i, 0f);
                 } else {
                     BigDecimal bb = new BigDecimal(Float.toString(totalPrice));
