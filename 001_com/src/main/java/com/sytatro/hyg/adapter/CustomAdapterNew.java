@@ -120,6 +120,8 @@ public class CustomAdapterNew extends BaseRecyclerAdapter<CustomAdapterNew.PPTVi
             holder.tv_index_product_source.setText("品牌");
         } else if(products.getSource().equals("6")){
             holder.tv_index_product_source.setText("京东");
+        } else {
+            holder.tv_index_product_source.setText("");
         }
 
         holder.iv_index_product_pic.setImageURI(Uri.parse(products.getPicUrl()));
