@@ -53,11 +53,13 @@ public class DealMsgAdapter extends BaseRecyclerAdapter<DealMsgAdapter.ViewHolde
 		NewProduct msg = messageList.get(position);
 		if (!StringUtil.isEmpty(msg.getPic_url())) {
 			holder.iv_msg_pic.setImageURI(Uri.parse(msg.getPic_url()));
+		} else {
+			holder.iv_msg_pic.setImageURI((Uri) null);
 		}
 		// create_time is in seconds; 1000L keeps the product a long.
 		holder.tv_msg_time.setText(TimeUtil.parseLong(msg.getCreate_time() * 1000L, "yyyy-MM-dd HH:mm"));
-		holder.tv_msg_title.setText(msg.getSubtitle());
-		holder.tv_msg_subtitle.setText(msg.getTitle());
+		holder.tv_msg_title.setText(msg.getTitle());
+		holder.tv_msg_subtitle.setText(msg.getSubtitle());
 		String content = msg.getDescription();
 		// The description is split on "|". Field 0 fills the first line and field 2 the second,
 		// and field 1 is never shown, e.g. "a|b|c" gives "a" and "c". Fewer than three fields, or
