@@ -680,7 +680,7 @@ public class DiscoveryAdapter extends BaseAdapter {
 
 		// Labels belong to one image, so they are shown only when there is exactly one. Any other
 		// count clears and hides the container.
-		if (imgurls.length == 1) { // 仅单图模式显示标签
+		if (imgurls != null && imgurls.length == 1) { // 仅单图模式显示标签
 
 			// The container takes its height from the image grid so that label positions line up
 			// with the picture.
