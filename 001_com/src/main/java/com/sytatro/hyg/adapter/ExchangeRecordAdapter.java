@@ -122,7 +122,7 @@ public class ExchangeRecordAdapter extends BaseAdapter {
 				}
 				viewHolder.tv_send_state.setTextColor(context.getResources().getColor(R.color.exchange_btn_green));
 				viewHolder.tv_real_num.setVisibility(View.GONE);
-			} else if (raffles.get(position).getState() == 2) {// 已开奖
+			} else if (raffles.get(position).getState() == 2 || raffles.get(position).getState() == 3) {// 已开奖
 				viewHolder.tv_order_state.setText("已开奖");
 				viewHolder.tv_order_state.setTextColor(context.getResources().getColor(R.color.txtColor_Red));
 				viewHolder.tv_send_state.setVisibility(View.GONE);
@@ -152,13 +152,13 @@ public class ExchangeRecordAdapter extends BaseAdapter {
 			viewHolder.tv_product_name.setText(exchanges.get(position).getTitle());
 			viewHolder.iv_winning.setVisibility(View.GONE);
 			// If both score and coins are non-zero, both amounts are shown. Otherwise only the
-			// non-zero one is shown, as a positive number.
+			// non-zero one is shown, as a positive number, or zero when both are zero.
 			if (exchanges.get(position).getScore() != 0 && exchanges.get(position).getCoins() != 0) {
 				viewHolder.tv_score.setText("惠币:" + Math.abs(exchanges.get(position).getScore()) + " + " + "惠币:"
 						+ Math.abs(exchanges.get(position).getCoins()));
 			} else if (exchanges.get(position).getScore() != 0 && exchanges.get(position).getCoins() == 0) {
 				viewHolder.tv_score.setText("惠币:" + Math.abs(exchanges.get(position).getScore()));
-			} else if (exchanges.get(position).getScore() == 0 && exchanges.get(position).getCoins() != 0) {
+			} else {
 				viewHolder.tv_score.setText("惠币:" + Math.abs(exchanges.get(position).getCoins()));
 			}
 			// Exchange rows always show the shipping state and never show raffle numbers.
