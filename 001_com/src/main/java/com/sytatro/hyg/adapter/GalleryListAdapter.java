@@ -117,7 +117,7 @@ public class GalleryListAdapter extends BaseAdapter {
 					}
 					// Checking a new image is blocked once maxNum are selected; unchecking is
 					// always allowed.
-					if ((selectionMap.get(imagePaths.get(position)) == null || !selectionMap.get(imagePaths
+					if (isChecked && (selectionMap.get(imagePaths.get(position)) == null || !selectionMap.get(imagePaths
 							.get(position))) && checkedNum == maxNum) {
 						ToastUtil.showCostumToast(mContext, "亲，限选" + maxNum + "张图片哦~");
 						buttonView.setChecked(false);
