@@ -2,6 +2,7 @@ package com.sytatro.hyg.adapter;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,7 @@ public class GatherModListAdapter extends BaseAdapter {
 					holder.cut_txt = (TextView) convertView
 							.findViewById(R.id.cut_txt);
 					holder.toBuy = (Button) convertView.findViewById(R.id.tobuy);
+					holder.toBuy.setTag(R.id.tobuy, new Object[]{holder.toBuy.getText(), holder.toBuy.getBackground()});
 				} else {
 					convertView = mInflater.inflate(
 							R.layout.hyg_goods_list_line_square, null);
@@ -223,6 +225,12 @@ public class GatherModListAdapter extends BaseAdapter {
 				}
 			}else{
 				holder.qgl_img.setVisibility(View.INVISIBLE);
+				if (holder.toBuy != null){
+					Object[] defaults = (Object[]) holder.toBuy.getTag(R.id.tobuy);
+					holder.toBuy.setText((CharSequence) defaults[0]);
+					holder.toBuy.setEnabled(true);
+					holder.toBuy.setBackgroundDrawable((Drawable) defaults[1]);
+				}
 			}
 		} catch (Exception e) {
 			holder.qgl_img.setVisibility(View.INVISIBLE);
