@@ -133,7 +133,7 @@ public class GoodsListAdapter extends
 					+ String.valueOf(goods.getcPrice()));
 			holder.tv_index_product_oprice.getPaint().setAntiAlias(true);// 抗锯齿
 			holder.tv_index_product_oprice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);// 设置中划线
+					holder.tv_index_product_oprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 设置中划线
 			holder.tv_index_product_oprice.setText("¥"
 					+ String.valueOf(goods.getoPrice()));
 
@@ -158,6 +158,8 @@ public class GoodsListAdapter extends
 				holder.tv_index_product_source.setText("品牌");
 			} else if (goods.getSource().equals("6")) {
 				holder.tv_index_product_source.setText("京东");
+			} else {
+				holder.tv_index_product_source.setText("");
 			}
 		}
 		// Runs for every label. "1" is new, "2" is hot and "3" is special; anything else hides the
