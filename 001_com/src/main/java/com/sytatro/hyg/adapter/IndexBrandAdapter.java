@@ -62,6 +62,8 @@ public class IndexBrandAdapter extends BaseAdapter {
 		NewProduct brand = brands.get(position);
 		if (!StringUtil.isEmpty(brand.getPic_url())) {
 			holder.categoryitem_iv.setImageURI(Uri.parse(brand.getPic_url()));
+		} else {
+			holder.categoryitem_iv.setImageURI((Uri) null);
 		}
 		holder.categoryitem_tv.setText(brand.getTitle());
 		convertView.setOnClickListener(new View.OnClickListener() {
