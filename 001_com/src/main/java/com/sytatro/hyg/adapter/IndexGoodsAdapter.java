@@ -1,5 +1,6 @@
 package com.sytatro.hyg.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -106,6 +107,7 @@ public class IndexGoodsAdapter extends BaseAdapter {
 				holder.rl_product_couponmark = (RelativeLayout)convertView.findViewById(R.id.rl_product_couponmark);
 				holder.iv_product_couponmark_bg = (SimpleDraweeView)convertView.findViewById(R.id.iv_product_couponmark_bg);
 				holder.tv_product_couponmark_word = (TextView)convertView.findViewById(R.id.tv_product_couponmark_word);
+				holder.couponWordColors = holder.tv_product_couponmark_word.getTextColors();
 				// The holder is kept as the view's tag so recycled views skip findViewById.
 				convertView.setTag(holder);
 			}else{
@@ -132,6 +134,8 @@ public class IndexGoodsAdapter extends BaseAdapter {
 			final NewProduct goods = goodsList.get(position);
 			if(!StringUtil.isEmpty(goods.getPic_url())){
 				holder.iv_index_product_pic.setImageURI(Uri.parse(goods.getPic_url()));
+			}else{
+				holder.iv_index_product_pic.setImageURI((Uri) null);
 			}
 			// Type 3 is image only. The image is made viewWidth plus 72 dp tall to take the space
 			// of the hidden text rows.
@@ -148,6 +152,7 @@ public class IndexGoodsAdapter extends BaseAdapter {
 				params.height = viewWidth;
 				holder.tv_index_product_name.setText(goods.getTitle());
 				holder.tv_index_product_cprice.setText(goods.getSubtitle());
+				holder.tv_index_product_cprice.setVisibility(View.VISIBLE);
 				holder.iv_product_sellout.setVisibility(View.GONE);
 				holder.rl_layout_bottom.setVisibility(View.VISIBLE);
 				holder.rl_index_price.setVisibility(View.VISIBLE);
@@ -161,7 +166,7 @@ public class IndexGoodsAdapter extends BaseAdapter {
 				holder.tv_product_statistics.setText("进入专场");
 				params2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 			}else{
-				holder.tv_index_product_oprice.setVisibility(View.VISIBLE);
+				holder.tv_index_product_oprice.setVisibility(isSmallScreen ? View.GONE : View.VISIBLE);
 				holder.rl_index_price.setVisibility(View.VISIBLE);
 				holder.tv_index_product_name.setVisibility(View.VISIBLE);
 				holder.rl_layout_bottom.setVisibility(View.VISIBLE);
@@ -202,12 +207,12 @@ public class IndexGoodsAdapter extends BaseAdapter {
 				holder.tv_index_product_source.setVisibility(View.VISIBLE);
 				params2.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				holder.tv_index_product_cprice.setVisibility(View.VISIBLE);
-				holder.tv_index_product_oprice.setVisibility(View.VISIBLE);
+				holder.tv_index_product_oprice.setVisibility(isSmallScreen ? View.GONE : View.VISIBLE);
 				params.height = viewWidth;
 				holder.tv_index_product_cprice.setText("¥"+StringUtil.formatPrice(goods.getC_price()));
 				holder.tv_index_product_oprice.getPaint().setAntiAlias(true);//抗锯齿
 				// setFlags replaces all paint flags with strike-through plus anti-alias. Coin
-				// cells call reset() on this shared paint, so the flags are set again on every
+				// cells clear the strike-through on this shared paint, so the flags are set again on every
 				// normal bind.
 				holder.tv_index_product_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //设置中划线并加清晰
 				holder.tv_index_product_oprice.setText("¥"+StringUtil.formatPrice(goods.getO_price()));
@@ -217,7 +222,7 @@ public class IndexGoodsAdapter extends BaseAdapter {
 					holder.tv_index_product_source.setVisibility(View.GONE);
 					holder.iv_form_source.setVisibility(View.GONE);
 					params2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-					holder.tv_index_product_oprice.getPaint().reset();
+					holder.tv_index_product_oprice.getPaint().setStrikeThruText(false);
 					holder.tv_index_product_oprice.getPaint().setAntiAlias(true);
 					holder.tv_index_product_cprice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 					holder.tv_index_product_cprice.setText(goods.getCoin());
@@ -232,7 +237,7 @@ public class IndexGoodsAdapter extends BaseAdapter {
 						holder.tv_index_product_cprice.setVisibility(View.GONE);
 						holder.tv_index_product_oprice.setVisibility(View.GONE);
  					}else{
-						holder.tv_index_product_oprice.getPaint().reset();
+						holder.tv_index_product_oprice.getPaint().setStrikeThruText(false);
 						holder.tv_index_product_oprice.getPaint().setAntiAlias(true);
 						holder.tv_index_product_cprice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 						holder.tv_index_product_cprice.setText(goods.getCoin());
@@ -274,6 +279,8 @@ public class IndexGoodsAdapter extends BaseAdapter {
 								holder.tv_product_statistics.setText(goods.getHint_word());
 							}
 						}
+					}else{
+						holder.tv_product_statistics.setText("");
 					}
 				}		
 			}
@@ -285,6 +292,8 @@ public class IndexGoodsAdapter extends BaseAdapter {
 				try {
 					if(!StringUtil.isEmpty(goods.getCoupon_info().getPic_url())){
 						holder.iv_product_couponmark_bg.setImageURI(Uri.parse(goods.getCoupon_info().getPic_url()));
+					}else{
+						holder.iv_product_couponmark_bg.setImageURI((Uri) null);
 					}
 					String couponInfoText = goods.getCoupon_info().getTitle();
 					// The title carries a literal backslash-n pair, which is turned into a real
@@ -297,6 +306,8 @@ public class IndexGoodsAdapter extends BaseAdapter {
 					}
 					if(!StringUtil.isEmpty(goods.getCoupon_info().getTitle_color())){
 						holder.tv_product_couponmark_word.setTextColor(Color.parseColor(goods.getCoupon_info().getTitle_color()));
+					}else{
+						holder.tv_product_couponmark_word.setTextColor(holder.couponWordColors);
 					}
 					// The listener is replaced on each bind so that it opens the coupon of the row
 					// currently shown.
@@ -354,6 +365,7 @@ public class IndexGoodsAdapter extends BaseAdapter {
 		SimpleDraweeView iv_product_couponmark_bg;
 		//图层上面的文字
 		TextView tv_product_couponmark_word;
+		ColorStateList couponWordColors;
 		//商品统计信息
 		TextView tv_product_statistics;
 		//商品价格
