@@ -3,6 +3,7 @@ package com.sytatro.hyg.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,6 +92,7 @@ public class JrtjListAdapter extends BaseAdapter {
                 holder.by_txt = (TextView) convertView.findViewById(R.id.by_txt);
                 holder.cut_txt = (TextView) convertView.findViewById(R.id.cut_txt);
                 holder.toBuy = (Button) convertView.findViewById(R.id.tobuy);
+                holder.toBuy.setTag(new Object[]{holder.toBuy.getText(), holder.toBuy.getBackground()});
             }else{    ///  方形
                 convertView = mInflater.inflate(R.layout.hyg_goods_list_line_square, null);
                 holder.index_want_buy_tv = (TextView) convertView.findViewById(R.id.index_want_buy_tv); //想买
@@ -207,6 +209,12 @@ public class JrtjListAdapter extends BaseAdapter {
             }
         } else {
             holder.qgl_img.setVisibility(View.INVISIBLE);
+            if (shape == 1) {
+                Object[] defaults = (Object[]) holder.toBuy.getTag();
+                holder.toBuy.setText((CharSequence) defaults[0]);
+                holder.toBuy.setEnabled(true);
+                holder.toBuy.setBackgroundDrawable((Drawable) defaults[1]);
+            }
         }
     }
 
