@@ -69,9 +69,8 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 	class OrderControlAsyncTask {
 		public OrderControlAsyncTask(int position, String mod, int handCode, TextView tv,
 				OrderControlCallback orderControlCallback) {
-			// The callback lives in an adapter field rather than in the request, so a second
-			// request started before the first response arrives replaces the callback that both
-			// responses will call.
+			// The callback is stored in an adapter field, and orderControl copies it when the
+			// request starts so that each response calls its own callback.
 			MyOrderAdapter.this.orderControlCallback = orderControlCallback;
 			orderControl(mod, position, handCode);
 		}
@@ -139,6 +138,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 		// The productData field is reassigned here and by toDetailActivity, and cases 2, 5 and 6
 		// change whichever order it holds when the response arrives.
 		productData = productDatas.get(position);
+		final OrderControlCallback callback = orderControlCallback;
 		String str = "mod=" + mod + "&" + "orderid=" + productDatas.get(position).getOrderid() + "&" + "uid="
 				+ uid + "&" + "tcode=" + System.currentTimeMillis() / 1000;
 		String kcode = SecurityUtil.sign(activity, str, "UTF-8");
@@ -169,10 +169,10 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 									ToastUtil.showCostumToast(activity, message);
 									if (errno == 1) {
 										try {
-											if (orderControlCallback != null) {
+											if (callback != null) {
 												// Delete passes null because the caller only removes
 												// the row and reads nothing from the result.
-												orderControlCallback.onResult(null);
+												callback.onResult(null);
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -185,8 +185,8 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 										OrderControlBean orderControlBean = JSON.parseObject(response,
 												OrderControlBean.class);
 										if (errno == 1) {
-											if (orderControlCallback != null) {
-												orderControlCallback.onResult(orderControlBean.getData());
+											if (callback != null) {
+												callback.onResult(orderControlBean.getData());
 											}
 											notifyDataSetChanged();
 										}
@@ -198,6 +198,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 									ToastUtil.showCostumToast(activity, message);
 									if (errno == 1) {
 										productData.getProducts()[0].setExtended_receipt("-1");
+										productData.setExtended_receipt("-1");
 										notifyDataSetChanged();
 									}
 									break;
@@ -210,8 +211,8 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 										OrderControlBean orderControlBean = JSON.parseObject(response,
 												OrderControlBean.class);
 										if (errno == 1) {
-											if (orderControlCallback != null) {
-												orderControlCallback.onResult(orderControlBean.getData());
+											if (callback != null) {
+												callback.onResult(orderControlBean.getData());
 											}
 											notifyDataSetChanged();
 										}
@@ -390,15 +391,15 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 				dialog2.getPositationText().setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						dialog2.cancel();
+						final ProductData item = productDatas.get(position);
 						new OrderControlAsyncTask(position, "del", 0, tv_lost_time, new OrderControlCallback() {
 
 							@Override
 							public void onResult(ProductData productData) {
 								tv_lost_time.setVisibility(View.GONE);
-								// This removes the position captured at bind time, so it assumes
-								// the list has not been reordered or shortened while the request
-								// ran.
-								productDatas.remove(position);
+								// The order shown when delete was tapped is removed, even if the
+								// list changed while the request ran.
+								productDatas.remove(item);
 								notifyDataSetChanged();
 								if (productDatas.size() == 0 && onOrderDelCallBack != null) {
 									onOrderDelCallBack.onClear();
@@ -499,9 +500,11 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 				tv_product_btn3 = (TextView) itemView.findViewById(R.id.tv_product_btn3);
 				tv_lost_time = (TextView) itemView.findViewById(R.id.tv_lost_time);
 				iv_seller_avatar = (SimpleDraweeView) itemView.findViewById(R.id.iv_seller_avatar);
-				// One Drawable, loaded in the constructor, is shared as the placeholder by every
-				// row.
-				iv_seller_avatar.getHierarchy().setPlaceholderImage(headerDrawable, ScalingUtils.ScaleType.FOCUS_CROP);
+				// Each row gets its own copy of the Drawable loaded in the constructor as the
+				// placeholder.
+				iv_seller_avatar.getHierarchy().setPlaceholderImage(
+						headerDrawable.getConstantState().newDrawable(activity.getResources()),
+						ScalingUtils.ScaleType.FOCUS_CROP);
 				itemView.setOnClickListener(this);
 			}
 		}
@@ -545,6 +548,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 					&& (productDatas.get(position).getButton().get(0).getEvent() == 5
 							|| productDatas.get(position).getButton().get(0).getEvent() == 9)) {
 				// 待支付
+				tv_lost_time.setVisibility(View.VISIBLE);
 				tv_lost_time.setText(productDatas.get(position).getRemain_paytime_word());
 			} else {
 				tv_lost_time.setText("");
