@@ -90,6 +90,8 @@ public class NextGoodsAdapter extends BaseRecyclerAdapter<NextGoodsAdapter.ViewH
         holder.position = position;
         if (!StringUtil.isEmpty(goods.getPic_url())) {
             holder.index_goods_iv.setImageURI(Uri.parse(goods.getPic_url()));
+        } else {
+            holder.index_goods_iv.setImageURI((Uri) null);
         }
         if (goods.is_sellout() || goods.is_expire()) {
             holder.index_sellout_iv.setVisibility(View.VISIBLE);
@@ -147,7 +149,7 @@ public class NextGoodsAdapter extends BaseRecyclerAdapter<NextGoodsAdapter.ViewH
             holder.index_name_tv.setVisibility(View.VISIBLE);
             holder.index_source_tv.setVisibility(View.VISIBLE);
             holder.iv_form_source.setVisibility(View.GONE);
-            holder.tv_index_product_oprice.setVisibility(View.VISIBLE);
+            holder.tv_index_product_oprice.setVisibility(isSmallScreen ? View.GONE : View.VISIBLE);
             tv_params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             holder.index_name_tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -160,7 +162,8 @@ public class NextGoodsAdapter extends BaseRecyclerAdapter<NextGoodsAdapter.ViewH
             holder.tv_index_product_oprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);//中划线 + 抗锯齿
             holder.tv_index_product_oprice.setText("¥" + StringUtil.formatPrice(goods.getO_price()));
             params2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            holder.index_source_tv.setText(goods.getFrom_source_d().getWord() + " ");
+            holder.tv_product_statistics.setText("");
+            holder.index_source_tv.setText((goods.getFrom_source_d() == null ? "" : goods.getFrom_source_d().getWord()) + " ");
             holder.index_cPrice_tv.setText("¥" + StringUtil.formatPrice(goods.getC_price()));
 
             // The remind icon reflects the local clock table, not the server state.
@@ -300,6 +303,7 @@ public class NextGoodsAdapter extends BaseRecyclerAdapter<NextGoodsAdapter.ViewH
                 .execute(new hpz.okhttp_utils.callback.StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        setClockDB.deleteClockByID(product.getId());
                     }
 
                     @Override
