@@ -107,9 +107,10 @@ public class OrderItemAdapter extends BaseAdapter{
 		confirmOrder.setSku(productsList.get(position).getSku());
 		confirmOrder.setNum(productsList.get(position).getNum());
 		confirmOrder.setMessage(message);
+		boolean isCounted = confirmOrderMap.containsKey(position);
 		confirmOrderMap.put(position, confirmOrder);
 		
-		if (!isReset) {
+		if (!isReset && !isCounted) {
 			BigDecimal p1 = new BigDecimal(Integer.toString(productsList.get(position).getNum())); 
 			BigDecimal p2 = new BigDecimal(productsList.get(position).getCprice()); 
 			// Float.toString keeps the float's shown decimal, e.g. "0.1", rather than the
@@ -128,14 +129,14 @@ public class OrderItemAdapter extends BaseAdapter{
 		BigDecimal f4 = new BigDecimal(Float.toString(pCoupons));
 		BigDecimal f5 = new BigDecimal(Float.toString(pCouponsNum));
 		
-		// The row at discountMap.size()-1 takes the coupon total minus every other share, clamped
+		// The row at productsList.size()-1 takes the coupon total minus every other share, clamped
 		// at 0, so rounding in the shares does not change their sum.
-		if (position == discountMap.size()-1) {
+		if (position == productsList.size()-1) {
 			float temptotal = 0f;
 			for (Integer pos : discountMap.keySet()) {
 				BigDecimal bigDecimal = new BigDecimal(Float.toString(temptotal));
 				BigDecimal b = new BigDecimal(Float.toString(discountMap.get(pos)));
-				if (pos != discountMap.size()-1) {
+				if (pos != productsList.size()-1) {
 					temptotal = bigDecimal.add(b).floatValue();
 				}
 			}
