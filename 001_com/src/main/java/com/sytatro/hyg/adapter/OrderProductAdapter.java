@@ -82,7 +82,7 @@ public class OrderProductAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Any exception here is dropped. The thumbnail then misses the new URI or listener, while
+		// Any exception here is dropped. The thumbnail is then cleared of image and listener, while
 		// the rest of the row still binds.
 		try {
 			holder.iv_product_thum.setImageURI(Uri.parse(products[position].getImgurl()));
@@ -96,6 +96,8 @@ public class OrderProductAdapter extends BaseAdapter {
 				}
 			});
 		} catch (Exception e) {
+			holder.iv_product_thum.setImageURI((Uri) null);
+			holder.iv_product_thum.setOnClickListener(null);
 		}
 		holder.tv_product_name.setText(products[position].getName());
 		// getPrice() must be a parseable number, since Float.parseFloat throws on null or other
@@ -130,6 +132,7 @@ public class OrderProductAdapter extends BaseAdapter {
 			// Clears any button look a recycled row may still carry from another product.
 			holder.tv_product_total_price.setBackgroundResource(0);
 			holder.tv_product_total_price.setText("");
+			holder.tv_product_total_price.setOnClickListener(null);
 		}
 		
 		return convertView;
