@@ -72,13 +72,14 @@ public class ProductAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// If loading the image throws (Uri.parse on a null string, for example), the click
-		// listener is skipped, but the text below is still bound.
+		// A null image URL clears the thumbnail to the placeholder. If loading the image throws,
+		// the click listener is skipped, but the text below is still bound.
 		try {
 			
 			final int index = position;
 			
-			viewHolder.iv_product_thum.setImageURI(Uri.parse(products[position].getImg()));
+			String img = products[position].getImg();
+			viewHolder.iv_product_thum.setImageURI(img == null ? null : Uri.parse(img));
 			viewHolder.iv_product_thum.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
