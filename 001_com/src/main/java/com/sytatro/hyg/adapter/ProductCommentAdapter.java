@@ -100,11 +100,13 @@ public class ProductCommentAdapter extends BaseAdapter {
 		// Any exception while binding stops the rest of this row's binding, but the view is still
 		// returned.
 		try {
-			// An empty pic_url leaves the header image as it is.
+			// An empty pic_url clears the header image.
 			if (!StringUtil.isEmpty(items.get(position).getPic_url())) {
 				holder.iv_user_header.setImageURI(Uri.parse(items.get(position)
 						.getPic_url()));
 
+			} else {
+				holder.iv_user_header.setImageURI((Uri) null);
 			}
 			holder.tv_user_name.setText(items.get(position).getTitle());
 			holder.tv_product_comment.setText(items.get(position).getSubtitle());
@@ -114,7 +116,7 @@ public class ProductCommentAdapter extends BaseAdapter {
 			// The last visible row hides its bottom divider. INVISIBLE keeps the divider's space
 			// in the layout.
 			if(position == count-1){
-				if(isLimit && count > 3){
+				if(isLimit && items.size() > 3){
 					holder.view_divider_bottom.setVisibility(View.VISIBLE);
 				} else{
 					holder.view_divider_bottom.setVisibility(View.INVISIBLE);
@@ -269,6 +271,7 @@ public class ProductCommentAdapter extends BaseAdapter {
 			}
 			
 		} catch (Exception e) {
+			holder.ll_comment_pics.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
