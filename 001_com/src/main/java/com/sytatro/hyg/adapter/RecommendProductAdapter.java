@@ -77,8 +77,9 @@ public class RecommendProductAdapter extends BaseAdapter {
 		}
 		// Any exception while binding is only printed, and the row is still returned.
 		try {
-			holder.categoryitem_iv.setImageURI(Uri.parse(randomList[position]
-					.getPicUrl()));
+			String picUrl = randomList[position].getPicUrl();
+			holder.categoryitem_iv.setImageURI(picUrl == null ? null : Uri
+					.parse(picUrl));
 			holder.categoryitem_tv.setText("¥"
 					+ StringUtil
 							.formatPrice(randomList[position].getcPrice()));
