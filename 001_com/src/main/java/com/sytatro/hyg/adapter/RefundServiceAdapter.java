@@ -194,11 +194,13 @@ public class RefundServiceAdapter extends BaseAdapter {
 
         // The time is seconds since the epoch as text, multiplied by 1000 for milliseconds.
         // Non-numeric text throws here, and nothing catches it. When the time is empty, the view
-        // keeps whatever text it had.
+        // is cleared.
         if (!StringUtil.isEmpty(refundList.get(position).getTime())) {
 
             holder.tv_time.setText(TimeUtil.long2Date("MM-dd HH:mm",
                     Long.parseLong(refundList.get(position).getTime()) * 1000L));
+        } else {
+            holder.tv_time.setText("");
         }
         holder.tv_title.setText(refundList.get(position).getTitle());
         String temp = null;
