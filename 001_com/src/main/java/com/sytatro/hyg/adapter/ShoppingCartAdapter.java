@@ -214,7 +214,7 @@ public class ShoppingCartAdapter extends BaseAdapter
 						// Removes by the position captured when this row was built. itemAdapters
 						// is emptied because its keys are row positions, which shift after a
 						// removal.
-						dataList.remove(position);
+						chooseMap.remove(dataList.remove(position));
 						listView.notifyDataState();
 						itemAdapters.clear();
 						// The listener is told only when the last shop has been removed.
