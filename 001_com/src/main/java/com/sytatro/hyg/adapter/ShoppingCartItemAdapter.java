@@ -237,7 +237,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter {
 					iv_add_count.setImageResource(R.mipmap.ic_add_normal);
 				}else{
 					iv_remove_count.setImageResource(R.mipmap.ic_remove_unable);
-					iv_add_count.setImageResource(R.mipmap.ic_add_normal);
+					iv_add_count.setImageResource(num == limit ? R.mipmap.ic_add_unable : R.mipmap.ic_add_normal);
 				}
 			}else{
 				if(num == 1){
