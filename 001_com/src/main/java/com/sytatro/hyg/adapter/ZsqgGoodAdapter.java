@@ -126,13 +126,13 @@ public class ZsqgGoodAdapter extends BaseExpandableListAdapter implements Pinned
         }
 
         // A failure while binding one product only logs and returns the row as far as it got, so
-        // one bad item cannot crash the list. For example, Uri.parse throws on a null picture URL.
+        // one bad item cannot crash the list. A null picture URL is passed on as a null Uri.
         try {
             // The reminder button is not cached in the holder, so it is looked up on every bind.
             final Button tobuy_clock = (Button) convertView.findViewById(R.id.tobuy_clock);
             final NewProduct zsmspptProducts = goodsList.get(groupPosition).get(childPosition);
 
-            childHolder.goods_img.setImageURI(Uri.parse(zsmspptProducts.getPic_url()));
+            childHolder.goods_img.setImageURI(zsmspptProducts.getPic_url() != null ? Uri.parse(zsmspptProducts.getPic_url()) : (Uri) null);
             childHolder.cut_txt.setText(zsmspptProducts.getDiscount() + "折");
 
 
@@ -153,7 +153,7 @@ public class ZsqgGoodAdapter extends BaseExpandableListAdapter implements Pinned
                 tobuy_clock.setVisibility(View.GONE);
                 childHolder.tv_old_price.setVisibility(View.VISIBLE);
                 childHolder.cut_txt.setVisibility(View.GONE);
-                childHolder.cutprice.getPaint().setFlags(0);
+                childHolder.cutprice.getPaint().setStrikeThruText(false);
 
                 // Only the last product of the group just before the running session (index
                 // currentGroup - 1) gets a gradient on its timeline segment, so the line blends
@@ -178,7 +178,7 @@ public class ZsqgGoodAdapter extends BaseExpandableListAdapter implements Pinned
                 tobuy_clock.setVisibility(View.GONE);
                 childHolder.tv_old_price.setVisibility(View.VISIBLE);
                 childHolder.cut_txt.setVisibility(View.GONE);
-                childHolder.cutprice.getPaint().setFlags(0);
+                childHolder.cutprice.getPaint().setStrikeThruText(false);
 
                 // The last product of the running session gets the gradient end segment, and the
                 // rest stay solid.
@@ -195,13 +195,17 @@ public class ZsqgGoodAdapter extends BaseExpandableListAdapter implements Pinned
             childHolder.goods_name.setText(zsmspptProducts.getTitle());
             childHolder.realprice.setText("¥" + StringUtil.formatPrice(zsmspptProducts.getC_price()));
             childHolder.cutprice.setText("¥ " + StringUtil.formatPrice(zsmspptProducts.getO_price()));
-            childHolder.cutprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            if (groupPosition > currentGroup) {
+                childHolder.cutprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            }
             childHolder.by_txt.setVisibility(View.VISIBLE);
 
             // The source icon is set only when both the source object and its picture URL exist.
-            // Otherwise a recycled row keeps the previous product's icon.
+            // Otherwise the icon is cleared, so a recycled row does not keep the previous product's icon.
             if (zsmspptProducts.getFrom_source_d() != null && zsmspptProducts.getFrom_source_d().getPic_url() != null) {
                 childHolder.goods_source_iv.setImageURI(Uri.parse(zsmspptProducts.getFrom_source_d().getPic_url()));
+            } else {
+                childHolder.goods_source_iv.setImageURI((Uri) null);
             }
 
             // The listener is reassigned on every bind because row views are recycled and it
