@@ -87,6 +87,9 @@ public abstract class BaseFragment extends Fragment {
 							loading();
 							getRequest();
 						}else{
+							if(register){
+								getActivity().unregisterReceiver(receiver);
+							}
 							receiver = new NetworkReceiver();
 							IntentFilter filter = new IntentFilter();
 							getActivity().registerReceiver(receiver, filter);
@@ -217,6 +220,10 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if(register&&getActivity()!=null){
+			getActivity().unregisterReceiver(receiver);
+			register=false;
+		}
 		// Cleared with the view, so the theme-change methods do nothing until onResume loads these
 		// values again.
 		resources=null;
