@@ -146,8 +146,13 @@ public class CollectionFragment extends BaseFragment {
 			.execute(new StringCallback() {
 				@Override
 				public void onError(Request request, Exception e) {
+					if(page>1){
+						page--;
+					}
 					loadFail();
-					nodata_relative.setVisibility(View.VISIBLE);
+					if(goodsList.isEmpty()){
+						nodata_relative.setVisibility(View.VISIBLE);
+					}
 					x_listview.stopRefresh();
 					x_listview.stopLoadMore();
 				}
@@ -163,6 +168,9 @@ public class CollectionFragment extends BaseFragment {
 								isRefresh=false;
 								x_listview.stopRefresh();
 								goodsList.clear();
+								if(adapter!=null){
+									adapter.notifyDataSetChanged();
+								}
 							}
 							// The first page decides between the empty view and the list. The
 							// adapter is created once and reused on later refreshes.
@@ -209,12 +217,20 @@ public class CollectionFragment extends BaseFragment {
 							    	x_listview.setPullLoadEnable(true);
 							    }
 							}
+						}else if(isRefresh){
+							isRefresh=false;
+							x_listview.stopRefresh();
 						}
 					} catch (Exception e) {
 						// A parse error or a missing field is handled the same way as a network
 						// error.
+						if(page>1){
+							page--;
+						}
 						loadFail();
-						nodata_relative.setVisibility(View.VISIBLE);
+						if(goodsList.isEmpty()){
+							nodata_relative.setVisibility(View.VISIBLE);
+						}
 						x_listview.stopRefresh();
 						x_listview.stopLoadMore();
 					}
