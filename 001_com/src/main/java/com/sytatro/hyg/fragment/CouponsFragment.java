@@ -160,6 +160,7 @@ public class CouponsFragment extends BaseFragment implements
 			switch (msg.what) {
 			case -1:
 				ToastUtil.showCostumToast(getActivity(), "获取数据失败了~");
+				if (page > 1) page--;
 				break;
 
 			case 0:
@@ -172,6 +173,7 @@ public class CouponsFragment extends BaseFragment implements
 						// and leaves totalPage, isRefresh and the current rows unchanged.
 						if (couponsBean.getData().getCoupons() != null
 								&& couponsBean.getData().getCoupons().size() > 0) {
+							no_data_layout.setVisibility(View.GONE);
 							totalPage = couponsBean.getData().getTotalPage();
 							if (page == totalPage) {
 								x_listView.setPullLoadEnable(false);
@@ -210,6 +212,7 @@ public class CouponsFragment extends BaseFragment implements
 						x_listView.stopRefresh();
 						x_listView.setRefreshTime(new Date().toLocaleString());
 					} else {
+						if (page > 1) page--;
 						loadFail();
 						x_listView.stopLoadMore();
 						x_listView.stopRefresh();
@@ -217,6 +220,7 @@ public class CouponsFragment extends BaseFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (page > 1) page--;
 					loadFail();
 					x_listView.stopLoadMore();
 					x_listView.stopRefresh();
@@ -239,7 +243,7 @@ public class CouponsFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// page advances before the response and stays advanced if the load fails.
+		// page advances before the response and is stepped back if the load fails.
 		page++;
 		getRequest();
 	}
