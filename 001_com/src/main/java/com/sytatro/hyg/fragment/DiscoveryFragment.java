@@ -121,7 +121,8 @@ public class DiscoveryFragment extends BaseFragment implements
                         // first.
                         for (i = 0; i < discoveryList.size(); i++) {
                             assert pid != null;
-                            if (pid.equals(discoveryList.get(i).getList()[0]
+                            if (discoveryList.get(i).getList() != null
+                                    && pid.equals(discoveryList.get(i).getList()[0]
                                     .getDid())) {
                                 discoveryList.get(i).setIs_liked(is_like);
                             }
@@ -170,6 +171,7 @@ public class DiscoveryFragment extends BaseFragment implements
             } else if (intent.getAction().equals("com.sytatro.action.PUBLISHING")) {
                 state = 0;
                 rl_publish.setVisibility(View.VISIBLE);
+                progrssbar.setVisibility(View.VISIBLE);
                 if (intent.hasExtra("progressmsg")) {
                     tv_publish_warning
                             .setText(intent.getStringExtra("progressmsg"));
@@ -509,6 +511,7 @@ public class DiscoveryFragment extends BaseFragment implements
             }
             if (changetype) {
                 changetype = false;
+                lastVisiblePosition = 0;
                 // Turning stack-from-bottom on and then off makes the list jump to the top. The
                 // same trick is used for back-to-top.
                 if (!x_listview.isStackFromBottom()) {
@@ -542,6 +545,11 @@ public class DiscoveryFragment extends BaseFragment implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!headfreshing && currentpage > 1) {
+                currentpage--;
+            }
+            x_listview.stopRefresh();
+            x_listview.stopLoadMore();
         }
     }
 
@@ -681,6 +689,9 @@ public class DiscoveryFragment extends BaseFragment implements
                 OKHttpUtil.get().url(URLConfig.DISCOVERY_SECTION).params(params).build().execute(new StringCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (!headfreshing && currentpage > 1) {
+                            currentpage--;
+                        }
                         loadFail();
                         x_listview.stopRefresh();
                         x_listview.stopLoadMore();
@@ -695,11 +706,17 @@ public class DiscoveryFragment extends BaseFragment implements
                         // An empty body is ignored and the list is left unchanged.
                         if (!StringUtil.isEmpty(response)) {
                             showDiscoveryList(response);
+                        } else {
+                            x_listview.stopRefresh();
+                            x_listview.stopLoadMore();
                         }
                     }
                 });
             } else {
                 // Without a network no request is sent.
+                if (!headfreshing && currentpage > 1) {
+                    currentpage--;
+                }
                 loadFail();
             }
         } catch (Exception e) {
@@ -757,15 +774,16 @@ public class DiscoveryFragment extends BaseFragment implements
 
     /**
      * Toggles the favourite state of the post at position and writes the returned is_fav back onto
-     * it, using 0 when the field is missing. The index is read again when the reply arrives, so it
-     * points into the list as it is at that moment.
+     * it, using 0 when the field is missing. The post's id is taken when the request is made, and
+     * the reply is written onto the post with that id in the list as it is at that moment.
      */
     @Override
     public void addLike(final int position) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", HygApplication.getInstance().getSpUtil().getUserId());
-            jsonObject.put("pid", discoveryList.get(position).getId());
+            final String pid = discoveryList.get(position).getId();
+            jsonObject.put("pid", pid);
             jsonObject.put("type", "1");
             new AsyncPost().postRequest(activity, URLConfig.getTransPath("FAVORITES_ADD_FAV"), jsonObject.toString(), new Handler() {
                 @Override
@@ -774,7 +792,11 @@ public class DiscoveryFragment extends BaseFragment implements
                         case 0:
                             try {
                                 JSONObject jsonObject = new JSONObject(msg.obj.toString());
-                                discoveryList.get(position).setIs_liked(jsonObject.optInt("is_fav", 0));
+                                for (DiscoveryBean bean : discoveryList) {
+                                    if (pid != null && pid.equals(bean.getId())) {
+                                        bean.setIs_liked(jsonObject.optInt("is_fav", 0));
+                                    }
+                                }
                                 discoveryAdapter.updateData(discoveryList);
                                 ToastUtil.showCostumToast(activity, jsonObject.optString("msg", ""));
                             } catch (Exception e) {
