@@ -166,20 +166,10 @@ public class ExchangeFragment extends BaseFragment implements XListView.IXListVi
 								}
 							}
 						
-						// On the first response, type 2 falls into the all-list branch. Later
-						// responses go through update, which uses the coin list.
-						if (adapter == null) {
-							if (type == 1) {
-								adapter = new IntegralExGridAdapter((ParallaxSwipeBackActivity) activity,exchange_integral_List,type);
-							} else if (type ==3){
-								adapter = new IntegralExGridAdapter((ParallaxSwipeBackActivity) activity,exchange_cj_List,type);
-							}else {
-								adapter = new IntegralExGridAdapter((ParallaxSwipeBackActivity) activity,exchange_all_List,type);
-							}
-							gridview.setAdapter(adapter);
-						} else {
-							update(type,false);
-						}
+						// Every response goes through update: it binds the list of the current
+						// type (building the adapter on the first response) and shows the grid
+						// again when a kind chosen before the first response had hidden it.
+						update(type,false);
 						loadComple();
 					} else {
 						showNodataLayout();
