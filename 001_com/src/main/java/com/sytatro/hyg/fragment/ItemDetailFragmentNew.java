@@ -448,6 +448,7 @@ public class ItemDetailFragmentNew extends BaseFragment implements View.OnClickL
 				ran.setPicUrl(obj1.optString("picUrl"));
 				ran.setDetailUrlandroid(obj1.optString("detailUrlandroid"));
 				ran.setDetailUrlIos(obj1.optString("detailUrlIos"));
+				ran.setSource(obj1.optInt("source"));
 				random_products[i] = ran;
 			}
 		}
@@ -1162,6 +1163,11 @@ public class ItemDetailFragmentNew extends BaseFragment implements View.OnClickL
 	 */
 	public void updateShareNum(String num, String d_num) {
 		needResult = true;
+		// Type "2" compares the loaded count with d_totalshare when returning, so it keeps the
+		// loaded value; the other types return totalshare itself.
+		if (!"2".equals(type)) {
+			totalshare = num;
+		}
 		if (tv_share_num != null) {
 			tv_share_num.setText("分享" + StringUtil.parseNum(num));
 		}
