@@ -118,6 +118,11 @@ public class Jrtj_ItemFragment extends BaseFragment implements
 
 						@Override
 						public void onError(Request request, Exception e) {
+							// A failed refresh keeps isRefresh, so the next load-more asks for
+							// page 1 again and replaces the list.
+							if (page > 1) {
+								page -= 1;
+							}
 							loadFail();
 							recyclerView.stopRefresh();
 							recyclerView.stopLoadMore();
@@ -213,8 +218,11 @@ public class Jrtj_ItemFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// page advances before the request and is not rolled back on error.
-		page += 1;
+		// page advances before the request and is rolled back on error; while a refresh has not
+		// succeeded, page 1 is requested again.
+		if (!isRefresh) {
+			page += 1;
+		}
 		getRequest();
 	}
 
