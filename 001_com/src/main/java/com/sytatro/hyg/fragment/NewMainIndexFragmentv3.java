@@ -752,8 +752,10 @@ public class NewMainIndexFragmentv3 extends BaseFragment implements
             @Override
             public void onLoadMore() {
                 // Asks for the next page only while pages remain, otherwise load more is switched
-                // off.
-                if (currentpage < totalPage) {
+                // off. While a refresh has not succeeded, page 1 is asked for again.
+                if (isRefresh) {
+                    getGoodsList();
+                } else if (currentpage < totalPage) {
                     currentpage += 1;
                     getGoodsList();
                 } else {
@@ -959,6 +961,8 @@ public class NewMainIndexFragmentv3 extends BaseFragment implements
 
             @Override
             public void onError(Request request, Exception e) {
+                if (currentpage > 1)
+                    currentpage -= 1;
                 loadFail();
                 recyclerview.stopRefresh();
                 recyclerview.stopLoadMore();
@@ -1097,7 +1101,8 @@ public class NewMainIndexFragmentv3 extends BaseFragment implements
                                 for (Index_Item item : search_key_info) {
                                     hotkeys.add(item.getTitle());
                                 }
-                                tv_index_search.setHint(hotkeys.get(0));
+                                if (!hotkeys.isEmpty())
+                                    tv_index_search.setHint(hotkeys.get(0));
                             }
                         }
 
@@ -1110,13 +1115,13 @@ public class NewMainIndexFragmentv3 extends BaseFragment implements
                             }
                         }
 
-                        totalCount = bean.getData().getProduct_info().getTotal_count();
-                        tv_total_count.setText(String.valueOf(totalCount));
                         // On success the goods list always ends with notifyDataSetChanged, even
                         // when no products came back.
                         if (bean.getData().getProduct_info() != null
                                 && bean.getData().getProduct_info().getProducts() != null
                                 && bean.getData().getProduct_info().getTotal_count() >= 0) {
+                            totalCount = bean.getData().getProduct_info().getTotal_count();
+                            tv_total_count.setText(String.valueOf(totalCount));
                             if (currentpage == 1) {
                                 nodata_relative.setVisibility(View.GONE);
                                 recyclerview.requestLayout();
@@ -1146,10 +1151,14 @@ public class NewMainIndexFragmentv3 extends BaseFragment implements
                             if (dataList.size() > 1)
                                 recyclerview.smoothScrollToPosition(2);
                         }
+                    } else if (currentpage > 1) {
+                        currentpage -= 1;
                     }
                     recyclerview.stopLoadMore();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (currentpage > 1)
+                        currentpage -= 1;
                     loadFail();
                     recyclerview.stopRefresh();
                     recyclerview.stopLoadMore();
@@ -1175,6 +1184,7 @@ public class NewMainIndexFragmentv3 extends BaseFragment implements
         }
         // A single image does not auto-scroll and its indicator is hidden.
         if (bannerimgs.size() > 1) {
+            viewpager_indicator.setVisibility(View.VISIBLE);
             autoScrollViewPager.startAutoScroll();
         } else {
             viewpager_indicator.setVisibility(View.GONE);
@@ -1198,6 +1208,7 @@ public class NewMainIndexFragmentv3 extends BaseFragment implements
             index_activity_viewpager_indicator.createIndicators();
         }
         if (subbannerimgs.size() > 1) {
+            index_activity_viewpager_indicator.setVisibility(View.VISIBLE);
             index_activity_viewpager.startAutoScroll();
         } else {
             index_activity_viewpager_indicator.setVisibility(View.GONE);
