@@ -135,8 +135,8 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 			@Override
 			public void onLoadMore(boolean isSlience) {
 				// The page number goes up before the request is sent, so handleRequest sees the
-				// page being loaded.
-				curPage+=1;
+				// page being loaded. While a refresh has not succeeded, page 1 is asked for again.
+				if(!onRefresh) curPage+=1;
 				getRequest();
 			}
 		});
@@ -205,12 +205,18 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 				
 				@Override
 				public void onError(Request request, Exception e) {
+					if(curPage>1) curPage-=1;
+					xrefresh_layout.stopRefresh();
+					xrefresh_layout.stopLoadMore();
 					loadFail(1);
 				}
 			});
 		}else{
-			// Code 2 means there is no network and code 1 means the request failed. Neither path
-			// changes curPage back.
+			// Code 2 means there is no network and code 1 means the request failed. Both paths
+			// move curPage back from a page that was not loaded.
+			if(curPage>1) curPage-=1;
+			xrefresh_layout.stopRefresh();
+			xrefresh_layout.stopLoadMore();
 			loadFail(2);
 		}
 	}
@@ -271,6 +277,10 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 			loadComple();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(curPage>1) curPage-=1;
+			xrefresh_layout.stopRefresh();
+			xrefresh_layout.stopLoadMore();
+			loadFail(1);
 		}
 	}
 	
@@ -333,11 +343,13 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 				small_title.setText(goodsListObj.getStarttime().substring(0, 10)+" 9:00开抢");
 				
 				long deltaTime = endD.getTime() - curD.getTime();//毫秒差
+				if(deltaTime<0) deltaTime=0;
 				showTimer(deltaTime);
 				// The old timer is cancelled first so two timers never drive the same digit views.
 				if (null != mCountDownTimer) {
 					mCountDownTimer.cancel();
 				}
+				if (deltaTime <= 0) return;
 				// When the countdown finishes, loadComplete starts a refresh. That reloads page 1
 				// and restarts this timer from the new server times.
 				mCountDownTimer = new CountDownTimer(deltaTime, 1000) { // 时间间隔 1000 ms
@@ -576,6 +588,14 @@ public class NextFragment extends BaseFragment implements View.OnClickListener,L
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (null != mCountDownTimer) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	/* NextGoodsAdapter 读取 NewProduct：取 GoodsPreview 中对应的字段 */
