@@ -102,8 +102,11 @@ public class OrderFragment extends BaseFragment {
 			@Override
 			public void onLoadMore(boolean isSilence) {
 				super.onLoadMore(isSilence);
-				// page advances before the request and is not rolled back on error.
-				page++;
+				// page advances before the request and is rolled back on error; while a refresh
+				// has not succeeded, page 1 is requested again.
+				if (!refresh) {
+					page++;
+				}
 				getRequest();
 			}
 
@@ -161,6 +164,9 @@ public class OrderFragment extends BaseFragment {
 						public void onError(Request request, Exception e) {
 							try {
 								if (xrefresh_layout != null) {
+									if (page > 1) {
+										page--;
+									}
 									loadFail();
 									xrefresh_layout.stopRefresh();
 									xrefresh_layout.stopLoadMore();
@@ -223,8 +229,13 @@ public class OrderFragment extends BaseFragment {
 							} catch (Exception e) {
 								try {
 									if (xrefresh_layout != null) {
-										nodata_relative
-												.setVisibility(View.VISIBLE);
+										if (page > 1) {
+											page--;
+										}
+										if (productDatas.isEmpty()) {
+											nodata_relative
+													.setVisibility(View.VISIBLE);
+										}
 										xrefresh_layout.stopRefresh();
 										xrefresh_layout.stopLoadMore();
 									}
