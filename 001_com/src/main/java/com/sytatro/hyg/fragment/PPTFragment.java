@@ -125,7 +125,7 @@ public class PPTFragment extends BaseFragment {
 							stringBuilder.append(items.get(i).getTitle());
 							fragments.add(fragment_item);
 						}
-						OrderPagerAdapter pagerAdapter = new OrderPagerAdapter(activity.getSupportFragmentManager(), titles, fragments);
+						OrderPagerAdapter pagerAdapter = new OrderPagerAdapter(getChildFragmentManager(), titles, fragments);
 						ppt_viewpager.setAdapter(pagerAdapter);
 						// The limit equals the page count, so every page stays alive and none is
 						// recreated when swiping.

@@ -53,10 +53,16 @@ public class BrandGroupTest {
 		final ListView[] groups = new ListView[1];
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-					if (f instanceof UDFragment_Item && f.getUserVisibleHint() && f.getView() != null) {
-						groups[0] = (ListView) f.getView().findViewById(R.id.x_listview);
-						return first(groups[0]) != null;
+				for (Fragment host : main.getSupportFragmentManager().getFragments()) {
+					if (!host.isAdded()) {
+						continue;
+					}
+					// the brand tab's pages are children of its PPTFragment
+					for (Fragment f : host.getChildFragmentManager().getFragments()) {
+						if (f instanceof UDFragment_Item && f.getUserVisibleHint() && f.getView() != null) {
+							groups[0] = (ListView) f.getView().findViewById(R.id.x_listview);
+							return first(groups[0]) != null;
+						}
 					}
 				}
 				return false;
