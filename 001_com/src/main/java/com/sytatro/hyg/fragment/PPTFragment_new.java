@@ -64,6 +64,7 @@ public class PPTFragment_new extends BaseFragment {
     private RelativeLayout topbar_rl;
     private LinearLayout ll_root_view;
     private boolean isRefresh;
+    private int[] tabPages = new int[4]; // last page loaded for each tab, indexed by type
     /**
      * These are per-tab caches for type 1 (new), 2 (offline) and 3 (forecast). Each one
      * accumulates every page loaded for its tab.
@@ -133,13 +134,15 @@ public class PPTFragment_new extends BaseFragment {
             
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Every tab switch empties the shown list and resets paging to page 1. Choosing
+                // Every tab switch empties the shown list and resets paging to page 1, or to the last
+                // page loaded for a tab shown from its cache. Choosing
                 // the tab that is already active leaves the list empty and sends no request. A tab
                 // with cached items is shown from the cache without a request. A tab with an empty
                 // cache is fetched from page 1.
                 pptAdapter.clear();
                 pptListItems.clear();
                 page = 1;
+                isRefresh = false;
                 switch (checkedId) {
                 case R.id.radio_new_online:
                     // The "brand_banner" event uses values 1, 2 and 3 for the three tabs and 4 for
@@ -156,6 +159,7 @@ public class PPTFragment_new extends BaseFragment {
                             nodata_relative.setVisibility(View.GONE);
                             pptListItems.addAll(online);
                             pptAdapter.setList(pptListItems);
+                            page = tabPages[type];
                         }
                     }
                     
@@ -173,6 +177,7 @@ public class PPTFragment_new extends BaseFragment {
                             nodata_relative.setVisibility(View.GONE);
                             pptListItems.addAll(offline);
                             pptAdapter.setList(pptListItems);
+                            page = tabPages[type];
                         }
                     }
                     break;
@@ -188,6 +193,7 @@ public class PPTFragment_new extends BaseFragment {
                             nodata_relative.setVisibility(View.GONE);
                             pptListItems.addAll(forecast);
                             pptAdapter.setList(pptListItems);
+                            page = tabPages[type];
                         }
                     }
                     break;
@@ -288,6 +294,8 @@ public class PPTFragment_new extends BaseFragment {
                 // The whole query is encrypted and sent as one "data" parameter. For example, page
                 // 2 of the forecast tab encrypts "page=2&type=3&" plus the common suffix.
                 String params = "page=" + page + "&type=" + type + "&" + StringUtil.getParamsSuffix();
+                final int reqType = type;
+                final int reqPage = page;
                 OKHttpUtil.get().url(URLConfig.PPT_LIST).addParams("data", SecurityUtil.getEncryptData(params)).build()
                         .execute(new StringCallback() {
                     
@@ -295,6 +303,10 @@ public class PPTFragment_new extends BaseFragment {
                     public void onError(Request request, Exception e) {
                         // On failure both the refresh and load-more indicators are stopped, so
                         // neither keeps spinning.
+                        if (reqType == type && reqPage == page) {
+                            isRefresh = false;
+                            page = Math.max(1, tabPages[type]);
+                        }
                         loadFail(2);
                         xrefresh_layout.stopRefresh();
                         xrefresh_layout.stopLoadMore();
@@ -302,11 +314,20 @@ public class PPTFragment_new extends BaseFragment {
                     
                     @Override
                     public void onResponse(String response) {
-                        handleResult(response);
+                        if (reqType == type && reqPage == page) {
+                            handleResult(response);
+                        } else {
+                            xrefresh_layout.stopRefresh();
+                            xrefresh_layout.stopLoadMore();
+                        }
                     }
                 });
             } else {
+                isRefresh = false;
+                page = Math.max(1, tabPages[type]);
                 loadFail(2);
+                xrefresh_layout.stopRefresh();
+                xrefresh_layout.stopLoadMore();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -314,7 +335,7 @@ public class PPTFragment_new extends BaseFragment {
     }
     
     /**
-     * Rebuilds the shown list from the current tab's cache on every response, so pptListItems
+     * Rebuilds the shown list from the current tab's cache whenever a page of items arrives, so pptListItems
      * always holds every page loaded so far for that tab. The response is applied to the tab in
      * `type` when it arrives. A refresh first empties only that tab's cache, so the other two tabs
      * keep their data.
@@ -324,7 +345,6 @@ public class PPTFragment_new extends BaseFragment {
             pptBean = JSON.parseObject(result, PPTBean.class);
             xrefresh_layout.stopLoadMore();
             loadComple();
-            pptListItems.clear();
             if (isRefresh) {
                 isRefresh = false;
                 xrefresh_layout.stopRefresh();
@@ -341,6 +361,7 @@ public class PPTFragment_new extends BaseFragment {
                 // A missing item list on page 1 means the tab is empty, so the no-data view is
                 // shown instead of the list.
                 if (pptBean.getData().getBrand_info().getItems() == null && page == 1) {
+                    pptListItems.clear();
                     nodata_relative.setVisibility(View.VISIBLE);
                     textView1.setText("品牌团暂时还没有商品，");
                 } else {
@@ -353,6 +374,7 @@ public class PPTFragment_new extends BaseFragment {
                         xrefresh_layout.setLoadComplete(false);
                     }
                     
+                    pptListItems.clear();
                     if (type == 1) {
                         online.addAll(pptBean.getData().getBrand_info().getItems());
                         pptListItems.addAll(online);
@@ -363,12 +385,16 @@ public class PPTFragment_new extends BaseFragment {
                         forecast.addAll(pptBean.getData().getBrand_info().getItems());
                         pptListItems.addAll(forecast);
                     }
+                    tabPages[type] = page;
                     
                     pptAdapter.notifyDataSetChanged();
                 }
             } else {
-                nodata_relative.setVisibility(View.VISIBLE);
-                textView1.setText("品牌团暂时还没有商品，");
+                if (page == 1) {
+                    pptListItems.clear();
+                    nodata_relative.setVisibility(View.VISIBLE);
+                    textView1.setText("品牌团暂时还没有商品，");
+                }
                 xrefresh_layout.stopRefresh();
                 xrefresh_layout.stopLoadMore();
             }
