@@ -124,9 +124,8 @@ public class ProductCommentFragment extends BaseFragment {
 				// Three tiles share the screen width minus 40 dp. For example, at 1080 px and
 				// density 3, 40 dp is 120 px, so each tile is (1080 - 120) / 3 = 320 px.
 				int width = (HygApplication.getInstance().width - DisplayUtil.dip2px(activity, 40)) / 3;
-				// Three tiles are always built. With fewer than three products, get(i) throws, and
-				// the catch hides the whole section, including tiles already added.
-				for (int i = 0; i < 3; i++) {
+				// Up to three tiles are built, one per available product.
+				for (int i = 0; i < Math.min(3, referenceProduct.getItem().getProducts().size()); i++) {
 					LinearLayout linearLayout = new LinearLayout(activity);
 					linearLayout.setOrientation(LinearLayout.VERTICAL);
 					LayoutParams layoutParams = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
