@@ -161,7 +161,7 @@ public class ProductDetailFragment extends BaseFragment {
 
 				int width = (HygApplication.getInstance().width - DisplayUtil
 						.dip2px(activity, 40)) / 3;
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < Math.min(3, referenceProduct.getItem().getProducts().size()); i++) {
 
 					LinearLayout linearLayout = new LinearLayout(activity);
 					linearLayout.setOrientation(LinearLayout.VERTICAL);
