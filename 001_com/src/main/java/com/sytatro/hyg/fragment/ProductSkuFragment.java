@@ -111,7 +111,8 @@ public class ProductSkuFragment extends BaseFragment {
 
 				int width = (HygApplication.getInstance().width - DisplayUtil
 						.dip2px(activity, 40)) / 3;
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < 3
+						&& i < referenceProduct.getItem().getProducts().size(); i++) {
 
 					LinearLayout linearLayout = new LinearLayout(activity);
 					linearLayout.setOrientation(LinearLayout.VERTICAL);
