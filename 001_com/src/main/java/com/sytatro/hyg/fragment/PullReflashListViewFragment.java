@@ -315,6 +315,7 @@ public abstract class PullReflashListViewFragment extends Fragment implements
 					}
 					if (footfreshing) {
 						footfreshing = false;
+						curPageNum--;
 						mPullToRefreshView.onFooterRefreshComplete();
 					}
 
