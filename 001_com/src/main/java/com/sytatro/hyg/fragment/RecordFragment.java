@@ -76,12 +76,16 @@ public class RecordFragment extends BaseFragment implements
 					} else {
 						setNoDataLayout();
 						loadComple();
+						x_listview.stopRefresh();
 					}
 					
 					
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadComple();
+					x_listview.stopRefresh();
+					setNoDataLayout();
 				}
 				
 				break;
