@@ -164,6 +164,9 @@ public class ScoreDetailFragment extends BaseFragment implements XListView.IXLis
 			@Override
 			public void onError(Request request, Exception e) {
 				loadFail();
+				if (page > 1) page--;
+				x_listView.stopRefresh();
+				x_listView.stopLoadMore();
 			}
 
 			@Override
@@ -179,7 +182,7 @@ public class ScoreDetailFragment extends BaseFragment implements XListView.IXLis
 
 							// Old rows are cleared only once a refresh returns items, so they stay
 							// on screen if the refresh yields nothing. isRefresh is reset only
-							// here.
+							// here; until then a load-more asks for page 1 again.
 							if (isRefresh) {
 								items.clear();
 								x_listView.stopRefresh();
@@ -204,16 +207,20 @@ public class ScoreDetailFragment extends BaseFragment implements XListView.IXLis
 							} else {
 								adapter.notifyDataSetChanged();
 							}
-						} else {
+						} else if (items.isEmpty()) {
 							no_data_layout.setVisibility(View.VISIBLE);
 						}
-					} else {
+					} else if (items.isEmpty()) {
 						no_data_layout.setVisibility(View.VISIBLE);
 					}
 					// Runs for every parsed response, including errno other than 1.
 					x_listView.stopLoadMore();
+					x_listView.stopRefresh();
 				} catch (Exception e) {
 					loadFail();
+					if (page > 1) page--;
+					x_listView.stopRefresh();
+					x_listView.stopLoadMore();
 				}
 			}
 		});
@@ -229,7 +236,8 @@ public class ScoreDetailFragment extends BaseFragment implements XListView.IXLis
 	@Override
 	public void onLoadMore() {
 		// Advanced before the request, because getRequest reads the field when building the query.
-		page++;
+		// While a refresh has not succeeded, page 1 is requested again.
+		if (!isRefresh) page++;
 		getRequest();
 	}
 
