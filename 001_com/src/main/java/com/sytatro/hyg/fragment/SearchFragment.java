@@ -463,6 +463,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 						for (int i = 0; i < object.length(); i++) {
 							List<ZSMSPPTProducts> pptProductsList = new ArrayList<ZSMSPPTProducts>();
 							JSONObject obj = object.optJSONObject("range" + (i + 1));
+							if (obj == null) {
+								break;
+							}
 							JSONArray list;
 							try {
 								list = obj.getJSONArray("list");
@@ -578,7 +581,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 								taobaoPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 								// The strikethrough marks the original price next to the
 								// discounted one.
-								taobaoPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+								taobaoPrice.getPaint().setFlags(taobaoPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 								taobaoPrice.setLayoutParams(paramtaobaoPrice);
 								taobaoPrice.setText("¥" + zsmsList.get(currentGroup).get(i).getoPrice());
 								taobaoPrice.setTextColor(getActivity().getResources().getColor(R.color.txtColor_Gray));
