@@ -153,6 +153,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 		// check covers calls made before the view and formatter exist.
 		choosedGoodsMap.clear();
 		totalPrice = 0;
+		shopids = "";
 		if (tv_total_price != null && decimalFormat != null) {
 			tv_total_price.setText("¥" + decimalFormat.format(totalPrice));
 		}
@@ -179,8 +180,10 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 					// Stopped before parsing, so the pull animation also ends when the response
 					// cannot be parsed.
 					shopcart_pulltotefresh.stopRefresh();
-					loadComple();
+					// The overlay is hidden only once the body parses, so a first load that
+					// cannot be read shows the failure view from the catch below.
 					ShopCartBean scb = JSON.parseObject(response, ShopCartBean.class);
+					loadComple();
 					if (scb.getErrno() == 1 && scb.getData() != null) {
 						// dataList is the list handed to the adapter when it is created, so it is
 						// refilled in place.
@@ -245,8 +248,9 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 						}
 					}
 				} catch (Exception e) {
-					// Only logged. No failure state is shown here.
+					// Logged, and the failure state is shown.
 					e.printStackTrace();
+					loadFail();
 				}
 			}
 
