@@ -271,7 +271,8 @@ public class UDFragment_Item extends BaseFragment implements XListView.IXListVie
                                 // index_logos
                                 if (bean.getData().getBrand_logo() == null ||
                                         bean.getData().getBrand_logo().getIs_enable() != 1 ||
-                                        bean.getData().getBrand_logo().getItems() == null) {
+                                        bean.getData().getBrand_logo().getItems() == null ||
+                                        bean.getData().getBrand_logo().getItems().isEmpty()) {
                                     isLogoEmp = true;
                                     rl_hot_brand.setVisibility(View.GONE);
                                     viewpager_logos.setVisibility(View.GONE);
@@ -323,6 +324,8 @@ public class UDFragment_Item extends BaseFragment implements XListView.IXListVie
                                 viewpager_logos.setVisibility(View.GONE);
                                 tv_ud_recommend_brand.setVisibility(View.GONE);
                                 nodata_relative.setVisibility(View.VISIBLE);
+                            } else {
+                                page--;
                             }
                             xListView.stopRefresh();
                             xListView.stopLoadMore();
@@ -336,6 +339,8 @@ public class UDFragment_Item extends BaseFragment implements XListView.IXListVie
                                 viewpager_logos.setVisibility(View.GONE);
                                 tv_ud_recommend_brand.setVisibility(View.GONE);
                                 nodata_relative.setVisibility(View.VISIBLE);
+                            } else {
+                                page--;
                             }
                             xListView.stopRefresh();
                             xListView.stopLoadMore();
@@ -347,6 +352,9 @@ public class UDFragment_Item extends BaseFragment implements XListView.IXListVie
                 public void onError(Request request, Exception e) {
                     if (xListView != null) {
                         loadFail();
+                        if (page > 1) {
+                            page--;
+                        }
                         xListView.stopRefresh();
                         xListView.stopLoadMore();
                     }
@@ -370,6 +378,7 @@ public class UDFragment_Item extends BaseFragment implements XListView.IXListVie
         autoScrollViewPager.setImgUrls(bannerimgs);
         // A single banner does not auto-scroll and its indicator is hidden.
         if (bannerimgs.size() > 1) {
+            viewpager_indicator.setVisibility(View.VISIBLE);
             autoScrollViewPager.startAutoScroll();
         } else {
             viewpager_indicator.setVisibility(View.GONE);
@@ -379,8 +388,7 @@ public class UDFragment_Item extends BaseFragment implements XListView.IXListVie
     private void initBrandLogos() {
         grids.clear();
         // Fewer than 8 logos are padded by appending 8 more taken round-robin from the list, so 3
-        // logos become 11; an empty list reaches i % 0 and throws, and the catch in onResponse
-        // then shows the no-data view.
+        // logos become 11; an empty list is treated as absent in onResponse and never reaches here.
         if (logos.size() < 8) {
             List<NewProduct> newlogos = new ArrayList<NewProduct>();
             newlogos.addAll(logos);
@@ -390,9 +398,9 @@ public class UDFragment_Item extends BaseFragment implements XListView.IXListVie
             logos = newlogos;
         }
         int count;
-        // After the padding above the size is at least 8, so this takes the else branch: 11 logos
-        // give count 2, 20 logos give count 3.
-        if (logos.size() / 8 == 0) {
+        // A whole multiple of 8 fills its pages exactly: 16 logos give count 2, 11 logos give
+        // count 2, 20 logos give count 3.
+        if (logos.size() % 8 == 0) {
             count = logos.size() / 8;
         } else {
             count = logos.size() / 8 + 1;
@@ -460,7 +468,10 @@ public class UDFragment_Item extends BaseFragment implements XListView.IXListVie
     @Override
     public void onLoadMore() {
         // The page is advanced before the request, so its number is sent as the page to fetch.
-        page++;
+        // While a refresh has not succeeded, page 1 is asked for again.
+        if (!isRefresh) {
+            page++;
+        }
         getRequest();
     }
 
