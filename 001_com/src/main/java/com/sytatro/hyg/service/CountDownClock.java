@@ -16,11 +16,14 @@ public class CountDownClock {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
+        this.mThreeMinutesNotified = false;
     }
 
     private ClockListener mClockListener;
 
     private boolean mTickerStopped = false;
+
+    private boolean mThreeMinutesNotified = false;
 
     private Handler mHandler;
     private Runnable mTicker;
@@ -48,9 +51,10 @@ public class CountDownClock {
                 long currentTime = System.currentTimeMillis();
 
 
-                // Matches the single whole second 180 s before endTime. If no tick lands in that
-                // second, the callback never fires.
-                if (currentTime/1000==endTime/1000-180){
+                // Fires once on the first tick at or after 180 s before endTime, even if the exact
+                // second was skipped.
+                if (!mThreeMinutesNotified && currentTime/1000>=endTime/1000-180 && currentTime<endTime){
+                    mThreeMinutesNotified=true;
                     // The listener must be set before this second arrives, or this throws
                     // NullPointerException.
                     mClockListener.remainThreeMinutes();
@@ -58,9 +62,8 @@ public class CountDownClock {
 
                 //得到两个日期相差的秒数
                 long distanceTime=(endTime-currentTime)/1000;
-                // If endTime is unset (0) or already more than a second past, this is never 0 and
-                // ticking never stops.
-                if (distanceTime==0){
+                // If endTime is unset (0), ticking continues until an end time is set and reached.
+                if (endTime>0 && distanceTime<=0){
                     Logs.e("timeEnd","timeEnd3");
                     mClockListener.timeEnd();
                     mTickerStopped=true;
