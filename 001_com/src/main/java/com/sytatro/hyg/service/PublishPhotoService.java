@@ -52,19 +52,19 @@ public class PublishPhotoService extends Service {
 				checkResult();
 			} else {
 				parseResult(msg.obj.toString());
-				try {
-					if (resultCount <= bean.getList().size()) {
-						new AsyncPost().postPhoto(
-								URLConfig.getTransPath("PUBLISH_GOODS"), uid,
-								"" + (resultCount + 1), time, total, content,
-								bean.getList().get(resultCount).getPath(),
-								JSON.toJSONString(bean.getList()
-										.get(resultCount).getLabels()),
-								handler, resultCount, goodsUrl);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+			}
+			try {
+				if (resultCount < bean.getList().size()) {
+					new AsyncPost().postPhoto(
+							URLConfig.getTransPath("PUBLISH_GOODS"), uid,
+							"" + (resultCount + 1), time, total, content,
+							bean.getList().get(resultCount).getPath(),
+							JSON.toJSONString(bean.getList()
+									.get(resultCount).getLabels()),
+							handler, resultCount, goodsUrl);
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};
@@ -99,8 +99,8 @@ public class PublishPhotoService extends Service {
 			PublishResult result = JSON.parseObject(string, PublishResult.class);
 
 			if (result.getErrno() == 1) {
-				successCount++;
 				db.updateState("1", bean.getList().get(result.getData().getOrder() - 1).getPath());
+				successCount++;
 				checkResult();
 			} else {
 				orders.add("" + result.getData().getOrder());
@@ -110,6 +110,9 @@ public class PublishPhotoService extends Service {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			orders.add("" + resultCount);
+			db.updateState("-1", bean.getList().get(resultCount - 1).getPath());
+			checkResult();
 		}
 
 	}
@@ -143,7 +146,7 @@ public class PublishPhotoService extends Service {
 		} else {
 			Intent intent = new Intent("com.sytatro.action.PUBLISHING");
 			// Shows the next upload. With 1 of 3 done it reads 正在发布2/3.
-			intent.putExtra("progressmsg", "正在发布" + (successCount + 1) + "/"
+			intent.putExtra("progressmsg", "正在发布" + (resultCount + 1) + "/"
 					+ totalCount);
 			sendBroadcast(intent);
 		}
