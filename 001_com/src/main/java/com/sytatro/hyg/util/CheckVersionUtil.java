@@ -108,7 +108,7 @@ public class CheckVersionUtil {
 								dialog.setRightText("立即更新");
 								View update_View = LayoutInflater.from(activity).inflate(R.layout.dialog_update, null);
 								TextView contentText = (TextView) update_View.findViewById(R.id.tv_update_msg);
-								String str = null;
+								String str = "";
 								if (!StringUtil.isEmpty(versionJson.getDesc())) {
 									str = versionJson.getDesc();
 								}
@@ -139,6 +139,10 @@ public class CheckVersionUtil {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (dialog != null) {
+						dialog.show();
+						dialog.setContentView(view);
+					}
 				}
 			}
 		});
