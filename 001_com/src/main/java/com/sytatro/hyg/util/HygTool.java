@@ -200,6 +200,7 @@ public class HygTool {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            ToastUtil.showCostumToast(activity, "登录失败");
         }
 
     }
@@ -246,7 +247,7 @@ public class HygTool {
      */
     public static void pushTaoBaoOrder(long orderNum){
         String taobaoaccount = "";
-        if(AlibabaSDK.getService(LoginService.class).getSession() != null && AlibabaSDK.getService(LoginService.class).getSession().isLogin() != null){
+        if(AlibabaSDK.getService(LoginService.class).getSession() != null && Boolean.TRUE.equals(AlibabaSDK.getService(LoginService.class).getSession().isLogin())){
             taobaoaccount = AlibabaSDK.getService(LoginService.class).getSession().getUserId();
         }
 
