@@ -38,6 +38,7 @@ public class RedPacketUtil{
 			setMarkPrise(1, false);
 			setMarkPrise(2, false);
 			setMarkPrise(3, false);
+			mSpUtil.setRequestCount(0);
 		}
 		if (StringUtil.isEmpty(getChoosenTime(1))) {//没有设置过，重新设置
 			// Math.random() is in [0,1), so the index is 0..length-1; e.g. 3 * 0.7 = 2.1 gives
