@@ -209,7 +209,7 @@ public class StringUtil {
 	 * @return
 	 */
 	public static String getNumbers(String content) {
-		Pattern pattern = Pattern.compile("\\d+.\\d+");
+		Pattern pattern = Pattern.compile("\\d+(\\.\\d+)?");
 		Matcher matcher = pattern.matcher(content);
 		if(matcher.find()) {
 			return matcher.group(0);
