@@ -49,7 +49,7 @@ public class TimeUtil {
 	public static String getCurrentTimeFormat() {
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new java.util.Date());
 		return date;
 	}
@@ -76,6 +76,7 @@ public class TimeUtil {
 			sdf = new SimpleDateFormat("M月dd日 H:mm");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return time;
 		}
 		return sdf.format(date);
 	}
@@ -87,7 +88,7 @@ public class TimeUtil {
 	 */
 	public static String getCurrentTimeNoFormat() {
 
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sDateFormat.format(new java.util.Date());
 		return date;
 	}
@@ -325,6 +326,8 @@ public class TimeUtil {
 		// and older ones use format.
 		targetCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		targetCalendar.set(Calendar.MINUTE, 0);
+		targetCalendar.set(Calendar.SECOND, 0);
+		targetCalendar.set(Calendar.MILLISECOND, 0);
 		// 今天起始时间
 		if (dateCalendar.after(targetCalendar)) {
 			SimpleDateFormat sfd = new SimpleDateFormat(todySDF);
