@@ -117,6 +117,7 @@ public class AutoScrollSwitcher extends ViewSwitcher implements
     	// start stops a second delayed chain from being queued. Cycling needs at least two items.
     	if(data!=null&&(data==null||data.size()>=2)&&!start){
     		start = true;
+    		handler.removeMessages(0);
     		handler.sendEmptyMessageDelayed(0, 5000);
     	}
     }
