@@ -51,9 +51,8 @@ public class BadgeRadioButton extends RadioButton {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
-        mPaint.setAlpha(180);
-
         mPaint.setColor(getResources().getColor(R.color.txtColor_Red));
+        mPaint.setAlpha(180);
     }
 
     private void initTextPaint() {
@@ -65,7 +64,7 @@ public class BadgeRadioButton extends RadioButton {
         mTxtPaint.setTextSize(textSize);
         // 顶部图标
         Drawable drawable = getCompoundDrawables()[1];
-        imgRect = drawable.getBounds();
+        imgRect = drawable != null ? drawable.getBounds() : new Rect();
 
         fm = mTxtPaint.getFontMetrics();
 
@@ -127,6 +126,8 @@ public class BadgeRadioButton extends RadioButton {
 
     public void setBadgeTextSize(float textSize) {
         this.textSize = textSize;
+        mTxtPaint.setTextSize(textSize);
+        fm = mTxtPaint.getFontMetrics();
     }
 
     /**
