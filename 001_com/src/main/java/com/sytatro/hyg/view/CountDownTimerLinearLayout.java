@@ -120,7 +120,8 @@ public class CountDownTimerLinearLayout extends LinearLayout {
                         return;
                     } else {
                         if (datas.get(msCount).getStart_time() * 1000L - System.currentTimeMillis()
-                                >= 0L) {
+                                >= 0L || datas.get(msCount).getEnd_time() * 1000L
+                                - System.currentTimeMillis() > 0L) {
                             if (onSwitchCompleteListener != null) {
                                 onSwitchCompleteListener.onNext(msCount);
                             }
