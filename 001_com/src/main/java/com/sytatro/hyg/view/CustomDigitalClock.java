@@ -42,8 +42,7 @@ public class CustomDigitalClock extends LinearLayout {
 
 
     public CustomDigitalClock(Context context) {
-        super(context);
-        initClock(context);
+        this(context, null);
 
     }
 
@@ -88,11 +87,17 @@ public class CustomDigitalClock extends LinearLayout {
     protected void onAttachedToWindow() {
         mTickerStopped = false;
         super.onAttachedToWindow();
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mFormatChangeObserver);
+        setFormat();
         initClock();
     }
 
 
     private void initClock() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mTicker);
+        }
         mHandler = new Handler();
 
         /**
@@ -363,11 +368,12 @@ public class CustomDigitalClock extends LinearLayout {
         super.onDetachedFromWindow();
         // The next pending tick sees this flag and returns without posting again.
         mTickerStopped = true;
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
     }
 
 
     /**
-     * Starts another ticker chain right away with a new Handler.
+     * Replaces the current ticker chain right away with a new one on a new Handler.
      */
     public void setEndTime(long endTime) {
         this.endTime = endTime;
