@@ -45,8 +45,8 @@ public class DiscoveryMatchView extends FrameLayout {
 				// The X delta brings match02 to match01's column: match01 at x=100 and match02 at
 				// x=400 gives -300.
 				TranslateAnimation translateAnim = new TranslateAnimation(0f,
-						location1[0] - location2[0], 0f, location2[1]
-								- location1[1]);
+						location1[0] - location2[0], 0f, location1[1]
+								- location2[1]);
 				translateAnim.setDuration(2000);
 				// Keeps the moved image drawn after the end, but touches still hit the original
 				// bounds.
