@@ -110,7 +110,7 @@ public class FilterPop extends PopupWindow {
 
         @Override
         public Object getItem(int position) {
-            return categorys.size();
+            return categorys.get(position);
         }
 
         @Override
