@@ -77,12 +77,14 @@ public class FilterTabView extends TextView{
                 // With centred text, the text's right edge is at (width + textLength) / 2. The
                 // chevron starts 4px past that edge and is 16px wide and 8px tall. For example,
                 // width 300 and textLength 100 give x from 204 to 220.
+                openPath.reset();
                 openPath.moveTo((getWidth()+textLength)/2+4,getHeight()/2+4);
                 openPath.lineTo((getWidth()+textLength)/2+12,getHeight()/2-4);
                 openPath.lineTo((getWidth()+textLength)/2+20,getHeight()/2+4);
                 canvas.drawPath(openPath, mPaint);
                 break;
             case CLOSE:
+                closePath.reset();
                 closePath.moveTo((getWidth()+textLength)/2+4,getHeight()/2-4);
                 closePath.lineTo((getWidth()+textLength)/2+12,getHeight()/2+4);
                 closePath.lineTo((getWidth()+textLength)/2+20,getHeight()/2-4);
