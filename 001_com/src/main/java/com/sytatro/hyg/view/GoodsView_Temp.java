@@ -28,6 +28,7 @@ public class GoodsView_Temp extends LinearLayout {
 	private TextView cutprice;
 	private TextView cutrate;
 	private TextView countdown_txt;
+	private Timer timer;
 	
 	/**
 	 * False, so the constructor never starts the countdown; callers must call startShowTimeTxt.
@@ -56,6 +57,7 @@ public class GoodsView_Temp extends LinearLayout {
 		realprice = (TextView) findViewById(R.id.realprice);
 		cutprice = (TextView) findViewById(R.id.cutprice);
 		cutrate = (TextView) findViewById(R.id.cutrate);
+		countdown_txt = (TextView) findViewById(R.id.countdown_txt);
 		countdown_txt.setVisibility(View.INVISIBLE);
 		
 		// 设置删除线
@@ -85,6 +87,10 @@ public class GoodsView_Temp extends LinearLayout {
 				// 当倒数完成后 隐藏view
 				if (diff <= 0) {
 					countdown_txt.setVisibility(View.GONE);
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+					}
 				}
 				break;
 			default:
@@ -102,8 +108,11 @@ public class GoodsView_Temp extends LinearLayout {
 		countdown_txt.setVisibility(View.VISIBLE);
 		
 		// The first tick fires at once (delay 0), so the shown time drops a second on start. Each
-		// call adds another Timer; two calls subtract two seconds per second.
-		Timer timer = new Timer();
+		// call replaces any earlier Timer.
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				Message message = new Message();
@@ -115,7 +124,7 @@ public class GoodsView_Temp extends LinearLayout {
 	
 	private void getShowTime() {
 		// The int products (86,400,000 ms per day) fit before the long diff widens them. Days are
-		// removed but not shown: 93,784,000 ms is 1 d 2 h 3 min 4 s and shows 2小时3分4秒.
+		// shown before hours: 93,784,000 ms is 1 d 2 h 3 min 4 s and shows 1天2小时3分4秒.
 		days = diff / (1000 * 60 * 60 * 24);
 		hours = (diff - days * (1000 * 60 * 60 * 24))
 				/ (1000 * 60 * 60);
@@ -123,7 +132,7 @@ public class GoodsView_Temp extends LinearLayout {
 				* (1000 * 60 * 60))
 				/ (1000 * 60);
 		seconds = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)- minutes * (1000 * 60)) / 1000;
-		countdown_txt.setText(hours + "小时" + minutes + "分" + seconds+"秒");
+		countdown_txt.setText(days + "天" + hours + "小时" + minutes + "分" + seconds+"秒");
 	}
 	
 	// 取得当前时间与目标时间之间的差（毫秒）
@@ -152,7 +161,7 @@ public class GoodsView_Temp extends LinearLayout {
 						/ (1000 * 60);
 				seconds = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)- minutes * (1000 * 60)) / 1000;
 				
-				countdown_txt.setText(hours + "小时" + minutes + "分" + seconds+"秒");
+				countdown_txt.setText(days + "天" + hours + "小时" + minutes + "分" + seconds+"秒");
 				
 				System.out.println("现在时间：diff "+diff);
 				
@@ -197,6 +206,24 @@ public class GoodsView_Temp extends LinearLayout {
 		// Recomputes diff at once; a running timer counts down from the new value.
 		targetDate = date;
 		getTime();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer != null) {
+			getTime();
+			startShowTimeTxt();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
 	}
 
 
