@@ -99,13 +99,14 @@ public class HuiBiBagView{
 				if (bagView.getParent() != null) {
 					mWM.removeView(bagView);
 				}
+				// The window goes back to the base y so the shake moves around it and not around an offset.
+				mParams.y = oy;
 				mWM.addView(bagView, mParams);
-				// The base y is saved so the shake moves around it and not around an offset.
-				oy = mParams.y;
 
 				mHandler.post(updateBug);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bagView = null;
 			}
 		}
 	};
