@@ -57,6 +57,9 @@ public class MovewithFingerImageView extends ImageView {
                 mX = (int)(mLastX - mDownX);
                 mY = (int)(mLastY-mDownY-DisplayUtil.getStatusBarHeight(getContext())-
                         DisplayUtil.dip2px(getContext(), 48));
+                // A tap without MOVE events ends where it started.
+                xDistance = mX;
+                yDistance = mY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 xDistance =(int) (mLastX-mDownX);
@@ -85,9 +88,9 @@ public class MovewithFingerImageView extends ImageView {
 
                 break;
             case MotionEvent.ACTION_UP:
-                // Counts as a click when either axis ended less than 5 px from where the touch
+                // Counts as a click when both axes ended less than 5 px from where the touch
                 // started.
-                if((Math.abs(xDistance - mX)<5 || Math.abs(yDistance - mY)<5)&& listener!=null){
+                if((Math.abs(xDistance - mX)<5 && Math.abs(yDistance - mY)<5)&& listener!=null){
                     listener.onClick();
                 }
                 break;

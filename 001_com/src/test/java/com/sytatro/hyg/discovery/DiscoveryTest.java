@@ -1,6 +1,7 @@
 package com.sytatro.hyg.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -27,6 +31,7 @@ import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.DiscoveryDetailActivity;
 import com.sytatro.hyg.activity.MyPublishActivity;
 import com.sytatro.hyg.activity.NewMainActivity;
+import com.sytatro.hyg.activity.TakePhotoActivity;
 import com.sytatro.hyg.fragment.DiscoveryFragment;
 import com.sytatro.shopserver.Json;
 import com.sytatro.shopserver.ShopServer;
@@ -156,6 +161,23 @@ public class DiscoveryTest {
 			}
 		}));
 		assertEquals(!followed, server.store().list("follows").contains(Json.obj("uid", "10001", "author_id", "10002")));
+	}
+
+	@Test
+	public void publishButtonOpensOnTapButNotOnDrag() throws Exception {
+		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		feed(main);
+		View publish = main.findViewById(R.id.iv_publish);
+		shadowOf(main).clearNextStartedActivities(); // the start's own screens
+		long now = SystemClock.uptimeMillis();
+		publish.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		publish.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		publish.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		TestServer.tap(publish, 10, 10);
+		assertEquals(TakePhotoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
