@@ -172,20 +172,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// isMobileNO.
 				if (len != 11) {
 					isSetPhone = false;
-					btn_register.setBackground(normalDrawable);
+					btn_register.setBackgroundDrawable(normalDrawable);
 				} else if (!CheckMobileAndEmail.isMobileNO(et_phone.getText()
 						.toString())) {
 					isSetPhone = false;
-					btn_register.setBackground(normalDrawable);
+					btn_register.setBackgroundDrawable(normalDrawable);
 				} else {
 					isSetPhone = true;
 					tv_get_code.setTextColor(getResources().getColor(R.color.txtColor_Red));
 					// The button turns red only when all three flags are true. Each watcher
 					// updates its own flag and checks the other two.
 					if (isSetPwd && isSetCode) {
-						btn_register.setBackground(selectDrawable);
+						btn_register.setBackgroundDrawable(selectDrawable);
 					} else {
-						btn_register.setBackground(normalDrawable);
+						btn_register.setBackgroundDrawable(normalDrawable);
 					}
 				}
 			}
@@ -214,13 +214,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (!TextUtils.isEmpty(et_matcher_code.getText().toString())) {
 					isSetCode = true;
 					if (isSetPhone && isSetPwd) {
-						btn_register.setBackground(selectDrawable);
+						btn_register.setBackgroundDrawable(selectDrawable);
 					} else {
-						btn_register.setBackground(normalDrawable);
+						btn_register.setBackgroundDrawable(normalDrawable);
 					}
 				}else{
 					isSetCode = false;
-					btn_register.setBackground(normalDrawable);
+					btn_register.setBackgroundDrawable(normalDrawable);
 				}
 			}
 		});
@@ -251,13 +251,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (len >= 6 && len <= 16) {
 					isSetPwd = true;
 					if (isSetPhone && isSetCode) {
-						btn_register.setBackground(selectDrawable);
+						btn_register.setBackgroundDrawable(selectDrawable);
 					} else {
-						btn_register.setBackground(normalDrawable);
+						btn_register.setBackgroundDrawable(normalDrawable);
 					}
 				} else {
 					isSetPwd = false;
-					btn_register.setBackground(normalDrawable);
+					btn_register.setBackgroundDrawable(normalDrawable);
 				}
 			}
 		});
@@ -590,8 +590,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				 		}).setCancelable(false).create();
 						dialog.show();
 					}else{
-						// If "data" has no first element this throws, and the catch below only
-						// prints the stack trace, so no dialog is shown.
+						// If "data" has no first element this throws, and the catch below shows a
+						// plain failure dialog.
 						AlertDialog dialog = builder.setMessage("验证码发送失败："+jsonObject.getJSONArray("data").getJSONObject(0).optString("msg", "")).setNeutralButton("确定", new DialogInterface.OnClickListener() {
 				 			@Override
 				 			public void onClick(DialogInterface dialogInterface, int i) {
@@ -601,6 +601,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					builder.setMessage("验证码发送失败").setNeutralButton("确定", null).setCancelable(false).create().show();
 				}
 			}
 		});
