@@ -103,13 +103,13 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     isSetPhone = false;
                     // The background swaps between grey and red to signal validity. Both shapes
                     // use a 5 dp corner radius.
-                    btn_next.setBackground(normalDrawable);
+                    btn_next.setBackgroundDrawable(normalDrawable);
                 } else if (!CheckMobileAndEmail.isMobileNO(et_phone.getText().toString())) {
                     isSetPhone = false;
-                    btn_next.setBackground(normalDrawable);
+                    btn_next.setBackgroundDrawable(normalDrawable);
                 } else {
                     isSetPhone = true;
-                    btn_next.setBackground(selectDrawable);
+                    btn_next.setBackgroundDrawable(selectDrawable);
                 }
             }
         });
