@@ -33,7 +33,7 @@ public class WindowsToast {
 		GradientDrawable bg = new GradientDrawable();
 		bg.setColor(0xcc000000);
 		bg.setCornerRadius(6 * density);
-		tv.setBackground(bg);
+		tv.setBackgroundDrawable(bg);
 		toast = new Toast(context);
 		toast.setView(tv);
 		toast.setGravity(Gravity.CENTER, 0, 0);
