@@ -37,7 +37,7 @@ public class LabelSelector extends FrameLayout {
 		GradientDrawable bg = new GradientDrawable();
 		bg.setShape(GradientDrawable.OVAL);
 		bg.setColor(0x99000000);
-		tvText.setBackground(bg);
+		tvText.setBackgroundDrawable(bg);
 		LayoutParams params = new LayoutParams(size, size);
 		params.gravity = Gravity.CENTER;
 		addView(tvText, params);
