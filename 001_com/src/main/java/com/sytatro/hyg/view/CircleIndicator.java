@@ -113,7 +113,7 @@ public class CircleIndicator extends LinearLayout {
 			GradientDrawable drawable = new GradientDrawable();
 			drawable.setShape(GradientDrawable.OVAL);
 			drawable.setColor(i == position ? Color.WHITE : 0x80FFFFFF);
-			getChildAt(i).setBackground(drawable);
+			getChildAt(i).setBackgroundDrawable(drawable);
 		}
 	}
 }
