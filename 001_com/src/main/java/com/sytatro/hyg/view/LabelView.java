@@ -43,7 +43,7 @@ public class LabelView extends LinearLayout {
 		GradientDrawable pointBg = new GradientDrawable();
 		pointBg.setShape(GradientDrawable.OVAL);
 		pointBg.setColor(Color.WHITE);
-		point.setBackground(pointBg);
+		point.setBackgroundDrawable(pointBg);
 		addView(point, new LayoutParams(dot, dot));
 
 		tvName = new TextView(context);
@@ -54,7 +54,7 @@ public class LabelView extends LinearLayout {
 		GradientDrawable textBg = new GradientDrawable();
 		textBg.setCornerRadius(dip2px(10));
 		textBg.setColor(0x99000000);
-		tvName.setBackground(textBg);
+		tvName.setBackgroundDrawable(textBg);
 		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = dip2px(4);
 		addView(tvName, params);
