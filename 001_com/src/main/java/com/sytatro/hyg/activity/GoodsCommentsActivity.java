@@ -101,6 +101,9 @@ public class GoodsCommentsActivity extends BaseActivity implements XListView.IXL
                     }
                     break;
                 case -3:
+                    if (curPage > 1) {
+                        curPage--;
+                    }
                     x_listview.stopRefresh();
                     x_listview.stopLoadMore();
                     break;
