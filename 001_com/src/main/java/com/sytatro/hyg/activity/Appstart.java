@@ -248,9 +248,7 @@ public class Appstart extends ParallaxSwipeBackActivity {
         OKHttpUtil.post().url(URLConfig.APP_START).addParams("data", SecurityUtil.encrypt(this, params + "&k=" + kcode, "UTF-8")).build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Exception e) {
-                if (!isSkip) {
-                    toMainActivity();
-                }
+                toMainActivity();
             }
 
             @Override
@@ -262,7 +260,7 @@ public class Appstart extends ParallaxSwipeBackActivity {
                             if (bean.getErrno() == 1) {
                                 if (bean.getData().getAd_info().getIs_enable() == 1) {
                                     if (handler == null) {
-                                        return;
+                                        toMainActivity();
                                     } else {
                                         handler.removeMessages(0);
                                         img_loading.setVisibility(View.VISIBLE);

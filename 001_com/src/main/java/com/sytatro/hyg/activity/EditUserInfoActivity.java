@@ -845,7 +845,6 @@ public class EditUserInfoActivity extends BaseActivity implements
                         if (extra != null) {
                             photo = (Bitmap) extra.get("data");
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            assert photo != null;
                             if (photo != null) {
                                 photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             }

@@ -47,9 +47,7 @@ public class PublishPhotoService extends Service {
 			if (msg.what == -1) {
 				// A -1 message carries no server data, so the failed order is taken from
 				// resultCount.
-				orders.add("" + resultCount);
-				db.updateState("-1",bean.getList().get(resultCount - 1).getPath());
-				checkResult();
+				markFailed(resultCount);
 			} else {
 				parseResult(msg.obj.toString());
 			}
@@ -103,18 +101,21 @@ public class PublishPhotoService extends Service {
 				successCount++;
 				checkResult();
 			} else {
-				orders.add("" + result.getData().getOrder());
-				db.updateState("-1", bean.getList().get(result.getData().getOrder() - 1).getPath());
-				checkResult();
+				markFailed(result.getData().getOrder());
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			orders.add("" + resultCount);
-			db.updateState("-1", bean.getList().get(resultCount - 1).getPath());
-			checkResult();
+			markFailed(resultCount);
 		}
 
+	}
+
+	/** Records the photo with this 1-based order as failed, for the batch's failure report. */
+	private void markFailed(int order) {
+		orders.add("" + order);
+		db.updateState("-1", bean.getList().get(order - 1).getPath());
+		checkResult();
 	}
 
 	private void checkResult() {

@@ -153,15 +153,7 @@ public class GoodsView_Temp extends LinearLayout {
 				
 				diff = d2.getTime() - d1.getTime();
 				
-				days = diff / (1000 * 60 * 60 * 24);
-				hours = (diff - days * (1000 * 60 * 60 * 24))
-						/ (1000 * 60 * 60);
-				minutes = (diff - days * (1000 * 60 * 60 * 24) - hours
-						* (1000 * 60 * 60))
-						/ (1000 * 60);
-				seconds = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)- minutes * (1000 * 60)) / 1000;
-				
-				countdown_txt.setText(days + "天" + hours + "小时" + minutes + "分" + seconds+"秒");
+				getShowTime();
 				
 				System.out.println("现在时间：diff "+diff);
 				
