@@ -34,6 +34,7 @@ public final class TestServer {
 		if (server == null) {
 			server = ShopServer.start(0);
 			System.setProperty("hyg.web_root", server.root());
+			System.setProperty("hyg.test_server", server.root());
 		}
 		return server;
 	}
