@@ -72,6 +72,7 @@ public class WaitDialog extends ProgressDialog implements View.OnClickListener {
 	 */
 	public void failer() {
 		image.setVisibility(View.GONE);
+		waitdioag_loading_txt.setVisibility(View.VISIBLE);
 		setMessage(getContext().getResources().getString(R.string.loading_msg_failure));
 	}
 
