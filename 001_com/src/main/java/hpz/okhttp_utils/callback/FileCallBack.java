@@ -29,8 +29,9 @@ public abstract class FileCallBack extends Callback<File> {
 		}
 		File file = new File(dir, destFileName);
 		InputStream in = response.body().byteStream();
-		FileOutputStream out = new FileOutputStream(file);
+		FileOutputStream out = null;
 		try {
+			out = new FileOutputStream(file);
 			final long total = response.body().contentLength();
 			long sum = 0;
 			byte[] buf = new byte[2048];
@@ -51,7 +52,9 @@ public abstract class FileCallBack extends Callback<File> {
 			out.flush();
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 		return file;
 	}
