@@ -709,7 +709,7 @@ public class AddLabelActivity extends BaseActivity implements View.OnClickListen
      * Long side over short side, so the result is at least 1; 1440x1080 gives 1.333.
      */
     private float getImageRadio() {
-        return (float) (Math.max((float) initWidth, (float) initHeight) / Math.min((float) initWidth, (float) initHeight));
+        return Math.max((float) initWidth, (float) initHeight) / Math.min((float) initWidth, (float) initHeight);
     }
 
     /**
