@@ -700,12 +700,11 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 				}else if(TextUtils.isEmpty(et_refund_money.getText().toString())){
 					ToastUtil.showCostumToast(this, "请填写退款金额");
 					// The 100 ms delay lets the toast and layout settle before focusing the field.
-					// Flag 2 is InputMethodManager.SHOW_FORCED.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							et_refund_money.requestFocus();
-							imm.showSoftInput(et_refund_money, 2);
+							imm.showSoftInput(et_refund_money, InputMethodManager.SHOW_FORCED);
 						}
 					}, 100);
 
@@ -720,7 +719,7 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 								@Override
 								public void run() {
 									et_refund_money.requestFocus();
-									imm.showSoftInput(et_refund_money, 2);
+									imm.showSoftInput(et_refund_money, InputMethodManager.SHOW_FORCED);
 
 								}
 							}, 100);
@@ -732,7 +731,7 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 								@Override
 								public void run() {
 									et_refund_money.requestFocus();
-									imm.showSoftInput(et_refund_money, 2);
+									imm.showSoftInput(et_refund_money, InputMethodManager.SHOW_FORCED);
 								}
 							}, 100);
 							break;
@@ -744,7 +743,7 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 							@Override
 							public void run() {
 								et_refund_money.requestFocus();
-								imm.showSoftInput(et_refund_money, 2);
+								imm.showSoftInput(et_refund_money, InputMethodManager.SHOW_FORCED);
 							}
 						}, 100);
 						break;
@@ -763,7 +762,7 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 								@Override
 								public void run() {
 									et_express_num.requestFocus();
-									imm.showSoftInput(et_express_num, 2);
+									imm.showSoftInput(et_express_num, InputMethodManager.SHOW_FORCED);
 
 								}
 							}, 100);
@@ -961,8 +960,8 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK; a cancelled pick leaves both lists unchanged.
-		if (resultCode == -1) {
+		// A cancelled pick leaves both lists unchanged.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case TAKE_PICTURE: // 表示从照相机获取
 					photoPaths.add(filePath);
