@@ -131,7 +131,7 @@ public class ChooseAddressActivity extends BaseActivity implements
         // Only result code 12 from the edit screen reloads the list and marks it changed. The
         // request code is not checked.
         switch (resultCode) {
-            case 12:
+            case ContentConfig.ADDRESS_EDIT_RETURN:
                 change = true;
                 getRequest();
                 break;
