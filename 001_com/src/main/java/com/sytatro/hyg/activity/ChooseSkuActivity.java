@@ -413,8 +413,7 @@ public class ChooseSkuActivity extends BasePopActivity implements View.OnClickLi
 
         for (final String key : skuItems.keySet()) {
 
-            // MATCH_PARENT width, WRAP_CONTENT height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             params.rightMargin = padding;
 
@@ -438,8 +437,8 @@ public class ChooseSkuActivity extends BasePopActivity implements View.OnClickLi
                 relativeLayout.addView(tv_skuName);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv_skuName.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                layoutParams.width = -2;
-                layoutParams.height = -2;
+                layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 tv_skuName.setLayoutParams(layoutParams);
 
                 TextView sizeTable = new TextView(this);
@@ -465,8 +464,8 @@ public class ChooseSkuActivity extends BasePopActivity implements View.OnClickLi
 
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) sizeTable.getLayoutParams();
                 layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                layoutParams1.width = -2;
-                layoutParams1.height = -2;
+                layoutParams1.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                layoutParams1.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 sizeTable.setLayoutParams(layoutParams1);
                 ll_sku_content.addView(relativeLayout, params);
             } else {
@@ -542,7 +541,7 @@ public class ChooseSkuActivity extends BasePopActivity implements View.OnClickLi
             ll_sku_content.addView(radios, params);
             View view = new View(this);
             // 1px full-width divider below each group.
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params1.topMargin = dividerPadding;
             view.setBackgroundResource(R.drawable.horizontal_line_ee);
             view.setLayoutParams(params1);
