@@ -110,9 +110,9 @@ public class EditRefundInfoActivity extends BaseActivity implements
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						boolean handled = false;
-						// Key code 66 is KeyEvent.KEYCODE_ENTER. Returning true consumes it, so no
-						// line break is inserted and the keyboard is hidden instead.
-						if (event != null && event.getKeyCode() == 66) {
+						// Returning true consumes the Enter key, so no line break is inserted and the
+						// keyboard is hidden instead.
+						if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 							InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager.hideSoftInputFromWindow(v
 									.getApplicationWindowToken(),

@@ -149,7 +149,7 @@ public class GoodsCommentsActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
                 switch (scrollState) {
-                    case 0: // idle
+                    case SCROLL_STATE_IDLE:
                         if (x_listview.isPullLoadEnable()) {
                             // Starts loading the next page once the last row is visible.
                             if (view.getLastVisiblePosition() == view.getCount() - 1) {

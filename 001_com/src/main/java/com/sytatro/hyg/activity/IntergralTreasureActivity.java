@@ -339,11 +339,11 @@ public class IntergralTreasureActivity extends BaseFragmentActivity implements V
 				alert.cancel();
 			}
 		});
-		// Width is the screen width minus a margin resource; -2 is WRAP_CONTENT height.
+		// Width is the screen width minus a margin resource.
 		alert.getWindow().setLayout(
 				width
 						- getResources().getInteger(
-								R.integer.exist_margin_warp), -2);
+								R.integer.exist_margin_warp), WindowManager.LayoutParams.WRAP_CONTENT);
 		// AlertDialog sets this flag when its own content has no text field; clearing it lets the
 		// EditText bring up the soft keyboard.
 		alert.getWindow().clearFlags(
@@ -402,7 +402,7 @@ public class IntergralTreasureActivity extends BaseFragmentActivity implements V
 		alert.getWindow().setLayout(
 				width
 						- getResources().getInteger(
-								R.integer.exist_margin_warp), -2);
+								R.integer.exist_margin_warp), WindowManager.LayoutParams.WRAP_CONTENT);
 		alert.getWindow().setContentView(inviteCode_v);
 		
 	}
@@ -431,7 +431,7 @@ public class IntergralTreasureActivity extends BaseFragmentActivity implements V
 		alert.getWindow().setLayout(
 				width
 						- getResources().getInteger(
-								R.integer.exist_margin_warp), -2);
+								R.integer.exist_margin_warp), WindowManager.LayoutParams.WRAP_CONTENT);
 		alert.getWindow().setContentView(inviteDeclare);
 	}
 	
