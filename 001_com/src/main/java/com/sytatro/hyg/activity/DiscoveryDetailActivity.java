@@ -333,7 +333,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements XListView.I
 				}
 				discoveryAdapter.notifyDataSetChanged();
 				break;
-			case 11:
+			case ADDLIKE:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					// The follow state changes only when state is "ok". Any is_associated other

@@ -331,7 +331,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements OnClickListen
 		// as exchanged.
 		switch (resultCode)
 		{
-		case 13:
+		case ContentConfig.EXCHANGE_ORDER_RETURN:
 			btn_exchange.setText("已兑换");
 			btn_exchange
 					.setBackgroundResource(R.drawable.hyg_item_tobuy_sel_pressed);
