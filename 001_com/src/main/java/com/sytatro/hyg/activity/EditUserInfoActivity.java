@@ -195,9 +195,7 @@ public class EditUserInfoActivity extends BaseActivity implements
                     // An all-digit nick is masked around its middle third. For a length of 11, the
                     // cuts fall at 11/3 = 3 and 22/3 = 7, giving "123****8901" for "12345678901".
                     // Because len/3 ≤ 2·len/3 ≤ len, both substrings stay in range for any length.
-                    String temp = nick.substring(0, nick.length() / 3) + "****" + nick.substring(nick.length() * 2 / 3, nick.length());
-
-                    tv_nick.setText(temp);
+                    tv_nick.setText(nick.substring(0, nick.length() / 3) + "****" + nick.substring(nick.length() * 2 / 3, nick.length()));
                 } catch (Exception e) {
                     tv_nick.setText(spUtil.getNick());
                 }

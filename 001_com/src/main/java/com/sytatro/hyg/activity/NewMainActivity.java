@@ -1040,8 +1040,7 @@ public class NewMainActivity extends ParallaxSwipeBackActivity implements RadioG
         if (intent != null) {
             try {
                 if (intent.hasExtra("position")) {
-                    int currentItem = Integer.parseInt(intent.getStringExtra("position"));
-                    main_viewPager.setCurrentItem(currentItem);
+                    main_viewPager.setCurrentItem(Integer.parseInt(intent.getStringExtra("position")));
                 }
                 if (intent.hasExtra("uri")) {
                     HygTool.toUIByScheme(this, Uri.parse(intent.getStringExtra("uri")));
