@@ -393,9 +393,9 @@ public class VIPMallActivity extends BaseActivity implements View.OnClickListene
                     // size check above keeps the divisor above zero.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(HygApplication.getInstance().width / filterInfo.getItems().size(),
                             LinearLayout.LayoutParams.MATCH_PARENT);
-                    tabView.setContentText(((FilterList) filterInfo.getItems().get(i)).getTitle());
+                    tabView.setContentText(filterInfo.getItems().get(i).getTitle());
                     tabView.setTextColor(getResources().getColor(R.color.accountTxtcolor));
-                    final FilterPop pop = new FilterPop(this, ((FilterList) filterInfo.getItems().get(i)).getItems());
+                    final FilterPop pop = new FilterPop(this, filterInfo.getItems().get(i).getItems());
                     pop.setTabView(tabView);
                     // The first tab is the category tab, so it shows the category chosen from the
                     // intent as checked.
