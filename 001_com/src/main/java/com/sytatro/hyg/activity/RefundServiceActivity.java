@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,7 +62,7 @@ public class RefundServiceActivity extends BaseActivity implements XListView.IXL
 		
 		topbar_name_tv.setText("售后详情");
 		topbar_right_tv.setText("撤消申请");
-		topbar_right_tv.setTextSize(2, 15.0f);
+		topbar_right_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
 		topbar_right_tv.setTextColor(getResources().getColor(R.color.txtColor_Red));
 		x_listview.setBackgroundColor(getResources().getColor(R.color.EE));
 	}

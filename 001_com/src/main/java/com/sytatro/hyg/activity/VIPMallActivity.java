@@ -171,7 +171,7 @@ public class VIPMallActivity extends BaseActivity implements View.OnClickListene
             public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
                 switch (scrollState) {
                     // 当不滚动时
-                case 0:
+                case PLA_AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // 判断是否滚动到底部
                     boolean loadEnable = x_listview.isPullLoadEnable();
                     if (loadEnable) {
