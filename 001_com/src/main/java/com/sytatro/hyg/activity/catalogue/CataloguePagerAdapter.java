@@ -110,10 +110,10 @@ public class CataloguePagerAdapter extends FragmentStatePagerAdapter implements 
 			// Only page 0 uses touch mode 1 on the menu; every other page uses 0.
 			switch (position){
 				case 0:
-					sm.setTouchModeAbove(1);
+					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 					break;
 				default:
-					sm.setTouchModeAbove(0);
+					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			}
 		}
 	}
