@@ -158,7 +158,7 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
                     return true;
                 }
 
-                boolean cplg = false;
+                boolean result = false;
                 String prefix = "wangtalk://";
                 if (url.startsWith(prefix)) {
 
@@ -174,10 +174,10 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
 
-                    cplg = true;
+                    result = true;
                 } else if (url.startsWith("app://openproduct")) {
 
-                    cplg = true;
+                    result = true;
 
                     try {
 
@@ -189,7 +189,7 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 } else if (url.startsWith("app://openbrand")) {
-                    cplg = true;
+                    result = true;
                     try {
                         String pid = url.split(":")[2];
                         Intent intent = new Intent(OtherWebActivity.this, PPTActivity.class);
@@ -202,7 +202,7 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
                     OtherWebActivity.this.finish();
                 } else if (url.startsWith("app://login")) {
 
-                    cplg = true;
+                    result = true;
                     try {
                         isLogin = true;
                         Intent intent = new Intent(OtherWebActivity.this, LoginActivity.class);
@@ -211,14 +211,14 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 } else if (url.startsWith("app://signed")) {
-                    cplg = true;
+                    result = true;
                     try {
                         signIn();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (url.startsWith("app://appshare")) {
-                    cplg = true;
+                    result = true;
                     try {
                         String content = url.substring(15);
                         String[] contents = content.split("&&");
@@ -234,7 +234,7 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 } else if (url.startsWith("app://productdetail")) {
-                    cplg = true;
+                    result = true;
 
                     try {
                         String content = url.split(":")[2];
@@ -251,33 +251,33 @@ public class OtherWebActivity extends BaseActivity implements View.OnClickListen
                                 ALiBaiChuanUtil.showPage(pid + ":" + url.split(":")[3], OtherWebActivity.this);
                                 break;
                             default:
-                                cplg = false;
+                                result = false;
                                 break;
                         }
 
                     } catch (Exception e) {
-                        cplg = false;
+                        result = false;
                     }
                 } else if (url.startsWith("app://callphone")) {
-                    cplg = true;
+                    result = true;
                     try {
                         String phone = url.split(":")[2];
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                         startActivity(intent);
 
                     } catch (Exception e) {
-                        cplg = false;
+                        result = false;
                     }
                 } else if (url.startsWith("sytatro://")) {
-                    cplg = true;
+                    result = true;
                     try {
                         Uri data = Uri.parse(url);
                         HygTool.toUIByScheme(OtherWebActivity.this, data);
                     } catch (Exception e) {
-                        cplg = false;
+                        result = false;
                     }
                 }
-                return cplg;
+                return result;
             }
 
             @Override

@@ -158,12 +158,12 @@ public class SuggestActivity extends BaseActivity implements RadioGroup.OnChecke
                 try {
                     // If reading or parsing the reply throws, the exception is printed and the
                     // failure dialog is shown.
-                    SuggestReturn registerReturn = JSON.parseObject(new String(responseBody), SuggestReturn.class);
+                    SuggestReturn suggestReturn = JSON.parseObject(new String(responseBody), SuggestReturn.class);
                     // 接受返回的json数据
-                    String msg = registerReturn.getMessage();
+                    String msg = suggestReturn.getMessage();
                     // Only state "ok" counts as success; a null or any other state shows the
                     // server message. On success, pressing the button closes this screen.
-                    if (registerReturn.getState() != null && registerReturn.getState().equals("ok")) {
+                    if (suggestReturn.getState() != null && suggestReturn.getState().equals("ok")) {
                         // The builder is shared with the failure dialog. setMessage and
                         // setNeutralButton overwrite the earlier values before create().
                         AlertDialog dialog = builder.setMessage("意见反馈成功").setNeutralButton("确定", new DialogInterface.OnClickListener() {
