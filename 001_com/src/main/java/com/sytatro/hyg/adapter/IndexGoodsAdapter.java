@@ -52,7 +52,7 @@ public class IndexGoodsAdapter extends BaseAdapter {
 		}
 		// Each of the two columns gets half the screen width less 4 px, using integer division.
 		// For example, 1080 becomes 538 and 720 becomes 358.
-		viewWidth = ((int)width -4)/2;
+		viewWidth = (width -4)/2;
 		// Above API 19 the adapter_index_products layout is used. Otherwise the _low variant is
 		// used.
 		if(Build.VERSION.SDK_INT > 19){
@@ -252,10 +252,10 @@ public class IndexGoodsAdapter extends BaseAdapter {
 						holder.tv_product_statistics.setText("活动已结束");
 					}else if(goods.getCurrent_time()-goods.getStart_time() > 0){
 						holder.tv_product_statistics.setText("距结束还有"+
-								TimeUtil.parsecountDownTimer(((long)goods.getEnd_time())*1000 - System.currentTimeMillis(), 3));
+								TimeUtil.parsecountDownTimer(goods.getEnd_time()*1000 - System.currentTimeMillis(), 3));
 					}else{
 						holder.tv_product_statistics.setText("距开始还有"+
-								TimeUtil.parsecountDownTimer(((long)goods.getStart_time())*1000 - System.currentTimeMillis(), 3));
+								TimeUtil.parsecountDownTimer(goods.getStart_time()*1000 - System.currentTimeMillis(), 3));
 					}
 				}else{
 					if(!StringUtil.isEmpty(goods.getHint_word())){

@@ -21,7 +21,6 @@ import com.sytatro.hyg.activity.RefundServiceActivity;
 import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.hyg.async.AsyncPost;
 import com.sytatro.hyg.config.URLConfig;
-import com.sytatro.hyg.jbean.OrderButton;
 import com.sytatro.hyg.jbean.P;
 import com.sytatro.hyg.jbean.ReturnConfigInfo;
 import com.sytatro.hyg.util.SecurityUtil;
@@ -108,23 +107,23 @@ public class OrderProductAdapter extends BaseAdapter {
 		
 		// Only the first button in the list is shown and acted on.
 		if (products[position].getButton() != null && products[position].getButton().size() > 0) {
-			holder.tv_product_total_price.setText(((OrderButton) products[position].getButton().get(0)).getTitle());
-			setBtnColor(((OrderButton) products[position].getButton().get(0)).getColor(), holder.tv_product_total_price);
+			holder.tv_product_total_price.setText(products[position].getButton().get(0).getTitle());
+			setBtnColor(products[position].getButton().get(0).getColor(), holder.tv_product_total_price);
 			holder.tv_product_total_price.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// With getNo_contant() == 1, navigation waits for the dialog's dismiss
 					// callback.
-					if (((OrderButton) products[position].getButton().get(0)).getNo_contant() == 1) {
+					if (products[position].getButton().get(0).getNo_contant() == 1) {
 						PerfectUserInfoDialog dialog = new PerfectUserInfoDialog(context);
 						dialog.setOnDialogDismissCallBack(new PerfectUserInfoDialog.OnDialogDismissCallBack() {
 							@Override
 							public void onDismiss() {
-								toUI(((OrderButton) products[position].getButton().get(0)).getEvent(), position);
+								toUI(products[position].getButton().get(0).getEvent(), position);
 							}
 						});
 					}else {
-						toUI(((OrderButton) products[position].getButton().get(0)).getEvent(), position);
+						toUI(products[position].getButton().get(0).getEvent(), position);
 					}
 				}
 			});

@@ -14,7 +14,6 @@ import com.sytatro.hyg.R;
 import com.sytatro.hyg.activity.ImagePreviewViewActivity;
 import com.sytatro.hyg.activity.ParallaxSwipeBackActivity;
 import com.sytatro.hyg.jbean.Index_Item;
-import com.sytatro.hyg.jbean.NewProduct;
 import com.sytatro.hyg.util.StringUtil;
 
 import java.util.ArrayList;
@@ -136,7 +135,7 @@ public class ProductCommentAdapter extends BaseAdapter {
 				
 				for(int i=0; i<items.get(position).getItems().size(); i++){
 					
-					imagePaths.add(((NewProduct) items.get(position).getItems().get(i)).getPic_url());
+					imagePaths.add(items.get(position).getItems().get(i).getPic_url());
 					
 				}
 				
@@ -146,7 +145,7 @@ public class ProductCommentAdapter extends BaseAdapter {
 					holder.iv_comment_pic2.setVisibility(View.GONE);
 					holder.iv_comment_pic3.setVisibility(View.GONE);
 					
-					holder.iv_comment_pic1.setImageURI(Uri.parse(((NewProduct) items.get(position).getItems().get(0)).getPic_url()));
+					holder.iv_comment_pic1.setImageURI(Uri.parse(items.get(position).getItems().get(0).getPic_url()));
 					
 					holder.iv_comment_pic1.setOnClickListener(new View.OnClickListener() {
 						
@@ -172,8 +171,8 @@ public class ProductCommentAdapter extends BaseAdapter {
 					holder.iv_comment_pic2.setVisibility(View.VISIBLE);
 					holder.iv_comment_pic3.setVisibility(View.GONE);
 					
-					holder.iv_comment_pic1.setImageURI(Uri.parse(((NewProduct) items.get(position).getItems().get(0)).getPic_url()));
-					holder.iv_comment_pic2.setImageURI(Uri.parse(((NewProduct) items.get(position).getItems().get(1)).getPic_url()));
+					holder.iv_comment_pic1.setImageURI(Uri.parse(items.get(position).getItems().get(0).getPic_url()));
+					holder.iv_comment_pic2.setImageURI(Uri.parse(items.get(position).getItems().get(1).getPic_url()));
 					
 					holder.iv_comment_pic1.setOnClickListener(new View.OnClickListener() {
 						
@@ -214,9 +213,9 @@ public class ProductCommentAdapter extends BaseAdapter {
 					holder.iv_comment_pic2.setVisibility(View.VISIBLE);
 					holder.iv_comment_pic3.setVisibility(View.VISIBLE);
 					
-					holder.iv_comment_pic1.setImageURI(Uri.parse(((NewProduct) items.get(position).getItems().get(0)).getPic_url()));
-					holder.iv_comment_pic2.setImageURI(Uri.parse(((NewProduct) items.get(position).getItems().get(1)).getPic_url()));
-					holder.iv_comment_pic3.setImageURI(Uri.parse(((NewProduct) items.get(position).getItems().get(2)).getPic_url()));
+					holder.iv_comment_pic1.setImageURI(Uri.parse(items.get(position).getItems().get(0).getPic_url()));
+					holder.iv_comment_pic2.setImageURI(Uri.parse(items.get(position).getItems().get(1).getPic_url()));
+					holder.iv_comment_pic3.setImageURI(Uri.parse(items.get(position).getItems().get(2).getPic_url()));
 					
 					holder.iv_comment_pic1.setOnClickListener(new View.OnClickListener() {
 						

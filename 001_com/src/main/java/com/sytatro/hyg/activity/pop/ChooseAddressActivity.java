@@ -223,7 +223,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                         JSONObject upaJson = new JSONObject(msg.obj.toString());
                         // The body is read twice: as JSONObject for the toast message and as
                         // AddressListBean for the list.
-                        AddressListBean addressListBean = (AddressListBean) mapper.readValues(new JsonFactory()
+                        AddressListBean addressListBean = mapper.readValues(new JsonFactory()
                         .createParser(msg.obj.toString()),AddressListBean.class).next();
                         if(addressListBean.getState().equals("ok")){
                             // With finish set, the first entry of the response's address_list is
@@ -258,7 +258,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
             if(jsonObject.optString("state", "").equals("error")){
                 ToastUtil.showCostumToast(ChooseAddressActivity.this,jsonObject.optString("msg",""),5000L);
             }
-            AddressListBean addressListBean = (AddressListBean) mapper.readValues(new JsonFactory()
+            AddressListBean addressListBean = mapper.readValues(new JsonFactory()
             .createParser(result),AddressListBean.class).next();
             // An empty list shows the placeholder texts instead of the adapter.
             if(addressListBean.getAddress_list().length>0){
