@@ -383,12 +383,12 @@ public class ZsqgGoodAdapter extends BaseExpandableListAdapter implements Pinned
         // makes a header row (childPosition -1) return 2 before the 0 check is reached.
         final int childCount = getChildrenCount(groupPosition);
         if (childPosition == childCount - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         } else if (childPosition == -1
                 && !listView.isGroupExpanded(groupPosition) || (childPosition == -1 && groupPosition == 0)) {
-            return 0;
+            return PINNED_HEADER_GONE;
         } else {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 

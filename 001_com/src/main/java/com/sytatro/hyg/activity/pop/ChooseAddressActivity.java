@@ -131,7 +131,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
         // Switches on resultCode, not requestCode, so any child returning 12 reloads the list and
         // marks it changed.
         switch(resultCode){
-            case 12:
+            case ContentConfig.ADDRESS_EDIT_RETURN:
                 change = true;
                 getRequest();
                 break;

@@ -257,7 +257,7 @@ public class PopupEditActivity extends Activity implements View.OnClickListener{
 					}
 				}
 			} else {
-				Toast.makeText(this, "亲，评论内容不能为空哦~", 0).show();
+				Toast.makeText(this, "亲，评论内容不能为空哦~", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_clear_text:
