@@ -56,8 +56,7 @@ public class BrandAdapter extends BaseAdapter {
         int width = HygApplication.getInstance().width;
         // Column width is half of the screen width left after 12 dp. For example, a width of 1080
         // with 36 px from dip2px gives (1080 - 36) / 2 = 522.
-        int pxWidth = (width - DisplayUtil.dip2px(activity, 12)) / 2;
-        this.viewWidth = pxWidth;
+        this.viewWidth = (width - DisplayUtil.dip2px(activity, 12)) / 2;
         
         // API levels above 19 inflate adapter_brand_products; 19 and below inflate the low
         // variant.

@@ -142,8 +142,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 		String str = "mod=" + mod + "&" + "orderid=" + productDatas.get(position).getOrderid() + "&" + "uid="
 				+ uid + "&" + "tcode=" + System.currentTimeMillis() / 1000;
 		String kcode = SecurityUtil.sign(activity, str, "UTF-8");
-		String requestStr = URLConfig.getTransPath("PRODUCT_ORDER");
-		OKHttpUtil.post().url(requestStr)
+		OKHttpUtil.post().url(URLConfig.getTransPath("PRODUCT_ORDER"))
 				.addParams("data", SecurityUtil.encrypt(activity, str + "&" + "k=" + kcode, "UTF-8")).build()
 				.execute(new StringCallback() {
 

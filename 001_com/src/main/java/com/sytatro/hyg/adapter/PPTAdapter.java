@@ -51,8 +51,7 @@ public class PPTAdapter extends BaseRecyclerAdapter<PPTAdapter.ViewHolder> {
         }else{
             v = LayoutInflater.from(context).inflate(R.layout.adapter_ppt_low, parent, false);
         }
-        ViewHolder vh = new ViewHolder(v,true);
-        return vh;
+        return new ViewHolder(v,true);
     }
 
     @Override

@@ -236,8 +236,7 @@ public class SocialActivityNew extends BasePopActivity implements View.OnClickLi
           }
         }
 
-        byte[] data = ImageTools.bitmapToBytes(thumb);
-        msg.thumbData = data;
+        msg.thumbData = ImageTools.bitmapToBytes(thumb);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
         req.message = msg;
@@ -280,8 +279,7 @@ public class SocialActivityNew extends BasePopActivity implements View.OnClickLi
             thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.hpz_logo);
           }
         }
-        byte[] data = ImageTools.bitmapToBytes(thumb);
-        msg.thumbData = data;
+        msg.thumbData = ImageTools.bitmapToBytes(thumb);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
