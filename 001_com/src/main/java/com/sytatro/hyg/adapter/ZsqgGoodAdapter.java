@@ -132,7 +132,7 @@ public class ZsqgGoodAdapter extends BaseExpandableListAdapter implements Pinned
             final Button tobuy_clock = (Button) convertView.findViewById(R.id.tobuy_clock);
             final NewProduct zsmspptProducts = goodsList.get(groupPosition).get(childPosition);
 
-            childHolder.goods_img.setImageURI(zsmspptProducts.getPic_url() != null ? Uri.parse(zsmspptProducts.getPic_url()) : (Uri) null);
+            childHolder.goods_img.setImageURI(zsmspptProducts.getPic_url() != null ? Uri.parse(zsmspptProducts.getPic_url()) : null);
             childHolder.cut_txt.setText(zsmspptProducts.getDiscount() + "折");
 
 
