@@ -341,9 +341,9 @@ public class ShoppingCartAdapter extends BaseAdapter
 		// goodsCheckedeListener must not be null here.
 		boolean choose = true;
 		Set<ShopCartData> set = chooseMap.keySet();
-		for (ShopCartData string : set)
+		for (ShopCartData shop : set)
 		{
-			if (!chooseMap.get(string))
+			if (!chooseMap.get(shop))
 			{
 				choose = false;
 			}

@@ -280,13 +280,13 @@ public class RedPackedSendActivity extends BasePopActivity implements View.OnCli
         case R.id.redpacket_send_send_btn:
 
             // Sharing opens the social screen but neither finishes this pop-up nor sets a result.
-            Intent editNickNameIntent = new Intent( RedPackedSendActivity.this, SocialActivityNew.class );
-            editNickNameIntent.putExtra( "item_name", "您的好友给您发了一个红包" );
+            Intent shareIntent = new Intent( RedPackedSendActivity.this, SocialActivityNew.class );
+            shareIntent.putExtra( "item_name", "您的好友给您发了一个红包" );
             // replaceAll swaps every "@code" in the path for redbag_code. The replacement string
             // follows regex rules, where $ and \ have special meaning.
-            editNickNameIntent.putExtra( "detail_url", URLConfig.getTransPath( "REDPACKET_SEND" ).replaceAll( "@code", redbag_code ) );
-            editNickNameIntent.putExtra( "social_icon", R.mipmap.redpacket_social_icon );
-            startActivity( editNickNameIntent );
+            shareIntent.putExtra( "detail_url", URLConfig.getTransPath( "REDPACKET_SEND" ).replaceAll( "@code", redbag_code ) );
+            shareIntent.putExtra( "social_icon", R.mipmap.redpacket_social_icon );
+            startActivity( shareIntent );
 
             break;
         case R.id.redpacket_send_cancle_btn:
