@@ -438,7 +438,7 @@ public class ItemDetailFragmentNew extends BaseFragment implements View.OnClickL
 			random_products = new ItemDetailRandom[array1.length()];
 			JSONObject obj1;
 			for (int i = 0; i < array1.length(); i++) {
-				obj1 = (JSONObject) array1.optJSONObject(i);
+				obj1 = array1.optJSONObject(i);
 				ran = new ItemDetailRandom();
 				ran.setId(obj1.optString("id"));
 				ran.setPid(obj1.optString("pid"));

@@ -211,8 +211,8 @@ public class NewMainIndexFragmentv3 extends BaseFragment implements
         tv_ms_oprice1 = (TextView) headerView.findViewById(R.id.tv_ms_oprice1);
         tv_ms_oprice2 = (TextView) headerView.findViewById(R.id.tv_ms_oprice2);
         tv_ms_oprice3 = (TextView) headerView.findViewById(R.id.tv_ms_oprice3);
-        view_ms_divider1 = (View) headerView.findViewById(R.id.view_ms_divider1);
-        view_ms_divider2 = (View) headerView.findViewById(R.id.view_ms_divider2);
+        view_ms_divider1 = headerView.findViewById(R.id.view_ms_divider1);
+        view_ms_divider2 = headerView.findViewById(R.id.view_ms_divider2);
         tv_ms_more.setOnClickListener(NewMainIndexFragmentv3.this);
         iv_ms_img1.setOnClickListener(NewMainIndexFragmentv3.this);
         iv_ms_img2.setOnClickListener(NewMainIndexFragmentv3.this);

@@ -394,7 +394,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					JsonFactory f = new JsonFactory();
 					JsonParser jp = f.createParser(msg.obj.toString());
 					// Only the first SearchBean in the response is read.
-					SearchBean bean = (SearchBean) mapper.readValues(jp, SearchBean.class).next();
+					SearchBean bean = mapper.readValues(jp, SearchBean.class).next();
 					if (bean.getErrno() == 1) {
 						searchmhtm = bean.getData();
 						if (searchmhtm.getTopic_list() != null && searchmhtm.getTopic_list().length > 0) {

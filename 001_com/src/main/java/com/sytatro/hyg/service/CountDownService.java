@@ -74,7 +74,7 @@ public class CountDownService extends Service {
         // keep their old state.
         if (setClockDB.isThisTimeClockByID("09:00:00")==-1){
 
-            countDownClock9.setEndTime(getDifferentTime(datatime + (String) "09:00:00"));
+            countDownClock9.setEndTime(getDifferentTime(datatime + "09:00:00"));
             countDownClock9.setClockListener(new CountDownClock.ClockListener() {
                 @Override
                 public void timeEnd() {
@@ -97,7 +97,7 @@ public class CountDownService extends Service {
 
 
         if (setClockDB.isThisTimeClockByID("15:00:00")==-1){
-            countDownClock15.setEndTime(getDifferentTime(datatime + (String) "15:00:00"));
+            countDownClock15.setEndTime(getDifferentTime(datatime + "15:00:00"));
             countDownClock15.setClockListener(new CountDownClock.ClockListener() {
                 @Override
                 public void timeEnd() {
@@ -121,7 +121,7 @@ public class CountDownService extends Service {
 
         if (setClockDB.isThisTimeClockByID("20:00:00")==-1){
 
-        countDownClock20.setEndTime(getDifferentTime(datatime + (String) "20:00:00"));
+        countDownClock20.setEndTime(getDifferentTime(datatime + "20:00:00"));
             countDownClock20.setClockListener(new CountDownClock.ClockListener() {
                 @Override
                 public void timeEnd() {
@@ -146,7 +146,7 @@ public class CountDownService extends Service {
 
         // A lenient SimpleDateFormat rolls "24:00:00" over to 00:00:00 of the next day.
         if (setClockDB.isThisTimeClockByID("24:00:00")==-1){
-            countDownClock24.setEndTime(getDifferentTime(datatime + (String) "24:00:00"));
+            countDownClock24.setEndTime(getDifferentTime(datatime + "24:00:00"));
             countDownClock24.setClockListener(new CountDownClock.ClockListener() {
                 @Override
                 public void timeEnd() {
