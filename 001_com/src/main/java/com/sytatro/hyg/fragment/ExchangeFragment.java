@@ -75,7 +75,7 @@ public class ExchangeFragment extends BaseFragment implements XListView.IXListVi
 						switch (scrollState) {
 						// State 0 is idle. lastFirstVisible is only updated here, so "scrolling
 						// up" compares two resting positions.
-						case 0:// 停止滚动
+						case SCROLL_STATE_IDLE:// 停止滚动
 							if (gridview.isPullLoadEnable()&& view.getLastVisiblePosition() == view.getCount() - 1) {
 									gridview.startLoadMore();
 							}

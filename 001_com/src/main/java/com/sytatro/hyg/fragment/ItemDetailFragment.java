@@ -588,7 +588,7 @@ public class ItemDetailFragment extends BaseFragment implements
 		// Only result code 11 from the comment screen posts a comment. Its text comes from the
 		// "comments" extra, and the reply arrives as code 3, which reloads the comment list.
 		switch (resultCode) {
-		case 11:
+		case ContentConfig.COMMENT_POST_RETURN:
 			try {
 				JSONObject jObject = new JSONObject();
 				jObject.put("uid", spUtil.getUserId());

@@ -78,7 +78,7 @@ public class ScoreDetailFragment extends BaseFragment implements XListView.IXLis
 			@Override
 			public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 				switch (scrollState) {
-					case 0:
+					case SCROLL_STATE_IDLE:
 						if (x_listView.isPullLoadEnable()) {
 							// Loads more only when the last row is visible and the server reported
 							// more pages than the current one.
@@ -103,9 +103,9 @@ public class ScoreDetailFragment extends BaseFragment implements XListView.IXLis
 						// uses the latest position.
 						lastFirstVisible = view.getFirstVisiblePosition();
 						break;
-					case 1:
+					case SCROLL_STATE_TOUCH_SCROLL:
 						break;
-					case 2:
+					case SCROLL_STATE_FLING:
 						break;
 				}
 			}
