@@ -434,15 +434,15 @@ public class DiscoveryFragment extends BaseFragment implements
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean b = false;
+                boolean consumed = false;
                 if (!HygApplication.getInstance().getSpUtil().getUserLogined()) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        b = true;
+                        consumed = true;
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         activity.startParallaxSwipeBackActivty(activity, intent);
                     }
                 }
-                return b;
+                return consumed;
             }
         });
     }

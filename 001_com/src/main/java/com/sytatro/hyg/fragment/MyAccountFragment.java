@@ -435,13 +435,13 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
             // caught below, leaving the views unchanged.
             IdentityName identityName = mapper.readValues(new JsonFactory().createParser(result),
                     IdentityName.class).next();
-            String icons = identityName.getTotalcredit();
+            String totalCredit = identityName.getTotalcredit();
             // A missing credit total is shown and cached as "0".
-            if (icons == null) {
-                icons = "0";
+            if (totalCredit == null) {
+                totalCredit = "0";
             }
-            points_num_tv.setText("惠品折积分（" + icons + "）惠币（" + identityName.getTotalcoin() + "）");
-            HygApplication.getInstance().setTotalCredit(icons);
+            points_num_tv.setText("惠品折积分（" + totalCredit + "）惠币（" + identityName.getTotalcoin() + "）");
+            HygApplication.getInstance().setTotalCredit(totalCredit);
             HygApplication.getInstance().setTotalcoin(identityName.getTotalcoin());
             // State 2 means not signed in yet and shows the reward number. State 1 means signed
             // in. State -1 means not logged in and resets the credit text. Any other state only

@@ -135,9 +135,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
 
         //默认是8.5/16的比例，可以自己修改比例
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(HygApplication.getInstance().width,
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(HygApplication.getInstance().width,
                 (int) ((HygApplication.getInstance().width/16.0f)*8.5f));
-        index_pulltozoom.setHeaderLayoutParams(localObject);
+        index_pulltozoom.setHeaderLayoutParams(headerParams);
 
         index_pulltozoom.setToobarViews(index_toolbar,iv_index_toolbar_left,iv_index_toolbar_right,tv_index_toolbar_center,null);
 
