@@ -550,8 +550,7 @@ public abstract class PullReflashListViewFragment extends Fragment implements
 
 	private BitmapDrawable getBitmapDrawable(int id) {
 		Drawable mDrawable = getResources().getDrawable(id);
-		BitmapDrawable bd = (BitmapDrawable) mDrawable;
-		return bd;
+		return (BitmapDrawable) mDrawable;
 	}
 
 	AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {

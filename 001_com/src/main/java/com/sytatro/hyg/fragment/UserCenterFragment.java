@@ -350,8 +350,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // "****2".
             if(isNumeric(nick)) {
                 try {
-                    String temp = nick.substring(0, nick.length() / 3) + "****" + nick.substring(nick.length() * 2 / 3, nick.length());
-                    tv_user_nick.setText(temp);
+                    tv_user_nick.setText(nick.substring(0, nick.length() / 3) + "****" + nick.substring(nick.length() * 2 / 3, nick.length()));
                 } catch (Exception e) {
                     tv_user_nick.setText(spUtil.getNick());
                 }
