@@ -39,7 +39,7 @@ public class CatalogueType {
 		EnumInterface enum1;
 		// Each pass calls values() again, which builds a fresh list every time.
 		for (int i = 0; i < values().size(); i++) {
-			enum1 = (EnumInterface) values().get(i);
+			enum1 = values().get(i);
 			if (enum1.getId().equals(id))
 				return enum1;
 		}

@@ -120,13 +120,13 @@ public class HuiBiBagView{
 			// Four 120 ms steps: base, up 8, base, down 8, so one shake every 480 ms. It reposts
 			// itself until hideBug removes it.
 			if(count%4 == 1 || count%4 == 3) {
-				mParams.y = (int) oy;
+				mParams.y = oy;
 			}
 			else if(count%4 ==2) {
-				mParams.y = (int) (oy-8);
+				mParams.y = oy-8;
 			}
 			else if(count%4 == 0) {
-				mParams.y = (int) (oy+8);
+				mParams.y = oy+8;
 			}
 	        mWM.updateViewLayout(bagView, mParams);
 			count++;
