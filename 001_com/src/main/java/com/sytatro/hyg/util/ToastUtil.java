@@ -11,9 +11,8 @@ public class ToastUtil {
     private static WindowsToast windowsToast;
 
     public static void systemToast(Context activity, String msg){
-        // The application context is used rather than the caller's. Duration 0 is
-        // Toast.LENGTH_SHORT.
-        Toast.makeText(HygApplication.getInstance(), msg, 0).show();
+        // The application context is used rather than the caller's.
+        Toast.makeText(HygApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void showCostumToast(Context context, String msg){

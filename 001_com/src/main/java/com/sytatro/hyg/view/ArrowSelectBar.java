@@ -49,13 +49,13 @@ public class ArrowSelectBar extends LinearLayout implements ISelectBar{
 	@Override
 	public void setSelected(boolean flag){
 		if(flag){        //被选中
-			// 0 is View.VISIBLE and 4 below is View.INVISIBLE, which keeps the space.
-			selected_bg.setVisibility(0);
+			// INVISIBLE below keeps the space.
+			selected_bg.setVisibility(VISIBLE);
 			arrow_view.setBackgroundResource(R.drawable.pptg_sort_descend);
 			barname.setTextColor(getResources().getColor(R.color.pinkered));
 			selected = true;
 		}else{        //被反选择
-			selected_bg.setVisibility(4);
+			selected_bg.setVisibility(INVISIBLE);
 			arrow_view.setBackgroundResource(R.drawable.pptg_sort);
 			barname.setTextColor(getResources().getColor(R.color.tab_font_unselected));
 			selected = false;
