@@ -30,8 +30,7 @@ public class StringUtil {
 		// field must occur in total, with a later & ending its value; otherwise substring throws.
 		// The +1 skips the "=", e.g. "id" in "a=1&id=42&b=2" gives "42".
 		String rest = total.substring(total.indexOf(field), total.length());
-		String value = rest.substring(field.length() + 1, rest.indexOf("&"));
-		return value;
+		return rest.substring(field.length() + 1, rest.indexOf("&"));
 	}
 
 	/**
@@ -185,8 +184,7 @@ public class StringUtil {
 
 	public static SimpleDateFormat getSdf() {
 		// A new instance is made per call, since a shared SimpleDateFormat is not thread-safe.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return sdf;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 	
 

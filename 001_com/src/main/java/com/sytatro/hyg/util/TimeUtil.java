@@ -19,8 +19,7 @@ public class TimeUtil {
 				+ Hours + ":" + Minutes);
 		dateFormat.setTimeZone(zone);
 
-		String timeString = dateFormat.format(date);
-		return timeString;
+		return dateFormat.format(date);
 
 	}
 
@@ -42,23 +41,20 @@ public class TimeUtil {
 	public static String long2HHmm(long millSec) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String time = sdf.format(new Long(millSec));
-		return time;
+		return sdf.format(new Long(millSec));
 	}
 
 	public static String getCurrentTimeFormat() {
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 
 	public static String getCurrentTimeFormat(String format) {
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(format);
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 
 	/**
@@ -89,8 +85,7 @@ public class TimeUtil {
 	public static String getCurrentTimeNoFormat() {
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 
 	private static String lastRefreshTime = "";

@@ -72,8 +72,7 @@ public class CategorySortPop extends PopupWindow implements View.OnClickListener
         setFocusable(true);
 
         // Alpha 0x80 gives a half-transparent black backdrop over the screen behind.
-        ColorDrawable dw = new ColorDrawable(0x80000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0x80000000));
 
         // 初始化控件
         initUI();

@@ -51,8 +51,7 @@ public class WaitDialog extends ProgressDialog implements View.OnClickListener {
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Dims the window behind the dialog to half.
-		float dimAmount = 0.5f;
-		lp.dimAmount = dimAmount;
+		lp.dimAmount = 0.5f;
 		window.setAttributes(lp);
 	}
 
