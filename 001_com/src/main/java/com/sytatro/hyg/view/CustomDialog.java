@@ -117,8 +117,8 @@ public class CustomDialog extends AlertDialog {
         }
     }
 
-    public void setOnBtnClickListener(OnBtnClickListener onLeftClickListener) {
-        this.onBtnClickListener = onLeftClickListener;
+    public void setOnBtnClickListener(OnBtnClickListener onBtnClickListener) {
+        this.onBtnClickListener = onBtnClickListener;
     }
 
     public interface OnBtnClickListener {
