@@ -15,8 +15,7 @@ public class SetClockDBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// _id is the row key. id is a separate TEXT column with no unique constraint, so several
 		// rows can share it.
-		String user = "CREATE table IF NOT EXISTS setclock (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, item_name TEXT,issetclock TEXT,timetype TEXT)";
-		db.execSQL(user);
+		db.execSQL("CREATE table IF NOT EXISTS setclock (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, item_name TEXT,issetclock TEXT,timetype TEXT)");
 	}
 
 	@Override
