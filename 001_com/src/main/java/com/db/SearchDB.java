@@ -77,8 +77,8 @@ public class SearchDB {
 	 * 清空搜索记录
 	 */
 	public void deleteRecords() {
-		SQLiteDatabase mReadableDatabase = helper.getWritableDatabase();
-		mReadableDatabase.execSQL("delete from record");
-		mReadableDatabase.close();
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.execSQL("delete from record");
+		db.close();
 	}
 }
