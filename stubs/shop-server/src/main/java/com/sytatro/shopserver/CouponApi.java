@@ -90,7 +90,7 @@ public class CouponApi {
 			if (!holds(user, c) || usable != canUse(user, c)) {
 				continue;
 			}
-			JSONObject row = (JSONObject) c.clone();
+			JSONObject row = c.clone();
 			row.put("isExpire", usable ? 0 : 1);
 			row.put("couponColor", usable ? 3 : 0);
 			row.put("stateworde", usable ? "立即使用" : used ? "已使用" : "已过期");

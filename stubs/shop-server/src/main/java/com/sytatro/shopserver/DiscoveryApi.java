@@ -190,7 +190,7 @@ public class DiscoveryApi {
 		Collections.reverse(all);
 		List<Object> list = new ArrayList<Object>();
 		for (int i = (page - 1) * COMMENT_PAGE; i >= 0 && i < all.size() && i < page * COMMENT_PAGE; i++) {
-			JSONObject comment = (JSONObject) ((JSONObject) all.get(i)).clone();
+			JSONObject comment = ((JSONObject) all.get(i)).clone();
 			comment.put("createtime", date(comment.getString("createtime")));
 			comment.remove("uid"); // ItemDetailComment has no uid (the older detail's strict parser)
 			list.add(comment);

@@ -419,7 +419,7 @@ public class OrderApi {
 		}
 		JSONArray nodes = (JSONArray) refundOf(found[1]).getJSONArray("nodes").clone();
 		for (int i = 0; i < nodes.size(); i++) {
-			JSONObject n = (JSONObject) nodes.getJSONObject(i).clone();
+			JSONObject n = nodes.getJSONObject(i).clone();
 			n.put("orderid2", found[1].getString("id"));
 			n.put("ordernum", found[0].getString("order_sn"));
 			nodes.set(i, n);

@@ -190,7 +190,7 @@ public class ProductApi {
 		for (int i = 0; i < all.size(); i++) {
 			JSONObject c = all.getJSONObject(i);
 			if (c.getIntValue("by_code") == 0 && c.getLongValue("endtime") >= Store.now()) {
-				JSONObject copy = (JSONObject) c.clone();
+				JSONObject copy = c.clone();
 				JSONArray held = user == null ? null : user.getJSONArray("coupons");
 				copy.put("isGetCounpon", held != null && held.contains(c.getString("couponId")) ? 0 : 1);
 				coupons.add(copy);

@@ -167,7 +167,7 @@ public class ScoreApi {
 		if (w == null) {
 			return Json.obj("errNum", -1, "errMsg", "没有该城市的天气");
 		}
-		JSONObject data = (JSONObject) w.clone();
+		JSONObject data = w.clone();
 		data.put("city", city);
 		return Json.obj("errNum", 0, "retData", data);
 	}

@@ -111,7 +111,7 @@ public class Store {
 		for (int i = 0; i < list(name).size(); i++) {
 			JSONObject item = list(name).getJSONObject(i);
 			if (item.getLongValue("start_time") <= now && (!item.containsKey("end_time") || item.getLongValue("end_time") >= now)) {
-				JSONObject copy = (JSONObject) item.clone();
+				JSONObject copy = item.clone();
 				copy.put("current_time", now);
 				out.add(copy);
 			}
