@@ -196,7 +196,7 @@ public class PublishTest {
 			selector = area.getChildAt(i) instanceof LabelSelector ? (LabelSelector) area.getChildAt(i) : selector;
 		}
 		assertEquals(View.VISIBLE, selector.getVisibility());
-		((ViewGroup) selector).getChildAt(0).performClick();
+		selector.getChildAt(0).performClick();
 		((EditText) label.findViewById(R.id.et_label)).setText("碎花裙");
 		label.findViewById(R.id.tv_submit).performClick();
 		label.findViewById(R.id.topbar_right_tv).performClick();
