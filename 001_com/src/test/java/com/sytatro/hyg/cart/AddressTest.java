@@ -27,6 +27,7 @@ import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.AddressEditActivity;
 import com.sytatro.hyg.activity.ChooseAddressActivity;
+import com.sytatro.hyg.config.ContentConfig;
 import com.sytatro.hyg.jbean.AddressBean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,7 @@ public class AddressTest {
 		assertTrue(addresses.get(0).getBooleanValue("is_default"));
 
 		Shop.saveAddress("李雷", "13912345678");
-		shadowOf(book).receiveResult(add, 12, null);
+		shadowOf(book).receiveResult(add, ContentConfig.ADDRESS_EDIT_RETURN, null);
 		final ListView list = (ListView) book.findViewById(R.id.chooseaddress_lv);
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
