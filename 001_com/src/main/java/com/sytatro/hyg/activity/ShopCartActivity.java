@@ -87,10 +87,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 	private int deleteNum;
 
 	/**
-	 * Despite the name, this counts up by one per call; the running total goes back to the caller
-	 * as "deletenum".
+	 * Counts up by one per call; the running total goes back to the caller as "deletenum".
 	 */
-	public void resetDelNum() {
+	public void addDelNum() {
 		deleteNum++;
 	}
 

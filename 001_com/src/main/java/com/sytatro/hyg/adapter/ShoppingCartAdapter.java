@@ -201,7 +201,7 @@ public class ShoppingCartAdapter extends BaseAdapter
 							// Only a ShopCartActivity host is told to reset its delete count. Any
 							// exception is ignored.
 							if (context instanceof ShopCartActivity)
-								((ShopCartActivity) context).resetDelNum();
+								((ShopCartActivity) context).addDelNum();
 						} catch (Exception e)
 						{
 
