@@ -304,7 +304,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements XListView.I
 
 	/**
 	 * Message codes are 0 for a page of items, -3 for a failed request, 10 for a like change
-	 * passed in a Bundle as pid and is_like, and 11 (ADDLIKE) for the follow response.
+	 * passed in a Bundle as pid and is_like, and 11 (ADDFOLLOW) for the follow response.
 	 */
 	private final Handler handler = new Handler(){
 		@Override
@@ -333,7 +333,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements XListView.I
 				}
 				discoveryAdapter.notifyDataSetChanged();
 				break;
-			case ADDLIKE:
+			case ADDFOLLOW:
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
 					// The follow state changes only when state is "ok". Any is_associated other
@@ -386,7 +386,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements XListView.I
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new AsyncPost().postRequest(this,URLConfig.getTransPath("ADD_FOLLOW"),obj.toString(),handler,ADDLIKE,false,false);
+			new AsyncPost().postRequest(this,URLConfig.getTransPath("ADD_FOLLOW"),obj.toString(),handler,ADDFOLLOW,false,false);
 			}else{
 			    Intent intentl = new Intent(getApplicationContext(), LoginActivity.class);
 				startParallaxSwipeBackActivty(this, intentl);
@@ -420,7 +420,7 @@ public class DiscoveryDetailActivity extends BaseActivity implements XListView.I
 		getRequest();
 	}
 
-	private static final int ADDLIKE = 11;
+	private static final int ADDFOLLOW = 11;
 	@Override
 	public void addLike(final int position) {
 		try {

@@ -47,7 +47,7 @@ public class EditRefundInfoActivity extends BaseActivity implements
 	private String express = "", orderid2 = "";
 	private List<String> data_list;
 	private InputMethodManager imm;
-	private boolean choose_type, edit_address;
+	private boolean choose_type, edit_express_num;
 	private ReturnConfigInfo configInfo;
 
 
@@ -95,9 +95,9 @@ public class EditRefundInfoActivity extends BaseActivity implements
 				// Submission requires a non-empty tracking number, which this flag records on
 				// every edit.
 				if(et_express_num.getText().length()>0){
-					edit_address=true;
+					edit_express_num=true;
 				}else{
-					edit_address=false;
+					edit_express_num=false;
 				}
 			}
 		});
@@ -294,7 +294,7 @@ public class EditRefundInfoActivity extends BaseActivity implements
 		case R.id.btn_submit_info:
 			if (!choose_type) {
 				ToastUtil.showCostumToast(EditRefundInfoActivity.this, "请选择快递公司");
-			}else if(!edit_address){
+			}else if(!edit_express_num){
 					 
 					ToastUtil.showCostumToast(EditRefundInfoActivity.this,
 							"请填写快递单号");
