@@ -20,7 +20,6 @@ import com.sytatro.hyg.config.URLConfig;
 import com.sytatro.hyg.jbean.BrandBean;
 import com.sytatro.hyg.jbean.FilterInfo;
 import com.sytatro.hyg.jbean.FilterItem;
-import com.sytatro.hyg.jbean.FilterList;
 import com.sytatro.hyg.jbean.Index_Item;
 import com.sytatro.hyg.jbean.NewProduct;
 import com.sytatro.hyg.util.ALiBaiChuanUtil;
