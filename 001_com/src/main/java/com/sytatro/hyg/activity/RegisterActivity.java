@@ -246,8 +246,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					iv_clear_pwd.setVisibility(View.INVISIBLE);
 				}
 
-				// The password is valid at 6 to 16 characters inclusive, which matches the hint at
-				// line 355.
+				// The password is valid at 6 to 16 characters inclusive, which matches the hint shown
+				// on submit.
 				if (len >= 6 && len <= 16) {
 					isSetPwd = true;
 					if (isSetPhone && isSetCode) {

@@ -107,7 +107,7 @@ public class CataloguePagerAdapter extends FragmentStatePagerAdapter implements 
 		
 		//触屏模式
 		if(sm != null){
-			// Only page 0 uses touch mode 1 on the menu; every other page uses 0.
+			// Only page 0 opens the menu from anywhere on the screen; every other page only from the margin.
 			switch (position){
 				case 0:
 					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
