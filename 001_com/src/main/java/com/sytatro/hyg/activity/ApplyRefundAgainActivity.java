@@ -121,7 +121,7 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 	private ReturnConfigInfo configInfo;
 	private DisplayImageOptions options;
 	/**是否已填写快递单号*/
-	private boolean edit_address;
+	private boolean edit_express_num;
 	/**上传成功后的图片url集合*/
 	private List<String> uploadUrls=new ArrayList<String>();
 	/**待上传图片本地路径集合*/
@@ -274,7 +274,7 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				edit_address = et_express_num.getText().length() > 0;
+				edit_express_num = et_express_num.getText().length() > 0;
 			}
 		});
 
