@@ -107,7 +107,7 @@ public class CataloguePagerAdapter extends FragmentStatePagerAdapter implements 
 		
 		//触屏模式
 		if(sm != null){
-			// Only page 0 opens the menu from anywhere on the screen; every other page only from the margin.
+			// Page 0 opens the menu from anywhere on the screen; other pages only from the margin.
 			switch (position){
 				case 0:
 					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
