@@ -62,14 +62,13 @@ public class PublishDB {
 	}
 
 	/**
-	 * Deletes the rows with this time, then clear() empties the whole table and closes the
-	 * database.
+	 * Deletes the rows with this time, so other pending posts stay.
 	 */
 	public void delete(String time) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL("delete from publish_goods where time=?",
 				new String[] { time });
-		clear();
+		db.close();
 	}
 
 	/**

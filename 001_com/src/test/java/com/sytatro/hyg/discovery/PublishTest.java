@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.db.PublishDB;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.AddLabelActivity;
@@ -94,6 +96,11 @@ public class PublishTest {
 			info.setLabels(labels);
 			photos.add(info);
 		}
+		// a failed post of an earlier batch, waiting to be sent again
+		PhotoInfo earlier = new PhotoInfo();
+		earlier.setPath(photos.get(0).getPath());
+		earlier.setLabels(new ArrayList<Label>());
+		new PublishDB(RuntimeEnvironment.getApplication()).add(earlier, "10001", "1", "1000", "1", "上次的晒单");
 		PublishGoodsActivity screen = publish(photos, "新买的耳机");
 
 		Intent upload = shadowOf(screen).getNextStartedService();
@@ -109,6 +116,8 @@ public class PublishTest {
 		assertEquals("10001", post.getString("author_id"));
 		JSONObject image = post.getJSONArray("items").getJSONObject(0).getJSONArray("imgurls").getJSONObject(0);
 		assertEquals("蓝牙耳机", image.getJSONArray("label").getJSONObject(0).getString("title"));
+		assertTrue(TestServer.waitFor(TestServer.QUIET));
+		assertEquals("1000", new PublishDB(RuntimeEnvironment.getApplication()).getTime("上次的晒单"));
 
 		// the new post's detail: its pictures with their labels, and its description
 		final ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class,
