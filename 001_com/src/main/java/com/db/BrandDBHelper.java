@@ -15,6 +15,7 @@ public class BrandDBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// totalPage is declared integer, but getBrand reads it back as a string and parses it.
 		db.execSQL("CREATE table IF NOT EXISTS brands (_id INTEGER PRIMARY KEY AUTOINCREMENT, id TEXT, brand_name TEXT,index_tiny_logo TEXT,index_ad TEXT, discount TEXT,starttime TEXT, endtime TEXT, currenttime TEXT ,updateTime TEXT ,totalPage integer)");
+		db.execSQL("CREATE table IF NOT EXISTS goods (_id INTEGER PRIMARY KEY AUTOINCREMENT, goodsId TEXT, name TEXT, img TEXT, url TEXT, cPrice TEXT, oPrice TEXT, catalogue TEXT, channelId TEXT, discount TEXT, express_fee TEXT, starttime TEXT, endtime TEXT, currenttime TEXT)");
 	}
 
 	/**

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
+import com.sytatro.hyg.jbean.GoodsPreview;
 import com.sytatro.hyg.jbean.NewProduct;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,15 @@ public class DbHelpersTest {
 		db.addClockByID("43", "bag", "1", "12:00");
 		db.deleteClockByTime("12:00");
 		assertFalse(db.getClockByID("43"));
+	}
+
+	@Test
+	public void brandGoodsAreStoredOncePerId() {
+		GoodsPreview goods = new GoodsPreview();
+		goods.setId("7");
+		BrandDB db = new BrandDB(context);
+		assertEquals(1, db.addGoodsList(Arrays.asList(goods), "1", "2"));
+		assertEquals(0, db.addGoodsByList(Arrays.asList(goods), "1", "2"));
 	}
 
 	@Test
