@@ -178,6 +178,10 @@ public class PublishPhotoService extends Service {
 				goodsUrl = "";
 			}
 			totalCount = bean.getList().size();
+			// A new batch counts its own replies and failures from the start.
+			successCount = 0;
+			resultCount = 0;
+			orders.clear();
 
 			uid = HygApplication.getInstance().getSpUtil().getUserId();
 			total = "" + bean.getList().size();
