@@ -483,14 +483,13 @@ public class SharePreferenceUtil {
 	 ******************/
 
 	public void setShowedNewSplash(String version, boolean isNew) {
-		// This pair shares its key space with setIsNewVersionLogin, so the same version string
-		// sets and reads the very same flag through either pair.
-		editor.putBoolean(version, isNew);
+		// Prefixed, so this flag and setIsNewVersionLogin's flag for the same version stay apart.
+		editor.putBoolean("NEW_SPLASH_" + version, isNew);
 		editor.commit();
 	}
 
 	public boolean getShowedNewSplash(String version) {
-		return sp.getBoolean(version, false);
+		return sp.getBoolean("NEW_SPLASH_" + version, false);
 	}
 
 	/*** 使用主题类型 ***/

@@ -1,6 +1,7 @@
 package com.sytatro.hyg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class AppstartTest {
 
 	@Test
 	public void firstStartShowsGuideThenLaterStartsReachMain() throws Exception {
+		TestServer.signIn("10001");
 		Activity first = Robolectric.buildActivity(Appstart.class).setup().get();
 		assertEquals(SplashActivity.class.getName(), next(first).getComponent().getClassName());
 
@@ -55,6 +57,8 @@ public class AppstartTest {
 				return second.isFinishing();
 			}
 		}));
+		// a login kept from before this version is dropped once
+		assertFalse(HygApplication.getInstance().getSpUtil().getUserLogined());
 		Intent main = next(second);
 		assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
 		ActivityController<NewMainActivity> mainScreen = Robolectric.buildActivity(NewMainActivity.class, main).setup();
