@@ -37,7 +37,7 @@ public class UpdateTest {
 	public void aNewerServerVersionIsOfferedAndDownloadedWithItsProgress() throws Exception {
 		final JSONObject release = Store.find(TestServer.get().store().list("versions"), "app_market", "*");
 		String version = release.getString("version");
-		release.put("version", "1.5");
+		release.put("version", "1.0.1");
 		try {
 			NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 			assertTrue(TestServer.waitFor(new Callable<Boolean>() {
@@ -47,7 +47,7 @@ public class UpdateTest {
 				}
 			}));
 			Dialog offer = ShadowDialog.getLatestDialog();
-			assertTrue(((TextView) offer.findViewById(R.id.tv_update_msg)).getText().toString().startsWith("检测到新版本：1.5\n新版本功能：" + release.getString("desc")));
+			assertTrue(((TextView) offer.findViewById(R.id.tv_update_msg)).getText().toString().startsWith("检测到新版本：1.0.1\n新版本功能：" + release.getString("desc")));
 			offer.findViewById(R.id.dialog_right_tv).performClick();
 			Intent start = shadowOf(main).getNextStartedService();
 			assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
