@@ -156,9 +156,13 @@ public class SplashActivity extends AppCompatActivity	{
 
     /**
      * Records under the current version that the guide was shown, then opens Appstart. finish()
-     * drops this screen from the back stack so Back does not return to it.
+     * drops this screen from the back stack so Back does not return to it. Later moves of the
+     * same drag find the screen finishing and open nothing more.
      */
     private void skipMove() {
+        if (isFinishing()) {
+            return;
+        }
         HygApplication.getInstance().getSpUtil().setShowedNewSplash(DeviceUtil.getVersion(this),true);
         startActivity(new Intent(this, Appstart.class));
         finish();

@@ -2,6 +2,7 @@ package com.sytatro.hyg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,6 +68,20 @@ public class AppstartTest {
 		assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
 		ActivityController<NewMainActivity> mainScreen = Robolectric.buildActivity(NewMainActivity.class, main).setup();
 		assertEquals(View.VISIBLE, mainScreen.get().findViewById(R.id.mainRadioGroup).getVisibility());
+	}
+
+	@Test
+	public void aLeftDragOnTheLastGuidePageOpensTheStartOnce() {
+		Activity guide = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		((ViewPager) guide.findViewById(R.id.splashViewPager)).setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View window = guide.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 400, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 297, 400, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 294, 400, 0));
+		assertEquals(Appstart.class.getName(), next(guide).getComponent().getClassName());
+		assertNull(next(guide));
 	}
 
 	private Activity startAfterGuide() {
