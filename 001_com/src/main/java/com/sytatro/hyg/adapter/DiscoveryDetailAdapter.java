@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -118,6 +119,7 @@ public class DiscoveryDetailAdapter extends BaseAdapter {
 				holder.find_autoBRLinear.setVisibility(View.VISIBLE);
 				// Clears thumbnails left by the recycled row before adding this row's images.
 				holder.find_autoBRLinear.removeAllViews();
+				final JSONArray idArray = new JSONArray();
 				for (int i = 0; i < discoveryList.get(position).getList().length; i++) {
 					final int flag = i;
 					ImageView imageView = new ImageView(activity);
@@ -125,15 +127,15 @@ public class DiscoveryDetailAdapter extends BaseAdapter {
 					// "x/a.jpg_160x160.jpg".
 					ImageLoader.getInstance().displayImage("@url_160x160.jpg".replaceAll("@url", discoveryList.get(position).getList()[i].getImgurl()),imageView,options,new AnimateFirstDisplayListener());
 					imageView.setPadding(5, 5, 5, 5);
-					discoveryList.get(position).getList()[i].getId();
+					idArray.put(discoveryList.get(position).getList()[i].getId());
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							intent = new Intent(activity, ItemDetailActivity.class);
-							// The detail screen gets the tapped index and the whole image array as
-							// JSON text.
+							// The detail screen gets the tapped index and the ids of all the post's
+							// images as a JSON array.
 							intent.putExtra("position", flag);
-							intent.putExtra("childArray", discoveryList.get(position).getList().toString());
+							intent.putExtra("idArray", idArray.toString());
 							activity.startActivity(intent);
 						}
 					});

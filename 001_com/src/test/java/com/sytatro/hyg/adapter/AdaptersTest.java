@@ -2,6 +2,7 @@ package com.sytatro.hyg.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.jbean.Category;
+import com.sytatro.hyg.jbean.DiscoveryBean;
+import com.sytatro.hyg.jbean.DiscoveryItem;
 import com.sytatro.hyg.jbean.MonthActivities;
 import com.sytatro.hyg.jbean.NewProduct;
 
@@ -46,6 +50,22 @@ public class AdaptersTest {
 		row = adapter.getView(1, null, parent);
 		assertEquals("鞋包", text(row, R.id.categoryitem_tv));
 		assertEquals(View.GONE, row.findViewById(R.id.categoryitem_iv).getVisibility());
+	}
+
+	@Test
+	public void aDiscoveryThumbnailOpensTheDetailWithTheIdsOfAllThePostsImages() {
+		DiscoveryItem[] images = { new DiscoveryItem(), new DiscoveryItem() };
+		images[0].setId("31");
+		images[0].setImgurl("http://127.0.0.1/a.jpg");
+		images[1].setId("32");
+		images[1].setImgurl("http://127.0.0.1/b.jpg");
+		DiscoveryBean post = new DiscoveryBean();
+		post.setList(images);
+		View row = new DiscoveryDetailAdapter(host, Arrays.asList(post)).getView(0, null, parent);
+		((ViewGroup) row.findViewById(R.id.discovery_autoBRLinear)).getChildAt(1).performClick();
+		Intent detail = shadowOf(host).getNextStartedActivity();
+		assertEquals(1, detail.getIntExtra("position", -1));
+		assertEquals("[\"31\",\"32\"]", detail.getStringExtra("idArray"));
 	}
 
 	@Test
