@@ -17,6 +17,10 @@ public class CountDownClock {
     public void setEndTime(long endTime) {
         this.endTime = endTime;
         this.mThreeMinutesNotified = false;
+        // A clock that stopped at its last end time ticks again for the new one.
+        if (mTickerStopped) {
+            onAttachedToWindow();
+        }
     }
 
     private ClockListener mClockListener;
@@ -39,8 +43,8 @@ public class CountDownClock {
 
 
     /**
-     * Runs from the constructor, so ticking starts at once. new Handler() needs a thread with a
-     * Looper.
+     * Runs from the constructor, so ticking starts at once, and from setEndTime after a stop. new
+     * Handler() needs a thread with a Looper.
      */
     protected void onAttachedToWindow() {
         mTickerStopped = false;
@@ -79,6 +83,14 @@ public class CountDownClock {
         };
 
         mTicker.run();
+    }
+
+    /**
+     * Stops the ticking and drops the pending tick, for an owner that is going away.
+     */
+    protected void onDetachedFromWindow() {
+        mTickerStopped = true;
+        mHandler.removeCallbacks(mTicker);
     }
 
 

@@ -232,11 +232,16 @@ public class CountDownService extends Service {
 
 
     /**
-     * Sends the com.bootbroadcastreceiver action every time the service is destroyed.
+     * Stops the four clocks and sends the com.bootbroadcastreceiver action every time the service
+     * is destroyed.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownClock9.onDetachedFromWindow();
+        countDownClock15.onDetachedFromWindow();
+        countDownClock20.onDetachedFromWindow();
+        countDownClock24.onDetachedFromWindow();
         Intent intent = new Intent();
         intent.setAction("com.bootbroadcastreceiver");
          this.sendBroadcast(intent);

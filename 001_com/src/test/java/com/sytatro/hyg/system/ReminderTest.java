@@ -1,10 +1,12 @@
 package com.sytatro.hyg.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -14,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -29,6 +33,8 @@ import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.ZsqgActivity;
 import com.sytatro.hyg.app.HygApplication;
 import com.sytatro.hyg.service.AlarmReceiver;
+import com.sytatro.hyg.service.CountDownClock;
+import com.sytatro.hyg.service.CountDownService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -52,6 +58,34 @@ public class ReminderTest {
 		Notification n = shadowOf(nm).getNotification(0);
 		assertEquals("开抢提醒", shadowOf(n).getContentTitle());
 		assertEquals(ZsqgActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSessionCountdownEndsAgainForTheNextEndTime() {
+		final int[] ends = { 0 };
+		CountDownClock clock = new CountDownClock(RuntimeEnvironment.getApplication());
+		clock.setClockListener(new CountDownClock.ClockListener() {
+			public void timeEnd() {
+				ends[0]++;
+			}
+
+			public void remainThreeMinutes() {
+			}
+		});
+		for (int day = 1; day <= 2; day++) {
+			// the clock the app reads, which the main looper moves on
+			clock.setEndTime(ShadowSystem.currentTimeMillis() + 2000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals(day, ends[0]);
+		}
+	}
+
+	@Test
+	public void theSessionCountdownsStopWithTheirService() {
+		ServiceController<CountDownService> service = Robolectric.buildService(CountDownService.class).create();
+		assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		service.destroy();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
