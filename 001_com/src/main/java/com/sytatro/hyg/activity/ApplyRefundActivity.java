@@ -319,10 +319,15 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onResponse(String response) {
-						PostPhotoBean mPhotoBean = JSON.parseObject(response,PostPhotoBean.class);
-						if(mPhotoBean.getErrno()==1){
-							uploadUrls.add(mPhotoBean.getData().getUrl());
-						}else{
+						// A reply that cannot be read counts as a failed upload, as in onError.
+						try {
+							PostPhotoBean mPhotoBean = JSON.parseObject(response,PostPhotoBean.class);
+							if(mPhotoBean.getErrno()==1){
+								uploadUrls.add(mPhotoBean.getData().getUrl());
+							}else{
+								uploadUrls.add("");
+							}
+						} catch (Exception e) {
 							uploadUrls.add("");
 						}
 						// Submission waits until every photo has produced a response or an error.

@@ -838,10 +838,15 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onResponse(String response) {
 				uploadCount++;
-				PostPhotoBean bean = JSON.parseObject(response,PostPhotoBean.class);
-				if (bean.getErrno()==1){
-					uploadUrls.add(bean.getData().getUrl());
-				}else{
+				// A reply that cannot be read counts as a failed upload, as in onError.
+				try {
+					PostPhotoBean bean = JSON.parseObject(response,PostPhotoBean.class);
+					if (bean.getErrno()==1){
+						uploadUrls.add(bean.getData().getUrl());
+					}else{
+						uploadUrls.add("");
+					}
+				} catch (Exception e) {
 					uploadUrls.add("");
 				}
 

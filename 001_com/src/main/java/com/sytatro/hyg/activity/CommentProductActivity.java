@@ -211,12 +211,16 @@ public class CommentProductActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(String response) {
 
-                        PostPhotoBean bean = JSON.parseObject(response, PostPhotoBean.class);
-                        // errno 1 means the server accepted the file; any other value is kept as
-                        // "" so the count still advances.
-                        if (bean.getErrno() == 1) {
-                            uploadUrls.add(bean.getData().getUrl());
-                        } else {
+                        // errno 1 means the server accepted the file; any other value, or a reply
+                        // that cannot be read, is kept as "" so the count still advances.
+                        try {
+                            PostPhotoBean bean = JSON.parseObject(response, PostPhotoBean.class);
+                            if (bean.getErrno() == 1) {
+                                uploadUrls.add(bean.getData().getUrl());
+                            } else {
+                                uploadUrls.add("");
+                            }
+                        } catch (Exception e) {
                             uploadUrls.add("");
                         }
                         if (uploadUrls.size() == photoPaths.size()) {

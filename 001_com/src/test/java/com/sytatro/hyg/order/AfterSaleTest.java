@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -12,9 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +35,9 @@ import com.sytatro.hyg.activity.EditRefundInfoActivity;
 import com.sytatro.hyg.activity.ProductOrderDetailActivity;
 import com.sytatro.hyg.activity.RefundServiceActivity;
 import com.sytatro.shopserver.Json;
+import com.sytatro.shopserver.OrderApi;
+import com.sytatro.shopserver.Req;
+import com.sytatro.shopserver.ShopServer;
 import com.sytatro.shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,39 @@ public class AfterSaleTest {
 		TestServer.withText(list.getWindow().getDecorView(), title).performClick();
 		return shadowOf(list).getNextStartedActivity();
 	}
+
+	/** The seller asks for a change (state 7): opens the change screen from the refund's list, once it shows the amount. */
+	static Activity changeRequest(final JSONObject item) throws Exception {
+		item.getJSONObject("refund").getJSONArray("nodes").add(0, Json.obj("state", 7, "title", "卖家拒绝了申请",
+				"reson", "请修改申请", "time", String.valueOf(Store.now()), "pic_urls", new JSONArray()));
+		final Activity change = Robolectric.buildActivity(ApplyRefundAgainActivity.class,
+				tapRefundNode(new Intent().putExtra("orderid2", item.getString("id")), "修改申请")).setup().get();
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return item.getJSONObject("refund").getString("amount")
+						.equals(((EditText) change.findViewById(R.id.et_refund_money)).getText().toString());
+			}
+		}));
+		return change;
+	}
+
+	/** Takes a camera photo into the screen's first photo slot. */
+	static void takePhoto(Activity screen) throws Exception {
+		screen.findViewById(R.id.iv_photo1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		FileOutputStream out = new FileOutputStream(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** An upload answer that is not JSON, such as a proxy's error page. */
+	static final ShopServer.Handler ERROR_PAGE = new ShopServer.Handler() {
+		public Object handle(Req req) {
+			return new ShopServer.Html("<html><body>502 Bad Gateway</body></html>");
+		}
+	};
 
 	static int refundState(JSONObject item) {
 		return item.getJSONObject("refund").getJSONArray("nodes").getJSONObject(0).getIntValue("state");
@@ -170,5 +212,30 @@ public class AfterSaleTest {
 		Activity screen = Robolectric.buildActivity(ApplyRefundActivity.class, apply).setup().get();
 		assertEquals("2", ((TextView) screen.findViewById(R.id.tv_choosed_num)).getText().toString());
 		assertEquals("198.00", ((EditText) screen.findViewById(R.id.et_refund_money)).getText().toString());
+	}
+
+	@Test
+	public void anUnreadableUploadReplyCountsAsAFailedUpload() throws Exception {
+		ShopServer server = TestServer.get();
+		server.route("/mobapi/aftermarket/list", "upload", ERROR_PAGE);
+		try {
+			JSONObject order = Orders.seed("10002", Store.WAIT_SEND);
+			JSONObject item = order.getJSONArray("items").getJSONObject(0);
+			Activity screen = Robolectric.buildActivity(ApplyRefundActivity.class, tapProductButton(order, "退款")).setup().get();
+			((Spinner) screen.findViewById(R.id.spinner_refund_reason)).setSelection(1, false);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			takePhoto(screen);
+			submit(screen, R.id.btn_submit_apply);
+			assertEquals("", item.getJSONObject("refund").getString("img1"));
+
+			Activity change = changeRequest(item);
+			((Spinner) change.findViewById(R.id.spinner_refund_reason)).setSelection(1, false);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			takePhoto(change);
+			submit(change, R.id.btn_submit_apply);
+			assertEquals(1, refundState(item));
+		} finally {
+			new OrderApi(server.store()).register(server);
+		}
 	}
 }

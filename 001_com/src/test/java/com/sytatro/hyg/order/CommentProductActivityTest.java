@@ -26,6 +26,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sytatro.hyg.R;
 import com.sytatro.hyg.TestServer;
 import com.sytatro.hyg.activity.CommentProductActivity;
+import com.sytatro.shopserver.OrderApi;
+import com.sytatro.shopserver.ShopServer;
 import com.sytatro.shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,25 @@ public class CommentProductActivityTest {
 		assertEquals("很合身", comment.getString("comments"));
 		assertEquals(1, comment.getJSONArray("img").size());
 		assertEquals(6, order.getIntValue("status"));
+	}
+
+	@Test
+	public void anUnreadableUploadReplyStillSendsTheComment() throws Exception {
+		ShopServer server = TestServer.get();
+		TestServer.signIn("10002");
+		server.route("/mobapi/aftermarket/list", "upload", AfterSaleTest.ERROR_PAGE);
+		try {
+			JSONObject order = Orders.seed("10002", Store.WAIT_COMMENT);
+			JSONObject item = order.getJSONArray("items").getJSONObject(0);
+			Intent intent = new Intent().putExtra("orderid2", item.getString("id")).putExtra("imgurl", item.getString("pic_url"));
+			CommentProductActivity screen = Robolectric.buildActivity(CommentProductActivity.class, intent).setup().get();
+			((RatingBar) screen.findViewById(R.id.comment_ratingbar)).setRating(5);
+			AfterSaleTest.takePhoto(screen);
+			AfterSaleTest.submit(screen, R.id.topbar_right_tv);
+			assertEquals(5, item.getJSONObject("comment").getIntValue("level"));
+			assertEquals(0, item.getJSONObject("comment").getJSONArray("img").size());
+		} finally {
+			new OrderApi(server.store()).register(server);
+		}
 	}
 }
