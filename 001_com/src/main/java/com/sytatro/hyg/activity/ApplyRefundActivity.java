@@ -359,13 +359,14 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 		    	uploadUrls.add("");
 		}
         // The fields go into one query-style string, which is encrypted and sent as the single
-        // "data" parameter. tcode is the current time in whole seconds.
+        // "data" parameter. The description is URL-encoded, so a typed '&' or '=' stays in it.
+        // tcode is the current time in whole seconds.
         String params = "mod=" + "returns" + "&orderid2=" + orderid2
 				+ "&reson=" + refund_reason + "&amount="
 				+ et_refund_money.getText().toString() + "&return_num="
 				+ refundNum + "&uid=" + spUtil.getUserId() + "&type="
 				+ refund_type + "&remakes="
-				+ et_refund_description.getText().toString()+"&img1="+uploadUrls.get(0)+"&img2="+uploadUrls.get(1)+"&img3="+uploadUrls.get(2)+"&tcode=" + System.currentTimeMillis()/1000L;
+				+ Uri.encode(et_refund_description.getText().toString())+"&img1="+uploadUrls.get(0)+"&img2="+uploadUrls.get(1)+"&img3="+uploadUrls.get(2)+"&tcode=" + System.currentTimeMillis()/1000L;
         OKHttpUtil
 		.post()
 		.url(URLConfig.getTransPath("PRODUCT_SERVICE"))

@@ -865,10 +865,11 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 	private void submitParams(){
 
 		// The amount comes from the text field as typed, not from singlePrice. The courier and
-		// tracking number are sent for both refund types.
+		// tracking number are sent for both refund types. The description is URL-encoded, so a
+		// typed '&' or '=' stays in it.
 		String params="mod=returns&orderid2="+orderid2+"&reson="+refund_reason+"&amount="+et_refund_money.getText().toString()
 			+"&type="+refund_type+"&uid="+spUtil.getUserId()+"&return_num="+refundNum +"&express_name="+express
-			+"&express_sn="+et_express_num.getText().toString()+"&remakes="+et_refund_description.getText().toString()+"&tcode="+System.currentTimeMillis()/1000;
+			+"&express_sn="+et_express_num.getText().toString()+"&remakes="+Uri.encode(et_refund_description.getText().toString())+"&tcode="+System.currentTimeMillis()/1000;
 		uploadUrls.subList(uploadUrls.size()-uploadCount, uploadUrls.size()).clear();
 
 		// Blocks a second submit while the request is in flight; both callbacks enable the button

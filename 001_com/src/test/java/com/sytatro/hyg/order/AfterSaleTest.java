@@ -238,4 +238,23 @@ public class AfterSaleTest {
 			new OrderApi(server.store()).register(server);
 		}
 	}
+
+	@Test
+	public void aDescriptionWithAmpersandsAndEqualsIsSentWhole() throws Exception {
+		JSONObject order = Orders.seed("10002", Store.WAIT_SEND);
+		JSONObject item = order.getJSONArray("items").getJSONObject(0);
+		Activity screen = Robolectric.buildActivity(ApplyRefundActivity.class, tapProductButton(order, "退款")).setup().get();
+		((Spinner) screen.findViewById(R.id.spinner_refund_reason)).setSelection(1, false);
+		((EditText) screen.findViewById(R.id.et_refund_description)).setText("尺码偏小&颜色不对");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		submit(screen, R.id.btn_submit_apply);
+		assertEquals("尺码偏小&颜色不对", item.getJSONObject("refund").getString("remakes"));
+
+		Activity change = changeRequest(item);
+		((Spinner) change.findViewById(R.id.spinner_refund_reason)).setSelection(1, false);
+		((EditText) change.findViewById(R.id.et_refund_description)).setText("a=b & c");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		submit(change, R.id.btn_submit_apply);
+		assertEquals("a=b & c", item.getJSONObject("refund").getString("remakes"));
+	}
 }

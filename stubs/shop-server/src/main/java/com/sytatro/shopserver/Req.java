@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * One request: the query and form parameters, and the app's "data" parameter read the way the app
  * writes it (SecurityUtil): URL-encoded JAQ cipher text of the URL-encoded "a=1&b=2&k=SIGN", where
- * SIGN is the JAQ signature of the URL-encoded "a=1&b=2". Some calls send plain JSON as data instead.
+ * SIGN is the JAQ signature of the URL-encoded "a=1&b=2"; each value is then URL-decoded, as a form
+ * server does. Some calls send plain JSON as data instead.
  */
 public class Req {
 
@@ -83,7 +84,13 @@ public class Req {
 		for (String pair : plain.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				data.put(pair.substring(0, eq), pair.substring(eq + 1));
+				String value = pair.substring(eq + 1);
+				try {
+					value = URLDecoder.decode(value, StandardCharsets.UTF_8);
+				} catch (IllegalArgumentException e) {
+					// not a valid escape: kept as sent
+				}
+				data.put(pair.substring(0, eq), value);
 			}
 		}
 	}
