@@ -609,10 +609,10 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
 					return;
 				}
 				try{
-				// The entered amount may not exceed count × unit price. Input that parseFloat
-				// rejects, such as ".", ends up in the catch below and shows the same prompt as an
-				// empty field.
-				if (refundNum * singlePrice < Float
+				// The entered amount may not exceed count × unit price, as shown to two decimals.
+				// Input that parseFloat rejects, such as ".", ends up in the catch below and shows
+				// the same prompt as an empty field.
+				if (Float.parseFloat(decimalFormat.format(refundNum * singlePrice)) < Float
 						.parseFloat(et_refund_money.getText()
 								.toString())) {
 					ToastUtil.showCostumToast(

@@ -710,10 +710,10 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 
 				}else{// 验证退款金额是否在有效范围内
 					try{
-						// Example: 3 items at 10.0 allow up to 30.0, so "30.01" is rejected.
-						// Non-numeric text throws NumberFormatException and is reported as a
-						// missing amount by the catch.
-						if((Float.compare(refundNum*singlePrice, Float.parseFloat(et_refund_money.getText().toString()))<0)){
+						// Example: 3 items at 10.0 allow up to 30.0, so "30.01" is rejected. The
+						// limit is compared as shown, to two decimals. Non-numeric text throws
+						// NumberFormatException and is reported as a missing amount by the catch.
+						if((Float.compare(Float.parseFloat(decimalFormat.format(refundNum*singlePrice)), Float.parseFloat(et_refund_money.getText().toString()))<0)){
 							ToastUtil.showCostumToast(this,"最大退款金额不能超过"+decimalFormat.format(refundNum*singlePrice)+"元");
 							new Handler().postDelayed(new Runnable() {
 								@Override

@@ -257,4 +257,26 @@ public class AfterSaleTest {
 		submit(change, R.id.btn_submit_apply);
 		assertEquals("a=b & c", item.getJSONObject("refund").getString("remakes"));
 	}
+
+	@Test
+	public void theFullAmountOfAnUnevenPriceIsAccepted() throws Exception {
+		// 3 x 33.30: in float, 3 x (99.90 / 3) comes out a little under 99.90
+		JSONObject order = Orders.seed("10002", Store.WAIT_SEND);
+		JSONObject item = order.getJSONArray("items").getJSONObject(0);
+		item.put("price", "33.30");
+		item.put("num", 3);
+		Activity screen = Robolectric.buildActivity(ApplyRefundActivity.class, tapProductButton(order, "退款")).setup().get();
+		assertEquals("99.90", ((EditText) screen.findViewById(R.id.et_refund_money)).getText().toString());
+		((Spinner) screen.findViewById(R.id.spinner_refund_reason)).setSelection(1, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		submit(screen, R.id.btn_submit_apply);
+		assertEquals("99.90", item.getJSONObject("refund").getString("amount"));
+
+		Activity change = changeRequest(item);
+		((Spinner) change.findViewById(R.id.spinner_refund_reason)).setSelection(1, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		submit(change, R.id.btn_submit_apply);
+		assertEquals(1, refundState(item));
+		assertEquals("99.90", item.getJSONObject("refund").getString("amount"));
+	}
 }
