@@ -192,7 +192,7 @@ public class GoodsCommentsActivity extends BaseActivity implements XListView.IXL
             ll_comment_bottom.setVisibility(View.GONE);
             // tcode is in seconds, e.g. 1700000000123 ms gives 1700000000. The params are signed
             // first, the signature is appended as k, and the whole string is then encrypted.
-            String params = "mod=list&storage_id=" + storage_id + "&tcode=" + System.currentTimeMillis() / 1000;
+            String params = "mod=list&storage_id=" + storage_id + "&page=" + curPage + "&tcode=" + System.currentTimeMillis() / 1000;
             String kcode = SecurityUtil.sign(this, params, "UTF-8");
             new AsyncPost().postRequest(this, URLConfig.getTransPath("PRODUCT_COMMENT"),
                     SecurityUtil.encrypt(this, params + "&k=" + kcode, "UTF-8"), handler, 1, false, false);
