@@ -36,6 +36,7 @@ import com.sytatro.hyg.view.LabelView;
 
 import hpz.okhttp_utils.callback.StringCallback;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -87,9 +88,10 @@ public class HygApplication extends Application {
 	private Map<String, List<LabelView>> labMaps;
 	private Map<LabelView, TagItem> tagItems;
 
-	private List<Activity> activities = new ArrayList<Activity>();
-	private List<Activity> productActivities = new ArrayList<Activity>();
-	private List<Activity> publishActivities = new ArrayList<Activity>();
+	/** Held weakly, so a page that was left with Back is not kept alive here. */
+	private List<WeakReference<Activity>> activities = new ArrayList<WeakReference<Activity>>();
+	private List<WeakReference<Activity>> productActivities = new ArrayList<WeakReference<Activity>>();
+	private List<WeakReference<Activity>> publishActivities = new ArrayList<WeakReference<Activity>>();
 
 	@Override
 	protected void attachBaseContext(Context base) {
@@ -203,11 +205,11 @@ public class HygApplication extends Application {
 	}
 
 	public void addActivity(Activity activity) {
-		activities.add(activity);
+		activities.add(new WeakReference<Activity>(activity));
 	}
 
 	public void addProductActivity(Activity activity) {
-		productActivities.add(activity);
+		productActivities.add(new WeakReference<Activity>(activity));
 	}
 
 	/** 下单流程结束后关闭商品、下单相关页面 */
@@ -216,16 +218,17 @@ public class HygApplication extends Application {
 	}
 
 	public void addPublishActivity(Activity activity) {
-		publishActivities.add(activity);
+		publishActivities.add(new WeakReference<Activity>(activity));
 	}
 
 	public void clearPublishActivity() {
 		finishAll(publishActivities);
 	}
 
-	private void finishAll(List<Activity> list) {
-		for (Activity a : list) {
-			if (!a.isFinishing()) {
+	private void finishAll(List<WeakReference<Activity>> list) {
+		for (WeakReference<Activity> ref : list) {
+			Activity a = ref.get();
+			if (a != null && !a.isFinishing()) {
 				a.finish();
 			}
 		}
