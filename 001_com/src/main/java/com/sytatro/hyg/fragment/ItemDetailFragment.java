@@ -109,8 +109,8 @@ public class ItemDetailFragment extends BaseFragment implements
 
 	/**
 	 * Dispatches request results by message code: 0 is the detail, 1 is a comment page, 2 is the
-	 * favorite reply, 3 means a comment was posted (reload comments), and 4 is the coupon share
-	 * reply. Any exception while handling one is printed and dropped.
+	 * favorite reply, 3 means a comment was posted (reload page 1 of comments), and 4 is the coupon
+	 * share reply. Any exception while handling one is printed and dropped.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -128,6 +128,9 @@ public class ItemDetailFragment extends BaseFragment implements
 					break;
 
 				case 3:
+					// The new comment heads page 1, which replaces any pages loaded so far.
+					currentPage = 1;
+					scrollToLoad = false;
 					initCommentsList();
 					break;
 				

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -30,6 +31,8 @@ import com.sytatro.hyg.activity.pop.CommentActivity;
 import com.sytatro.hyg.activity.pop.PopupEditActivity;
 import com.sytatro.hyg.config.ContentConfig;
 import com.sytatro.hyg.fragment.ItemDetailFragment;
+import com.sytatro.hyg.view.PullToRefreshView;
+import com.sytatro.shopserver.Json;
 import com.sytatro.shopserver.ShopServer;
 import com.sytatro.shopserver.Store;
 
@@ -56,6 +59,41 @@ public class CommentTest {
 		((EditText) edit.findViewById(R.id.et_edit_comment)).setText(text);
 		edit.findViewById(R.id.tv_send).performClick();
 		return edit;
+	}
+
+	/** Pads post 1 to 12 comments, so the server answers them in two pages of 10. */
+	private void twoPagesOfComments() {
+		JSONArray list = comments("1");
+		while (list.size() < 12) {
+			list.add(Json.obj("id", "1-" + (list.size() + 1), "uid", "10002", "nick", "爱丽丝", "photo", "/img/head-alice.png",
+					"comments", "第" + (list.size() + 1) + "楼", "createtime", String.valueOf(Store.now()), "floor_count",
+					String.valueOf(list.size() + 1)));
+		}
+	}
+
+	/** The text of post 1's newest comment, which heads the detail's comment list. */
+	private String newestComment() {
+		return comments("1").getJSONObject(comments("1").size() - 1).getString("comments");
+	}
+
+	/** Holds once the first row of the detail's comment list under root shows text. */
+	private static Callable<Boolean> firstComment(final View root, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter adapter = ((ListView) root.findViewById(R.id.lv_in_sv_include)).getAdapter();
+				return adapter != null && adapter.getCount() > 0 && text.equals(((TextView) adapter
+						.getView(0, null, new FrameLayout(root.getContext())).findViewById(R.id.comment_list_desc)).getText().toString());
+			}
+		};
+	}
+
+	/** Holds once the pull view's footer is back from loading. */
+	private static Callable<Boolean> footerDone(final PullToRefreshView pull) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return TestServer.withText(pull.getFooterView(), "上拉加载更多") != null;
+			}
+		};
 	}
 
 	@Test
@@ -131,5 +169,25 @@ public class CommentTest {
 			}
 		}));
 		assertEquals("颜色很正", comments("1").getJSONObject(before).getString("comments"));
+	}
+
+	@Test
+	public void olderDetailLoadsMoreCommentsThenShowsPageOneAfterPosting() throws Exception {
+		twoPagesOfComments();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ItemDetailFragment detail = new ItemDetailFragment("1", "1");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+		assertTrue(TestServer.waitFor(firstComment(detail.getView(), newestComment())));
+		PullToRefreshView pull = (PullToRefreshView) detail.getView().findViewById(R.id.itemdetail_refresh_view);
+		pull.footerRefreshing();
+		assertTrue(TestServer.waitFor(footerDone(pull)));
+
+		detail.getView().findViewById(R.id.itemdetail_comment_tv).performClick();
+		CommentActivity write = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity())
+				.setup().get();
+		((EditText) write.findViewById(R.id.et_edit_comment)).setText("翻页后再评");
+		write.findViewById(R.id.tv_send).performClick();
+		detail.onActivityResult(ContentConfig.COMMENT_POST, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		assertTrue(TestServer.waitFor(firstComment(detail.getView(), "翻页后再评")));
 	}
 }
