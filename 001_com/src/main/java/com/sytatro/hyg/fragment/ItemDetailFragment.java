@@ -2,6 +2,7 @@ package com.sytatro.hyg.fragment;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -60,8 +61,9 @@ public class ItemDetailFragment extends BaseFragment implements
 	private TextView topbar_name_tv;
 	private LinearLayout itemDetail_middle_ll, take_sofa_ll;
 	/**
-	 * Both default to empty strings, so the type.equals checks stay valid when the no-argument
-	 * constructor is used.
+	 * Both default to empty strings, so the type.equals checks stay valid when the fragment has no
+	 * arguments. The (pid, type) constructor also puts them in the arguments, which initData reads
+	 * back, so a fragment rebuilt through the no-argument constructor keeps its item.
 	 */
 	private String pid = "", type = "";
 	private LinearLayout itemdetail_like_ll, itemdetail_comment_ll,
@@ -105,6 +107,10 @@ public class ItemDetailFragment extends BaseFragment implements
 		super();
 		this.pid = pid;
 		this.type = type;
+		Bundle bundle = new Bundle();
+		bundle.putString("pid", pid);
+		bundle.putString("type", type);
+		setArguments(bundle);
 	}
 
 	/**
@@ -247,6 +253,10 @@ public class ItemDetailFragment extends BaseFragment implements
 
 	@Override
 	public void initData() {
+		if (getArguments() != null) {
+			pid = getArguments().getString("pid");
+			type = getArguments().getString("type");
+		}
 		commentsBeans = new ArrayList<ItemDetailComment>();
 		// 商品图片
 		imgOptions = ImageUtil.getImageOptions(R.drawable.hyg_loading_square,

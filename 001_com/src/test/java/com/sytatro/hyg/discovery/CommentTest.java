@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -189,5 +190,22 @@ public class CommentTest {
 		write.findViewById(R.id.tv_send).performClick();
 		detail.onActivityResult(ContentConfig.COMMENT_POST, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
 		assertTrue(TestServer.waitFor(firstComment(detail.getView(), "翻页后再评")));
+	}
+
+	@Test
+	public void olderDetailShowsItsItemAgainWhenRecreated() throws Exception {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ItemDetailFragment("1", "1"))
+				.commitNow();
+		host.recreate();
+		final View detail = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+		String productId = Store.find(server.store().list("posts"), "id", "1").getJSONArray("items").getJSONObject(0)
+				.getString("product_id");
+		final String title = server.store().product(productId).getString("title");
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) detail.findViewById(R.id.itemdetail_itemname)).getText().toString().equals(title);
+			}
+		}));
 	}
 }
