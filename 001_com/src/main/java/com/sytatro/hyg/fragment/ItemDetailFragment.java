@@ -294,9 +294,12 @@ public class ItemDetailFragment extends BaseFragment implements
 	 */
 	private void initContent() {
 		// Resets paging state before the request. Page 1 is about to be reloaded, and showContent
-		// appends its comments to an empty list.
+		// appends its comments to an empty list. The list backs the adapter, so it is told at once.
 		currentPage = 1;
 		commentsBeans.clear();
+		if (commentListAdapter != null) {
+			commentListAdapter.notifyDataSetChanged();
+		}
 		scrollToLoad = false;
 
 		new AsyncGet().getRequest(

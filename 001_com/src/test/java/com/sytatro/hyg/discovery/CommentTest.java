@@ -15,7 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -190,6 +192,25 @@ public class CommentTest {
 		write.findViewById(R.id.tv_send).performClick();
 		detail.onActivityResult(ContentConfig.COMMENT_POST, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
 		assertTrue(TestServer.waitFor(firstComment(detail.getView(), "翻页后再评")));
+	}
+
+	@Test
+	public void olderDetailPullDownEmptiesItsCommentListAtOnce() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ItemDetailFragment detail = new ItemDetailFragment("1", "1");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+		assertTrue(TestServer.waitFor(firstComment(detail.getView(), newestComment())));
+		View pull = detail.getView().findViewById(R.id.itemdetail_refresh_view);
+		long now = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+		// the list view must know at once that its adapter emptied, or its next layout throws
+		ListView list = (ListView) detail.getView().findViewById(R.id.lv_in_sv_include);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, list.getCount());
+		assertTrue(TestServer.waitFor(firstComment(detail.getView(), newestComment())));
 	}
 
 	@Test
