@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * codes: 0 detail, 1 comment page, 2 like reply, 3 comment posted.
  */
 public class ItemDetailFragmentNew extends BaseFragment implements View.OnClickListener,
-		PullToRefreshView.OnHeaderRefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private final String TAG = this.getClass().getSimpleName();
 	private ListViewInScrollView lv_in_sv_include;
 	private RelativeLayout rl_comments;
@@ -185,8 +185,9 @@ public class ItemDetailFragmentNew extends BaseFragment implements View.OnClickL
 	@Override
 	public void initAction() {
 		itemdetail_refresh_view_new.setOnHeaderRefreshListener(this);
-		// Both pull directions start disabled; showContent enables the footer only when more
-		// comment pages exist.
+		itemdetail_refresh_view_new.setOnFooterRefreshListener(this);
+		// Both pull directions start disabled; showContent and showCommentsList enable the footer
+		// only while more comment pages exist.
 		itemdetail_refresh_view_new.disableFootRefresh();
 		itemdetail_refresh_view_new.disableHeadRefresh();
 		itemdetail_refresh_view_new.setLastUpdated(new Date().toLocaleString());
@@ -1095,6 +1096,12 @@ public class ItemDetailFragmentNew extends BaseFragment implements View.OnClickL
 					commentListAdapter.notifyDataSetChanged();
 				}
 			}
+			if (pagecount <= currentPage) {
+				itemdetail_refresh_view_new.disableFootRefresh();
+			} else {
+				itemdetail_refresh_view_new.enableFootRefresh();
+			}
+			itemdetail_refresh_view_new.onFooterRefreshComplete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1114,6 +1121,14 @@ public class ItemDetailFragmentNew extends BaseFragment implements View.OnClickL
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		initContent();
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		// Asks for the next page, which showCommentsList appends to the list.
+		currentPage++;
+		scrollToLoad = true;
+		initCommentsList();
 	}
 
 	@Override
@@ -1177,14 +1192,16 @@ public class ItemDetailFragmentNew extends BaseFragment implements View.OnClickL
 	}
 
 	/**
-	 * Keeps the earlier value when d_num is empty, then reloads comments at currentPage so the new
-	 * one appears.
+	 * Keeps the earlier value when d_num is empty, then reloads page 1 of the comments, which
+	 * replaces any pages loaded so far, so the new one appears first.
 	 */
 	public void updateComNum(String d_num) {
 		needResult = true;
 		if (!d_num.equals("")) {
 			d_totalcomment = d_num;
 		}
+		currentPage = 1;
+		scrollToLoad = false;
 		initCommentsList();
 	}
 

@@ -175,6 +175,29 @@ public class CommentTest {
 	}
 
 	@Test
+	public void detailLoadsMoreCommentsThenShowsPageOneAfterPosting() throws Exception {
+		twoPagesOfComments();
+		Intent open = new Intent().putExtra("author_id", "1").putExtra("type", "1").putExtra("position", 0);
+		ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, open).setup().get();
+		View root = detail.findViewById(android.R.id.content);
+		assertTrue(TestServer.waitFor(firstComment(root, newestComment())));
+		PullToRefreshView pull = (PullToRefreshView) detail.findViewById(R.id.itemdetail_refresh_view_new);
+		pull.footerRefreshing();
+		assertTrue(TestServer.waitFor(footerDone(pull)));
+
+		detail.findViewById(R.id.ll_edit_comment).performClick();
+		Intent write = shadowOf(detail).getNextStartedActivity();
+		final PopupEditActivity edit = edit("翻页后再评");
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		}));
+		shadowOf(detail).receiveResult(write, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertTrue(TestServer.waitFor(firstComment(root, "翻页后再评")));
+	}
+
+	@Test
 	public void olderDetailLoadsMoreCommentsThenShowsPageOneAfterPosting() throws Exception {
 		twoPagesOfComments();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
