@@ -3,6 +3,7 @@ package com.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.sytatro.hyg.jbean.Label;
 import com.sytatro.hyg.jbean.PhotoInfo;
@@ -94,8 +95,8 @@ public class PublishDB {
 
 	/**
 	 * Rebuilds one photo from all rows with this time and orderNum. Path and content come from the
-	 * first row, and every row, including the first, becomes a Label. Returns null when no row
-	 * matches.
+	 * first row, and every row with a title, including the first, becomes a Label. Returns null when
+	 * no row matches.
 	 */
 	public PhotoInfo getFailedInfo(String orderNum, String time) {
 		PhotoInfo info = null;
@@ -117,6 +118,10 @@ public class PublishDB {
 				// one.
 				cursor.moveToPrevious();
 				while (cursor.moveToNext()) {
+					// The row that add writes for a photo without labels is no label.
+					if (TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("title")))) {
+						continue;
+					}
 					Label label = new Label();
 					label.setTitle(cursor.getString(cursor
 							.getColumnIndex("title")));

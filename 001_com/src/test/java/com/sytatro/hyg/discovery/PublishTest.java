@@ -53,6 +53,9 @@ import com.sytatro.hyg.jbean.LabelBean;
 import com.sytatro.hyg.jbean.PhotoInfo;
 import com.sytatro.hyg.service.PublishPhotoService;
 import com.sytatro.hyg.view.LabelSelector;
+import com.sytatro.shopserver.DiscoveryApi;
+import com.sytatro.shopserver.Json;
+import com.sytatro.shopserver.Req;
 import com.sytatro.shopserver.ShopServer;
 import com.sytatro.shopserver.Store;
 
@@ -132,6 +135,53 @@ public class PublishTest {
 		((ViewPager) detail.findViewById(R.id.goods_img_viewpager)).setCurrentItem(1);
 		assertEquals("2/2", ((TextView) detail.findViewById(R.id.tv_pic_num)).getText().toString());
 		assertTrue(TestServer.withText(detail.findViewById(R.id.goods_img_viewpager), "充电盒") != null);
+	}
+
+	@Test
+	public void aFailedPostIsSentAgainWithItsTextEditedIntoItsOwnBatch() throws Exception {
+		File photo = File.createTempFile("photo", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] {1, 2, 3, 4});
+		out.close();
+		PhotoInfo info = new PhotoInfo();
+		info.setPath(photo.getPath());
+		info.setLabels(new ArrayList<Label>());
+		List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+		photos.add(info);
+		// the first try meets a busy server
+		server.route("/?r=mobapi/discovery/eidt", new ShopServer.Handler() {
+			public Object handle(Req req) {
+				return Json.obj("errno", 0, "msg", "网络繁忙", "data", Json.obj("order", req.getInt("order", 0)));
+			}
+		});
+		try {
+			PublishGoodsActivity screen = publish(photos, "第一次写的");
+			Robolectric.buildService(PublishPhotoService.class, shadowOf(screen).getNextStartedService()).create().startCommand(0, 1);
+			assertTrue(TestServer.waitFor(TestServer.QUIET));
+		} finally {
+			new DiscoveryApi(server.store()).register(server);
+		}
+		PublishDB db = new PublishDB(RuntimeEnvironment.getApplication());
+		String time = db.getTime("第一次写的");
+		PhotoInfo failed = db.getFailedInfo("1", time);
+		// a photo without tags comes back without tags
+		assertTrue(failed.getLabels().isEmpty());
+
+		List<PhotoInfo> again = new ArrayList<PhotoInfo>();
+		again.add(failed);
+		LabelBean bean = new LabelBean();
+		bean.setList(again);
+		PublishGoodsActivity resend = Robolectric.buildActivity(PublishGoodsActivity.class,
+				new Intent().putExtra("labelbean", bean).putExtra("publishstate", -1)).setup().get();
+		((EditText) resend.findViewById(R.id.et_goods_description)).setText("改过的");
+		resend.findViewById(R.id.topbar_right_tv).performClick();
+		Robolectric.buildService(PublishPhotoService.class, shadowOf(resend).getNextStartedService()).create().startCommand(0, 1);
+		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Store.find(server.store().list("posts"), "recommendation", "改过的") != null;
+			}
+		}));
+		assertEquals("pub_10001_" + time, Store.find(server.store().list("posts"), "recommendation", "改过的").getString("sn"));
 	}
 
 	/** The phone's pictures as MediaStore answers them: one camera photo, one saved picture (square). */
