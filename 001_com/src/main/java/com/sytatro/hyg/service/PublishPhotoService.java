@@ -193,8 +193,9 @@ public class PublishPhotoService extends Service {
 				time = "" + System.currentTimeMillis() / 1000;
 				addToDB();
 			} else {
-				// 是重发 从数据库中读取相关信息. The rows are found by the text they were stored with,
-				// which the photos carry, as the text may have been edited since.
+				// 是重发 从数据库中读取相关信息
+				// The rows are found by the text they were stored with, which the photos carry,
+				// as the text may have been edited since.
 				time = db.getTime(bean.getList().get(0).getContent());
 			}
 
