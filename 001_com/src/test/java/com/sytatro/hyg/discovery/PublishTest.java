@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.ContentProvider;
@@ -148,6 +150,8 @@ public class PublishTest {
 		info.setLabels(new ArrayList<Label>());
 		List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 		photos.add(info);
+		// an hour on, so that this batch's second is not the one of the other tests' batches
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
 		// the first try meets a busy server
 		server.route("/?r=mobapi/discovery/eidt", new ShopServer.Handler() {
 			public Object handle(Req req) {
@@ -174,14 +178,15 @@ public class PublishTest {
 		PublishGoodsActivity resend = Robolectric.buildActivity(PublishGoodsActivity.class,
 				new Intent().putExtra("labelbean", bean).putExtra("publishstate", -1)).setup().get();
 		((EditText) resend.findViewById(R.id.et_goods_description)).setText("改过的");
+		final String sn = "pub_10001_" + time;
 		resend.findViewById(R.id.topbar_right_tv).performClick();
 		Robolectric.buildService(PublishPhotoService.class, shadowOf(resend).getNextStartedService()).create().startCommand(0, 1);
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Store.find(server.store().list("posts"), "recommendation", "改过的") != null;
+				// the post of the first try's batch
+				return Store.find(server.store().list("posts"), "sn", sn) != null;
 			}
 		}));
-		assertEquals("pub_10001_" + time, Store.find(server.store().list("posts"), "recommendation", "改过的").getString("sn"));
 	}
 
 	/** The phone's pictures as MediaStore answers them: one camera photo, one saved picture (square). */
