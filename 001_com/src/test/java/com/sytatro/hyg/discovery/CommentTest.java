@@ -90,6 +90,35 @@ public class CommentTest {
 		};
 	}
 
+	/** The older item detail of post 1, shown in host. */
+	private static ItemDetailFragment olderDetail(FragmentActivity host) {
+		ItemDetailFragment detail = new ItemDetailFragment("1", "1");
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+		return detail;
+	}
+
+	/** Holds once the item detail under root shows the title of post 1's item. */
+	private Callable<Boolean> showsTheItemOfPost1(final View root) {
+		String productId = Store.find(server.store().list("posts"), "id", "1").getJSONArray("items").getJSONObject(0)
+				.getString("product_id");
+		final String title = server.store().product(productId).getString("title");
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) root.findViewById(R.id.itemdetail_itemname)).getText().toString().equals(title);
+			}
+		};
+	}
+
+	/** Writes text in the CommentActivity that the older detail opens, and hands its result back. */
+	private static void writeInCommentActivity(FragmentActivity host, ItemDetailFragment detail, String text) {
+		detail.getView().findViewById(R.id.itemdetail_comment_tv).performClick();
+		CommentActivity write = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity())
+				.setup().get();
+		((EditText) write.findViewById(R.id.et_edit_comment)).setText(text);
+		write.findViewById(R.id.tv_send).performClick();
+		detail.onActivityResult(ContentConfig.COMMENT_POST, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+	}
+
 	/** Holds once the pull view's footer is back from loading. */
 	private static Callable<Boolean> footerDone(final PullToRefreshView pull) {
 		return new Callable<Boolean>() {
@@ -148,24 +177,11 @@ public class CommentTest {
 	@Test
 	public void olderDetailPostsACommentWrittenInCommentActivity() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		final ItemDetailFragment detail = new ItemDetailFragment("1", "1");
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
-		String productId = Store.find(server.store().list("posts"), "id", "1").getJSONArray("items").getJSONObject(0)
-				.getString("product_id");
-		final String title = server.store().product(productId).getString("title");
-		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) detail.getView().findViewById(R.id.itemdetail_itemname)).getText().toString().equals(title);
-			}
-		}));
+		ItemDetailFragment detail = olderDetail(host);
+		assertTrue(TestServer.waitFor(showsTheItemOfPost1(detail.getView())));
 
 		final int before = comments("1").size();
-		detail.getView().findViewById(R.id.itemdetail_comment_tv).performClick();
-		CommentActivity write = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity())
-				.setup().get();
-		((EditText) write.findViewById(R.id.et_edit_comment)).setText("颜色很正");
-		write.findViewById(R.id.tv_send).performClick();
-		detail.onActivityResult(ContentConfig.COMMENT_POST, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		writeInCommentActivity(host, detail, "颜色很正");
 		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return comments("1").size() == before + 1;
@@ -201,27 +217,19 @@ public class CommentTest {
 	public void olderDetailLoadsMoreCommentsThenShowsPageOneAfterPosting() throws Exception {
 		twoPagesOfComments();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ItemDetailFragment detail = new ItemDetailFragment("1", "1");
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+		ItemDetailFragment detail = olderDetail(host);
 		assertTrue(TestServer.waitFor(firstComment(detail.getView(), newestComment())));
 		PullToRefreshView pull = (PullToRefreshView) detail.getView().findViewById(R.id.itemdetail_refresh_view);
 		pull.footerRefreshing();
 		assertTrue(TestServer.waitFor(footerDone(pull)));
 
-		detail.getView().findViewById(R.id.itemdetail_comment_tv).performClick();
-		CommentActivity write = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity())
-				.setup().get();
-		((EditText) write.findViewById(R.id.et_edit_comment)).setText("翻页后再评");
-		write.findViewById(R.id.tv_send).performClick();
-		detail.onActivityResult(ContentConfig.COMMENT_POST, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+		writeInCommentActivity(host, detail, "翻页后再评");
 		assertTrue(TestServer.waitFor(firstComment(detail.getView(), "翻页后再评")));
 	}
 
 	@Test
 	public void olderDetailPullDownEmptiesItsCommentListAtOnce() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ItemDetailFragment detail = new ItemDetailFragment("1", "1");
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+		ItemDetailFragment detail = olderDetail(Robolectric.buildActivity(FragmentActivity.class).setup().get());
 		assertTrue(TestServer.waitFor(firstComment(detail.getView(), newestComment())));
 		View pull = detail.getView().findViewById(R.id.itemdetail_refresh_view);
 		long now = SystemClock.uptimeMillis();
@@ -239,17 +247,9 @@ public class CommentTest {
 	@Test
 	public void olderDetailShowsItsItemAgainWhenRecreated() throws Exception {
 		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ItemDetailFragment("1", "1"))
-				.commitNow();
+		olderDetail(host.get());
 		host.recreate();
-		final View detail = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
-		String productId = Store.find(server.store().list("posts"), "id", "1").getJSONArray("items").getJSONObject(0)
-				.getString("product_id");
-		final String title = server.store().product(productId).getString("title");
-		assertTrue(TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((TextView) detail.findViewById(R.id.itemdetail_itemname)).getText().toString().equals(title);
-			}
-		}));
+		View detail = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+		assertTrue(TestServer.waitFor(showsTheItemOfPost1(detail)));
 	}
 }

@@ -82,16 +82,22 @@ public class PublishTest {
 		return screen;
 	}
 
+	/** A photo file of the phone, not yet labelled. */
+	private static PhotoInfo photo() throws Exception {
+		File photo = File.createTempFile("photo", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] {1, 2, 3, 4});
+		out.close();
+		PhotoInfo info = new PhotoInfo();
+		info.setPath(photo.getPath());
+		return info;
+	}
+
 	@Test
 	public void labelledPhotosArePublishedToTheFeed() throws Exception {
 		List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 		for (String title : new String[] {"蓝牙耳机", "充电盒"}) {
-			File photo = File.createTempFile("photo", ".jpg");
-			FileOutputStream out = new FileOutputStream(photo);
-			out.write(new byte[] {1, 2, 3, 4});
-			out.close();
-			PhotoInfo info = new PhotoInfo();
-			info.setPath(photo.getPath());
+			PhotoInfo info = photo();
 			Label label = new Label();
 			label.setTitle(title);
 			label.setX(0.5f);
@@ -141,12 +147,7 @@ public class PublishTest {
 
 	@Test
 	public void aFailedPostIsSentAgainWithItsTextEditedIntoItsOwnBatch() throws Exception {
-		File photo = File.createTempFile("photo", ".jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] {1, 2, 3, 4});
-		out.close();
-		PhotoInfo info = new PhotoInfo();
-		info.setPath(photo.getPath());
+		PhotoInfo info = photo();
 		info.setLabels(new ArrayList<Label>());
 		List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
 		photos.add(info);
