@@ -281,6 +281,11 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 		spinner_refund_reason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+				// A notice posted before the adapter was replaced finds no row; the new adapter
+				// brings its own notice after the next layout.
+				if (view == null) {
+					return;
+				}
 				TextView tv=(TextView) view;
 				// Index 0 is the "请选择退款原因" placeholder added in initData, so it counts as no
 				// reason chosen.
@@ -584,6 +589,11 @@ public class ApplyRefundAgainActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+				// A notice posted before the adapter was replaced finds no row; the new adapter
+				// brings its own notice after the next layout.
+				if (view == null) {
+					return;
+				}
 				TextView tv=(TextView) view;
 				expressPosition=position;
 				if (position != 0) {
